@@ -1,0 +1,27 @@
+package cn.melvotia.sdk;
+
+import android.view.View;
+
+final class CaptchaRefreshClickListener implements View.OnClickListener {
+
+    /** 对方法持有的HftCaptchaActivity的引用 */
+    private HftCaptchaActivity activity;
+
+    /**
+     * 使用该监听器的HftCaptchaActivity作为参数构造一个CaptchaRefreshClickListener的实例
+     * 
+     * @param activity 使用该监听器的HftCaptchaActivity
+     */
+    CaptchaRefreshClickListener(final HftCaptchaActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 点击后刷新
+     */
+    @Override
+    public final void onClick(View v) {
+        this.activity.refresh();
+    }
+
+}

@@ -1,0 +1,35 @@
+package cn.melvotia.sdk;
+
+import cn.melvotia.sdk.http.ApiConfig;
+import cn.melvotia.sdk.http.CaptchaVerifyTask;
+import cn.melvotia.sdk.http.ResultCallback;
+
+final class CaptchaSignCallback implements ResultCallback {
+
+    /** 对方法持有的HftCaptchaActivity的引用 */
+    final HftCaptchaActivity activity;
+
+    /**
+     * 使用该监听器的HftCaptchaActivity作为参数构造一个CaptchaSignCallback的实例
+     * 
+     * @param activity 使用该监听器的HftCaptchaActivity
+     */
+    CaptchaSignCallback(HftCaptchaActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 使用得到的结果签名后继续执行请求
+     * 
+     * @param serverSign 得到的结果
+     */
+    @Override
+    public final void onResult(String serverSign) {
+        String orderSign = HftUtils.buildOrderSign(this.activity.deviceId, this.activity.deviceInfo, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, serverSign, this.activity.signature);
+        String url = ApiConfig.baseUrl + ApiConfig.payOrderPath;
+        CaptchaVerifyTask verify = new CaptchaVerifyTask(this.activity.context3, url, this.activity.deviceId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, this.activity.extendsInfo, serverSign, orderSign);
+        verify.setCallback(new CaptchaVerifyCallback(this));
+        verify.execute(new String[] { "" });
+    }
+
+}

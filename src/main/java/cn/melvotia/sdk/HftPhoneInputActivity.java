@@ -1,0 +1,353 @@
+package cn.melvotia.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.melvotia.sdk.util.CmdInfoHolder;
+import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.SharedPrefs;
+import cn.melvotia.sdk.util.StringKey;
+import cn.melvotia.sdk.util.StringResources;
+import cn.melvotia.sdk.view.ClearEditText;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HftPhoneInputActivity extends HftBaseActivity {
+	static String TAG = "HftSdkPayActivity";
+	String  orderId,goodsName,payAmount,extendsInfo,deviceId,deviceSign, deviceAddress,tradeNo,channelDesc,phone;
+	SharedPrefs prefs;
+	Context context5 = this;
+	ArrayList cmdInfos = null;
+	private LinearLayout inputRow;
+
+	private ImageView backArrow;
+
+	private TextView titleView;
+
+	private TextView phoneLabel;
+
+	ClearEditText phoneInput;
+
+	private Button nextButton;
+
+	private void exitWithAnimation() {
+		finish();
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	}
+
+	private void setNextEnabled(boolean enabled) {
+		if (enabled) {
+			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
+					context5, "#ffff6600"));
+			nextButton.setTextColor(Color.WHITE);
+			nextButton.setEnabled(true);
+		} else {
+			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
+					context5, "#ffD8D8D8"));
+			nextButton.setTextColor(Color.LTGRAY);
+			nextButton.setEnabled(false);
+		}
+
+	}
+
+	/**
+	 * 处理获取验证码指令接口的返回结果
+	 */
+	static void handleCmdInfoResult(HftPhoneInputActivity activity, String result) {
+		if (TextUtils.isEmpty(result)) {
+			activity.hideLoading();
+			Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
+			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(result);
+			if (!json.has("StatusCode")) {
+				activity.hideLoading();
+				Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
+				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			int statusCode = Integer.valueOf(json.getString("StatusCode"));
+			activity.tradeNo = json.getString("TradeNo");
+			activity.channelDesc = json.getString("ChannelDesc");
+			Logger2.d("code", "code=" + statusCode);
+			String statusMsg = HftUtils.decodeMessage(json.getString("StatusMsg"));
+			switch (statusCode) {
+			case 0: {
+				JSONArray array = json.optJSONArray("CmdInfos");
+				activity.cmdInfos = new ArrayList();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					activity.cmdInfos.add(HftUtils.parseCmdInfo(item.toString().trim()));
+				}
+				CmdInfoHolder.getInstance().cmdInfos = activity.cmdInfos;
+				Bundle bundle = new Bundle();
+				bundle.putString("order_id", activity.orderId);
+				bundle.putString("goods_name", activity.goodsName);
+				bundle.putString("pay_phone", activity.phone);
+				bundle.putString("pay_amount", activity.payAmount);
+				bundle.putString("extends_info", activity.extendsInfo);
+				bundle.putString("trade_no", activity.tradeNo);
+				bundle.putString("channel_desc", activity.channelDesc);
+				Intent intent = new Intent();
+				intent.putExtras(bundle);
+				intent.setClass(activity.context5, HftCaptchaActivity.class);
+				activity.startActivity(intent);
+				break;
+			}
+			case 23:
+			case 24:
+				Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+				activity.exitWithAnimation();
+				break;
+			default:
+				if (!TextUtils.isEmpty(statusMsg)) {
+					Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+					break;
+				}
+				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+					Toast.LENGTH_SHORT).show();
+		} finally {
+			activity.hideLoading();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout mainLayout = new LinearLayout(context5);
+		mainLayout.setBackgroundColor(0xffe3e3e3);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
+		mainLayout.setLayoutParams(layoutParams);
+
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
+
+		LinearLayout topTitle = new LinearLayout(context5);
+		topTitle.setLayoutParams(new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		topTitle.setBackgroundColor(0xffff6a47);
+
+		inputRow = new LinearLayout(context5);
+		LayoutParams inputRowLayoutParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER_VERTICAL;
+
+		inputRow.setLayoutParams(inputRowLayoutParams);
+		inputRow.setGravity(Gravity.CENTER_VERTICAL);
+		inputRow.setOrientation(LinearLayout.HORIZONTAL);
+		inputRow.setBackgroundDrawable(HftUtils.createButtonSelector(context5, "#ffff6a47", "#ffff6600"));
+
+		backArrow = new ImageView(context5);
+		backArrow.setLayoutParams(new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		Drawable drawableBackArrow = HftUtils.loadAssetDrawable(context5, "melvotia_pic/melvotia_ui_left_arrow.png"); 
+		backArrow.setBackgroundDrawable(drawableBackArrow);
+
+		titleView = new TextView(context5);
+		titleView.setLayoutParams(new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		titleView.setText(StringResources.get(StringKey.HftPhoneInput));
+		titleView.setGravity(Gravity.CENTER_VERTICAL);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		
+		titleView.setTextColor(Color.WHITE);
+		
+		inputRow.addView(backArrow);
+		inputRow.addView(titleView);
+
+		topTitle.addView(inputRow);
+
+		LinearLayout phoneLayout = new LinearLayout(context5);
+
+		LayoutParams phoneParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		phoneParams.gravity = Gravity.CENTER_VERTICAL;
+		phoneParams.setMargins(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
+				context5, 10), HftUtils.dp2px(context5, 10));
+		phoneLayout.setLayoutParams(phoneParams);
+		phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
+		phoneLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+		phoneLayout.setBackgroundColor(Color.WHITE);
+
+		phoneLabel = new TextView(context5);
+		LayoutParams labelParams = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		labelParams.gravity = Gravity.CENTER_VERTICAL;
+		phoneLabel.setLayoutParams(labelParams);
+		phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
+		phoneLabel.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
+				context5, 10), HftUtils.dp2px(context5, 10));
+
+		phoneLabel.setText(StringResources.get(StringKey.HftPhoneNum));
+
+		phoneInput = new ClearEditText(context5);
+		LayoutParams editParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		editParams.gravity = Gravity.CENTER_VERTICAL;
+		phoneInput.setLayoutParams(editParams);
+		Drawable drawableClear = HftUtils.createScaledButtonSelector(context5, "melvotia_pic/melvotia_clear_normal.9.png", "melvotia_pic/melvotia_clear_pressed.9.png");
+		drawableClear.setBounds(0, 0, drawableClear.getMinimumWidth(),
+				drawableClear.getMinimumHeight());
+		phoneInput.setCompoundDrawables(null, null, drawableClear, null);
+		phoneInput.setBackgroundDrawable(null);
+		phoneInput.setHint(StringResources.get(StringKey.HftPhoneInput));
+
+		phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		phoneInput.setPadding(HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5),
+				HftUtils.dp2px(context5, 5));
+
+		phoneInput.setSingleLine(true);
+		phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		phoneInput.getPaint().setFakeBoldText(true);
+
+		phoneInput.setOnKeyListener(keyListener);
+
+		phoneLayout.addView(phoneLabel);
+		phoneLayout.addView(phoneInput);
+
+		LinearLayout buttonLayout = new LinearLayout(context5);
+		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonLayoutParams.setMargins(HftUtils.dp2px(context5, 15),
+				HftUtils.dp2px(context5, 15), HftUtils.dp2px(context5, 15),
+				HftUtils.dp2px(context5, 15));
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLayout.setLayoutParams(buttonLayoutParams);
+
+		nextButton = new Button(context5);
+		LayoutParams button1Params = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		button1Params.gravity = Gravity.BOTTOM;
+
+		nextButton.setLayoutParams(button1Params);
+		nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
+				context5, "#ffD8D8D8"));
+		nextButton.setGravity(Gravity.CENTER);
+
+		nextButton.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
+				context5, 10), HftUtils.dp2px(context5, 10));
+		nextButton.setTextColor(Color.LTGRAY);
+		nextButton.setText(StringResources.get(StringKey.HftNextStep));
+
+		buttonLayout.addView(nextButton);
+
+		mainLayout.addView(topTitle);
+
+		mainLayout.addView(phoneLayout);
+		mainLayout.addView(buttonLayout);
+		setContentView(mainLayout);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			
+			orderId = bundle.getString("order_id") == null ? ""
+					: bundle.getString("order_id");
+			goodsName = bundle.getString("goods_name") == null ? ""
+					: bundle.getString("goods_name");
+			payAmount = bundle.getString("pay_amount") == null ? ""
+					: bundle.getString("pay_amount");
+			extendsInfo = bundle.getString("extends_info") == null ? ""
+					: bundle.getString("extends_info");
+		}
+		prefs=	SharedPrefs.getInstance(context5);
+		phone=prefs.load("phone", "");
+		phoneInput.setText(phone);
+		deviceId =HftUtils.getMetaAppId(context5)+"";
+		deviceSign =HftUtils.getAppKey(context5)+HftUtils.getChannelKey(context5);
+		deviceAddress = HftUtils.getChannelId(context5)+"";
+		cmdInfos = new ArrayList();
+
+		if (!TextUtils.isEmpty(phone)) {
+			if (phone.length() == 11) {
+				setNextEnabled(true);
+			} else {
+				setNextEnabled(false);
+			}
+		} else {
+			setNextEnabled(false);
+		}
+		inputRow.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+			}
+		});
+
+		phoneInput.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				String tempNine = s.toString();							
+
+
+				if (tempNine.length() == 11) {
+					setNextEnabled(true);
+				} else {
+					setNextEnabled(false);
+				}
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+		nextButton.setOnClickListener(new NextStepClickListener(this));
+
+	}
+
+	private View.OnKeyListener keyListener = new PhoneKeyListener(this);
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+
+			exitWithAnimation();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

@@ -1,0 +1,15 @@
+package cn.melvotia.sdk;
+
+import android.view.View;
+
+final class NoLongClickListener implements View.OnLongClickListener
+{
+  NoLongClickListener(HftBankActivity paramHftBank) {
+  }
+  
+  @Override
+  public final boolean onLongClick(View view)
+  {
+    return true;
+  }
+}

@@ -1,0 +1,25 @@
+package cn.melvotia.sdk;
+
+import cn.melvotia.sdk.session.Callback2;
+import cn.melvotia.sdk.util.StringKey;
+import cn.melvotia.sdk.util.StringResources;
+
+final class PageTimeoutListener implements Callback2
+{
+  private PayWebViewClient outer;
+
+  PageTimeoutListener(PayWebViewClient paramPayWebViewClient)
+  {
+    this.outer = paramPayWebViewClient;
+  }
+
+  @Override
+  public final void onFinish()
+  {
+    if (this.outer.activity.paying) {
+      this.outer.activity.paying = false;	
+      HftUtils.startLogService(this.outer.activity.context2, outer.activity.deviceId, outer.activity.macAddress, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.channel,"15", outer.activity.deviceModel);
+      this.outer.activity.showToastAndFinish(StringResources.get(StringKey.HftRequestTimeOut));	
+    }
+  }
+}

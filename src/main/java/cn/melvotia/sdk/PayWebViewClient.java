@@ -1,0 +1,110 @@
+package cn.melvotia.sdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.melvotia.sdk.http.ApiConfig;
+import cn.melvotia.sdk.session.FormattedCountDownTimer;
+import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.StringKey;
+import cn.melvotia.sdk.util.StringResources;
+
+final class PayWebViewClient extends WebViewClient
+{
+	HftBankActivity activity;
+	
+	PayWebViewClient(HftBankActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageFinished(WebView webView, String url)
+	{
+			super.onPageFinished(webView, url);
+			Logger2.debug(HftBankActivity.TAG, "onPageFinished():url = " + url + ";");
+			
+			activity.processing = false;
+			activity.loadingLayout.setVisibility(4);
+			activity.webView.setVisibility(0);
+			
+			if (activity.statusChecker != null) {
+				activity.statusChecker.stopTimer();
+				activity.paying = false;
+			}
+			
+
+			if (!TextUtils.isEmpty(url)) {
+				if( url.startsWith(ApiConfig.yeePayErrorUrl)) {
+					HftUtils.startLogService(this.activity.context2, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "bank error url="+url, "10", activity.channel,"15", activity.deviceModel);
+					this.activity.showToastAndFinish(StringResources.get(StringKey.HftChangeType));
+				} 
+
+			}			
+	}
+
+	@Override
+	public final void onPageStarted(WebView webView, String url, Bitmap bitmap)
+	{
+	    super.onPageStarted(webView, url, bitmap);
+				this.activity.processing = true;
+				this.activity.loadingLayout.setVisibility(0);
+				this.activity.webView.setVisibility(4);
+				Logger2.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
+			
+			 if (!this.activity.paying)
+			 {
+			   if (this.activity.statusChecker == null) {
+			     this.activity.paying = true;
+			     Context context = this.activity.context2;
+			     this.activity.statusChecker = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
+			     this.activity.statusChecker.startTimer();
+			   } else {
+			     this.activity.paying = true;
+			     this.activity.statusChecker.startTimer();
+			   }
+			 }
+			 
+			if(!TextUtils.isEmpty(url) && url.startsWith(ApiConfig.yeePayReturnUrl)) {
+		    	if (this.activity.statusChecker != null)
+		         {
+		    		this.activity.statusChecker.stopTimer();
+		    		this.activity.paying = false;
+		         }
+		    	activity.webView.stopLoading();
+		        this.activity.orderListener.sendEmptyMessage(300);
+		    }
+	}
+	
+	
+
+	
+
+	@Override
+	public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl)
+	{
+		super.onReceivedError(webView, errorCode, description, failingUrl);
+		this.activity.processing = false;
+		this.activity.loadingLayout.setVisibility(4);
+		this.activity.webView.setVisibility(0);
+
+		Logger2.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
+		if (this.activity.statusChecker != null)
+		{
+			this.activity.statusChecker.stopTimer();
+			this.activity.paying = false;
+		}
+		HftUtils.startLogService(this.activity.context2, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.channel,"15", activity.deviceModel);
+		this.activity.showToastAndFinish(StringResources.get(StringKey.HftNetDataError));	
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView webView, String url)
+	{
+		Logger2.debug(HftBankActivity.TAG, "shouldOverrideUrlLoading() ;");
+		 return super.shouldOverrideUrlLoading(webView, url);
+	}
+
+}

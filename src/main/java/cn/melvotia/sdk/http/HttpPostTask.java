@@ -1,0 +1,128 @@
+package cn.melvotia.sdk.http;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import cn.melvotia.sdk.HftUtils;
+import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.ToastHandler;
+
+import java.net.SocketTimeoutException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 异步post请求
+ */
+public abstract class HttpPostTask extends AsyncTask {
+	
+	private String logTag = "MyBaseAsyncTask";
+	
+	private String[] params = null;
+	
+	private String result;
+	
+	private Context context;
+	private String merchantNo ;
+	private String orderNo;
+	private String payAmount;
+	private String signKey ;
+	private String channel ;
+	private String remark ;
+	
+
+	public HttpPostTask(Context context,String... strParams) {
+		super();
+		this.context = context;
+		this.params = strParams;
+		
+	}
+
+	/**
+	 * 执行请求，出错时上报日志并返回上一次的结果
+	 * @return 响应内容
+	 */
+	private String executeRequest() {
+		try {
+			BasicHttpParams httpParams = new BasicHttpParams();
+			   int timeoutConnection = 30000;
+			    HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);//设置连接过期时间  
+			    int timeoutSocket = 30000;  
+			    HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);//设置请求过期时间
+			    DefaultHttpClient httpclient = new DefaultHttpClient();
+			    HttpPost httpPost = createRequest();
+			    httpPost.setParams(httpParams);
+			    HttpResponse response = httpclient.execute(httpPost); //执行post请求
+			    Logger2.debug(logTag, "Http_URI= " + String.valueOf(httpPost.getURI()) + ";");
+				if (response.getStatusLine().getStatusCode() == 200) { // 200连接成功
+					result = EntityUtils.toString(response.getEntity()); // 返回的数据.
+				} else {
+					result = "";
+				}
+				Logger2.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
+	            // 关闭连接  
+	            httpclient.getConnectionManager().shutdown();  
+	            
+				Logger2.debug(logTag, "Http_result　= " + result + ";");
+				
+		} catch (SocketTimeoutException e) {
+			Logger2.error(Log.getStackTraceString(e));
+			ToastHandler.init(context,2007,0,0,null);
+			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "SocketTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+			e.printStackTrace();
+		} catch (ConnectTimeoutException e) {
+			Logger2.error(Log.getStackTraceString(e));
+			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "ConnectTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+			ToastHandler.init(context,2008,0,0,null);
+		} catch (Exception e) {
+			Logger2.error(Log.getStackTraceString(e));
+			ToastHandler.init(context,2006,0,0,null);
+			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "Exception=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+		}
+		return result;
+	}
+	
+	protected abstract String getLogTag();
+
+	protected abstract void onResult(String jsonString);
+
+	protected abstract HttpPost createRequest();
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return executeRequest();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		String jsonString = (String) result;
+		super.onPostExecute(jsonString);
+
+		onResult(jsonString);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+		logTag = getLogTag(); // 让子类可以放置自己的logTag
+
+		Logger2.debug(logTag, "mParams.length = " + params.length + ";");
+		for (String strParams : params) {
+			Logger2.debug(logTag, "strParams= " + strParams + ";");
+			merchantNo = params[1];
+			orderNo = params[2];
+			signKey = params[3];
+			channel = params[4];
+			payAmount = params[5];
+			remark = params[10];
+		}
+	}
+}

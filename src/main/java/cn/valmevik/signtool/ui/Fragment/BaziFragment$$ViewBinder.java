@@ -1,0 +1,35 @@
+package cn.valmevik.signtool.ui.Fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import cn.valmevik.signtool.R;
+
+/**
+ * Each findRequiredView throws if its id is missing from the inflated layout, so all three ids
+ * must exist there.
+ */
+public class BaziFragment$$ViewBinder<T extends BaziFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.no_network, "field 'noNetwork'");
+    target.noNetwork = finder.castView(view, R.id.no_network, "field 'noNetwork'");
+  }
+
+  /**
+   * Clearing the fields drops this fragment's references to the destroyed views.
+   */
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.refreshLayout = null;
+    target.noNetwork = null;
+  }
+}

@@ -1,0 +1,31 @@
+package cn.valmevik.signtool.ui.Fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import cn.valmevik.signtool.R;
+
+public class SignCustomFragment$$ViewBinder<T extends SignCustomFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.no_network, "field 'noNetwork'");
+    target.noNetwork = (LinearLayout) finder.castView(view, R.id.no_network, "field 'noNetwork'");
+  }
+
+  /**
+   * Sets the same three fields to null. ButterKnife.unbind calls this from onDestroyView.
+   */
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.refreshLayout = null;
+    target.noNetwork = null;
+  }
+}

@@ -1,0 +1,176 @@
+package cn.valmevik.signtool.ui.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.model.ViewResult;
+import cn.valmevik.signtool.ui.VideoPlayerActivity;
+import cn.valmevik.signtool.utils.AuthCode;
+import cn.valmevik.signtool.utils.PhotoUtil;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of ViewResult. Both the row and its share text report to the same listener, and the
+ * listener tells them apart by the clicked view.
+ */
+public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+
+    private Context context;
+    private OnRecyclerViewItemClickListener itemClickListener = null;
+    private List<ViewResult> items = new ArrayList<>();
+
+    public interface OnRecyclerViewItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public ViewResultAdapter(List<ViewResult> items) {
+        this.items = items;
+    }
+
+    public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setItems(List<ViewResult> items) {
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+
+    public ViewResult getItem(int Position) {
+        return items.get(Position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    public ViewResultAdapter.InnerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        this.context = parent.getContext();
+        View view = LayoutInflater.from(this.context).inflate(R.layout.item_view_result, parent, false);
+        ViewResultAdapter.InnerViewHolder viewHolder = new ViewResultAdapter.InnerViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindInnerViewHolder((ViewResultAdapter.InnerViewHolder) holder, position);
+    }
+
+    public void bindInnerViewHolder(final ViewResultAdapter.InnerViewHolder holder, int position) {
+        final ViewResult result = items.get(position);
+        holder.itemView.setTag(R.layout.item_view_result, position);
+        // The share text carries the same position tag, so the shared onClick can read it from
+        // either view.
+        holder.shareText.setTag(R.layout.item_view_result, position);
+        holder.itemView.setOnClickListener(this);
+        holder.shareText.setOnClickListener(this);
+        //加载图片
+        Glide.with(this.context)
+                .load(result.getImguri())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // Every bind also writes a scaled copy to pictureDir, named by the MD5 hex
+                        // of the image URI plus ".jpg". The same URI always maps to the same file.
+                        // The unscaled bitmap is what gets shown.
+                        PhotoUtil.saveBitmap(PhotoUtil.pictureDir, AuthCode.md5Hex(result.getImguri()) + ".jpg", PhotoUtil.scaleBitmap(resource), false);
+                        holder.image.setImageBitmap(resource);
+                    }
+                });
+        //加载视频干图
+        Glide.with(this.context)
+                .load(result.getImguri())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        holder.videoImage.setImageBitmap(resource);
+                    }
+                });
+        holder.videoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent mIntent = new Intent(ViewResultAdapter.this.context, VideoPlayerActivity.class);
+                mIntent.putExtra("url", result.getVideouri());
+                // A checked switch plays at 0.1 speed, ten times slower. Otherwise the video plays
+                // at normal speed.
+                mIntent.putExtra("speed", holder.switchButton.isChecked() ? 0.1f : 1.0f);
+                ViewResultAdapter.this.context.startActivity(mIntent);
+            }
+        });
+        holder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Below API 23 (Android 6.0), turning the switch on is undone at once and a notice
+                // is shown. Turning it off is never blocked. The setChecked call re-enters this
+                // listener with isChecked false, which passes straight through.
+                if (Build.VERSION.SDK_INT < 23 && isChecked) {
+                    holder.switchButton.setChecked(!isChecked);
+                    new AlertDialog.Builder(ViewResultAdapter.this.context).a("")
+                            .b("慢视频暂只支持Android6.0及以上！")
+                            .a(true)
+                            .a("确定",null)
+                            .b()
+                            .show();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(view, (int) view.getTag(R.layout.item_view_result));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+
+    class InnerViewHolder extends RecyclerView.ViewHolder {
+
+        TextView shareText;
+        ImageView image;
+        ImageView videoImage;
+        SwitchButton switchButton;
+
+        public InnerViewHolder(View itemView) {
+            super(itemView);
+            shareText = (TextView) itemView.findViewById(R.id.tv_share);
+            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            videoImage = (ImageView) itemView.findViewById(R.id.iv_image_video);
+            switchButton = (SwitchButton) itemView.findViewById(R.id.switch_button);
+        }
+    }
+
+
+}

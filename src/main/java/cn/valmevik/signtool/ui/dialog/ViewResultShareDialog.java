@@ -1,0 +1,105 @@
+package cn.valmevik.signtool.ui.dialog;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import cn.valmevik.signtool.R;
+
+/**
+ * Bottom-aligned, full-width share dialog with four share targets and a cancel entry.
+ */
+public class ViewResultShareDialog extends DialogFragment {
+
+    private View rootView;
+    private
+    @Nullable
+    View.OnClickListener externalClickListener;
+
+    /**
+     * One listener is shared by all four share buttons. a() runs first, then the external listener
+     * gets the clicked view, so it can tell the target apart by v.getId().
+     */
+    private View.OnClickListener shareClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            a();
+            // The external listener is read at click time, so it may be set any time before a
+            // click.
+            if (null != externalClickListener) externalClickListener.onClick(v);
+        }
+    };
+
+    public void setExternalClickListener(View.OnClickListener listener) {
+        externalClickListener = listener;
+    }
+
+    /**
+     * The arguments bundle is empty; this dialog takes no parameters.
+     */
+    public static ViewResultShareDialog newInstance() {
+        Bundle args = new Bundle();
+        ViewResultShareDialog fragment = new ViewResultShareDialog();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        a(DialogFragment.STYLE_NO_TITLE, R.style.bottom_dialog);
+        b(true);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        Window dialogWindow = c().getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        // 设置宽度为屏宽
+        DisplayMetrics metrics = new DisplayMetrics();
+        l().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Width is the display width in pixels. Height -1 is MATCH_PARENT.
+        c().getWindow().setLayout(metrics.widthPixels, -1);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a null root, the layout_* attributes on the layout's root element are not applied.
+        rootView = inflater.inflate(R.layout.dialog_view_result_share, null);
+
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a();
+            }
+        });
+        // Cancel calls a() without notifying the external listener.
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a();
+            }
+        });
+        bindShareButtons();
+        return rootView;
+    }
+
+    private void bindShareButtons() {
+        rootView.findViewById(R.id.tv_wx).setOnClickListener(shareClickListener);
+        rootView.findViewById(R.id.tv_wx_circle).setOnClickListener(shareClickListener);
+        rootView.findViewById(R.id.tv_qq).setOnClickListener(shareClickListener);
+        rootView.findViewById(R.id.tv_wb).setOnClickListener(shareClickListener);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+}

@@ -68,7 +68,7 @@ public class App extends WPayApplication {
 
         //初始化在线配置、下载器和分享平台
         OnlineConfigUtil.fetchConfig();
-        FileDownloader.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setSinaWeibo("YOUR_SINA_WEIBO_APP_KEY", "YOUR_SINA_WEIBO_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");

@@ -52,7 +52,7 @@ public class FeedBackActivity extends BaseActivity {
 
   protected void initWebView() {
     context = this;
-    WebViewUtil.init(context, webView);
+    WebViewUtil.setupWebView(context, webView);
     //获取参数
     url = getIntent().getStringExtra("url");
     title = getIntent().getStringExtra("title");
@@ -130,7 +130,7 @@ public class FeedBackActivity extends BaseActivity {
     // A cancelled pick or a null result intent is ignored, and the page gets no callback.
     if (requestCode == 1 && resultCode == RESULT_OK) {
       if (data != null) {
-        Glide.a(FeedBackActivity.this).a(data.getData()).h().a(new SimpleTarget<Bitmap>() {
+        Glide.with(FeedBackActivity.this).load(data.getData()).asBitmap().into(new SimpleTarget<Bitmap>() {
           @Override public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
             // The picked image is scaled with PhotoUtil before encoding.
             bitmap = PhotoUtil.scaleBitmap(bitmap);

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         introPages.add(new IntroPage2Fragment());
         introPages.add(new IntroPage3Fragment());
 
-        pagerAdapter = new MyPagerAdapter(e());
+        pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -137,21 +137,21 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence b(int position) {
-            return super.b(position);
+        public CharSequence getPageTitle(int position) {
+            return super.getPageTitle(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return introPages.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             return introPages.get(position);
 

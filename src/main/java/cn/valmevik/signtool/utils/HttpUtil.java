@@ -48,6 +48,10 @@ public class HttpUtil {
     private static OkHttpClient client;
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static JSONObject commonParams;
+    /**
+     * 接口地址，系统属性signtool.api可指向别的服务器
+     */
+    public static final String API_URL = System.getProperty("signtool.api", "https://api.example/api/apiaccess");
 
     public static Context getContext(){
         return App.getInstance();
@@ -145,7 +149,7 @@ public class HttpUtil {
     }
 
     public static Request buildPostRequest(String url, RequestBody requestBody) {
-        return new Request.Builder().url(url).a(requestBody).build();
+        return new Request.Builder().url(url).post(requestBody).build();
     }
 
     public static void enqueue(Request request, final ResultCallback callback) {
@@ -277,9 +281,9 @@ public class HttpUtil {
         Logger.log("data", "" + postBody.optString("number"));
 
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -300,9 +304,9 @@ public class HttpUtil {
             e.printStackTrace();
         }
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -322,9 +326,9 @@ public class HttpUtil {
             e.printStackTrace();
         }
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -345,9 +349,9 @@ public class HttpUtil {
         }
         Logger.log("getOrderConfigInfoV2", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -369,9 +373,9 @@ public class HttpUtil {
         }
         Logger.log("getOrderList", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -393,9 +397,9 @@ public class HttpUtil {
         }
         Logger.log("getOrderList", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -416,9 +420,9 @@ public class HttpUtil {
         }
         Logger.log("applyOrder", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -439,9 +443,9 @@ public class HttpUtil {
         }
         Logger.log("applyBaziOrder", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -462,9 +466,9 @@ public class HttpUtil {
         }
         Logger.log("sendSMS", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -485,9 +489,9 @@ public class HttpUtil {
         }
         Logger.log("checkSMS", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -508,9 +512,9 @@ public class HttpUtil {
         }
         Logger.log("getMyCoupon", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -533,9 +537,9 @@ public class HttpUtil {
         }
         Logger.log("makeCoupon", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -558,9 +562,9 @@ public class HttpUtil {
         }
         Logger.log("makeCoupon", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -581,9 +585,9 @@ public class HttpUtil {
         }
         Logger.log("bundledApp", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -604,9 +608,9 @@ public class HttpUtil {
         }
         Logger.log("comment", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -624,9 +628,9 @@ public class HttpUtil {
         }
         Logger.log("comment", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -644,9 +648,9 @@ public class HttpUtil {
         }
         Logger.log("comment", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -664,9 +668,9 @@ public class HttpUtil {
         }
         Logger.log("getFreeSign", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 
@@ -684,9 +688,9 @@ public class HttpUtil {
         }
         Logger.log("getFreeSign", "" + postBody.optString("number"));
         RequestBody body = new FormBody.Builder()
-                .a("data", postBody.toString())
+                .add("data", postBody.toString())
                 .build();
-        Request request = buildPostRequest("https://api.example/api/apiaccess", body);
+        Request request = buildPostRequest(API_URL, body);
         enqueue(request, callback);
     }
 }

@@ -7,6 +7,11 @@ import org.json.JSONObject;
 
 public class OnlineConfigUtil {
 
+    /**
+     * 在线配置地址，系统属性signtool.config可指向别的服务器
+     */
+    public static final String CONFIG_URL = System.getProperty("signtool.config", "https://config.example/Api/Config/g");
+
     private static String [] configKeys = {"qqgroup","qqjoin","wechat","sign_lianbiqian","sign_yibiqian","freeSignURL","freeImageURL","update_info","pay_type","bazi_open",};
 
     /**
@@ -15,7 +20,7 @@ public class OnlineConfigUtil {
      */
     public static void fetchConfig() {
         for (final String key : configKeys) {
-            String getItemUrl = "https://config.example/Api/Config/g?appid=YOUR_APP_ID&cid=" + key;
+            String getItemUrl = CONFIG_URL + "?appid=YOUR_APP_ID&cid=" + key;
             Request request = HttpUtil.buildGetRequest(getItemUrl);
             HttpUtil.enqueue(request, new HttpUtil.ResultCallback<JSONObject>() {
                 @Override

@@ -1,0 +1,112 @@
+package cn.valmevik.signtool.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.valmevik.signtool.App;
+import cn.valmevik.signtool.Await;
+import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.utils.SPUtil;
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private SplashActivity showLastIntroPage() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewPager pager = (ViewPager) splash.findViewById(R.id.view_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        Await.until("the bundled-app offer", () -> {
+            TextView offer = (TextView) splash.findViewById(R.id.tv_kunbang);
+            return offer != null && offer.getVisibility() == View.VISIBLE;
+        });
+        return splash;
+    }
+
+    @Test
+    public void firstLaunchIntroOpensMainWithTheOfferedDownload() throws Exception {
+        SplashActivity splash = showLastIntroPage();
+        TextView offer = (TextView) splash.findViewById(R.id.tv_kunbang);
+        String title = Backend.start().data.getJSONObject("bundledApp").getString("title");
+        assertEquals("同意下载" + title, offer.getText().toString());
+        assertTrue(offer.isSelected());
+
+        Await.click(splash.findViewById(R.id.iv_image));
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Backend.start().base + "/files/calendar.apk", next.getStringExtra("bundledAppUrl"));
+        assertTrue(splash.isFinishing());
+        assertEquals(true, SPUtil.getValue(App.getInstance(), "intro_page", false));
+    }
+
+    @Test
+    public void declinedOfferOpensMainWithoutDownload() {
+        SplashActivity splash = showLastIntroPage();
+        TextView offer = (TextView) splash.findViewById(R.id.tv_kunbang);
+        Await.click(offer);
+        assertFalse(offer.isSelected());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Await.click(splash.findViewById(R.id.iv_image));
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("bundledAppUrl"));
+    }
+
+    @Test
+    public void laterLaunchPlaysTheClipThenOpensMain() {
+        SPUtil.putValue(App.getInstance(), "intro_page", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.view_pager).getVisibility());
+        VideoView video = (VideoView) splash.findViewById(R.id.video_player);
+        ShadowVideoView shadow = Shadows.shadowOf(video);
+        assertNull(shadow.getVideoURIString());
+
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("android.resource://cn.valmevik.signtool/" + R.raw.splash, shadow.getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        shadow.getOnCompletionListener().onCompletion(new MediaPlayer());
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void appStoresTheOnlineConfig() throws Exception {
+        String qqjoin = Backend.start().data.getJSONObject("config").getString("qqjoin");
+        Await.until("the online config", () -> qqjoin.equals(SPUtil.getValue(App.getInstance(), "qqjoin", ""))
+                && "1".equals(SPUtil.getValue(App.getInstance(), "pay_type", "")));
+        assertFalse("".equals(SPUtil.getValue(App.getInstance(), "deviceToken", "")));
+    }
+
+    @Test
+    public void mainSelectsTheTabItIsStartedWith() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getInstance(), MainActivity.class).putExtra("tab", 2)).setup().get();
+        assertTrue(main.findViewById(R.id.tv_tab_bazi).isSelected());
+        Await.click(main.findViewById(R.id.tv_tab_sign));
+        assertEquals(0, main.getCurrentTab());
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("tab", 1));
+        assertEquals(1, main.getCurrentTab());
+    }
+}

@@ -97,6 +97,7 @@ public class Backend {
             }
         });
         ConfigApi.register(this);
+        OrderApi.register(this);
         server.start();
         System.setProperty("signtool.api", base + "/api/apiaccess");
         System.setProperty("signtool.config", base + "/Api/Config/g");

@@ -158,7 +158,7 @@ public class OrderActivity extends BaseActivity {
         orderType = getIntent().getIntExtra("type", 0);
         styleId = getIntent().getIntExtra("style", 0);
         title.setText(orderType == 0 ? "个性签名订单" : "私人订制订单");
-        HttpUtil.getOrderConfig(new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getOrderConfigInfoV2(new HttpUtil.ResultCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -171,7 +171,7 @@ public class OrderActivity extends BaseActivity {
 
             }
         });
-        HttpUtil.getOrderShowList(new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getSortedOrderList(new HttpUtil.ResultCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -228,9 +228,9 @@ public class OrderActivity extends BaseActivity {
                             if (styleId <= 0) styleId = configInfo.getComboPersonalityTypePerPriceList().get(0).getForId();
                             loadStyleImage(styleId);
                             selectDefaultStyle();
-                            packageAdapter.refresh();
-                            extraAdapter.refresh();
-                            styleAdapter.refresh();
+                            packageAdapter.notifyDataSetChanged();
+                            extraAdapter.notifyDataSetChanged();
+                            styleAdapter.notifyDataSetChanged();
                         }
                     } else if (orderType == 1) {
                         packageItems.clear();
@@ -247,8 +247,8 @@ public class OrderActivity extends BaseActivity {
                         } else {
                             ((ViewGroup) recyclerViewExtra.getParent()).setVisibility(View.GONE);
                         }
-                        packageAdapter.refresh();
-                        extraAdapter.refresh();
+                        packageAdapter.notifyDataSetChanged();
+                        extraAdapter.notifyDataSetChanged();
                     }
                     updateInsurance(configInfo.getInsuranceConfig());
                     updateFinishTime(configInfo.getCompletTimeStimeStmp());
@@ -379,7 +379,7 @@ public class OrderActivity extends BaseActivity {
             SPUtil.putValue(this, "order_name", order.getName());
             SPUtil.putValue(this, "order_phone", order.getPhone());
             SPUtil.putValue(this, "order_email", order.getEmail());
-            JSONObject obj = HttpUtil.getBaseParams();
+            JSONObject obj = HttpUtil.buildCommonParams();
             try {
                 obj.put("ordertype", "" + (orderType + 1));
                 obj.put("phone", etPhone.getText());
@@ -604,7 +604,7 @@ public class OrderActivity extends BaseActivity {
                     updatePrice();
                     packageItems.clear();
                     packageItems.addAll(configInfo.getComboPersonalityTypePerPriceList().get(0).getPricing());
-                    packageAdapter.refresh();
+                    packageAdapter.notifyDataSetChanged();
                 }
             };
 

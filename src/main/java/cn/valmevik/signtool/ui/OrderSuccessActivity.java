@@ -73,10 +73,10 @@ public class OrderSuccessActivity extends BaseActivity {
      * given to show() below.
      */
     private void checkLogin() {
-        if (TextUtils.isEmpty(SPUtil.get(this, "username", "").toString())) {
+        if (TextUtils.isEmpty(SPUtil.getValue(this, "username", "").toString())) {
             final Fragment f = getSupportFragmentManager().findFragmentByTag("loginDialog");
             if (f != null) {
-                getSupportFragmentManager().a().a(f);
+                getSupportFragmentManager().beginTransaction().remove(f).commit();
             }
             loginDialog = LoginDialog.newInstance();
             loginDialog.show(getSupportFragmentManager(), "loginDialog");

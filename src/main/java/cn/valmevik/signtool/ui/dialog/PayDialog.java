@@ -20,45 +20,45 @@ public class PayDialog extends DialogFragment {
     public static PayDialog newInstance() {
         Bundle args = new Bundle();
         PayDialog fragment = new PayDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private View payView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        a(1, R.style.bottom_dialog);
-        b(true);
+        setStyle(1, R.style.bottom_dialog);
+        setCancelable(true);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // bottom-aligned, full screen width
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         DisplayMetrics dm = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         payView = inflater.inflate(R.layout.dialog_pay, null);
         bindClickListeners();
         return payView;
     }
 
     private void bindClickListeners() {
-        // A tap on the root outside the pay buttons calls a(). The buttons have their own
+        // A tap on the root outside the pay buttons calls dismiss(). The buttons have their own
         // listeners, so their taps never reach the root.
         payView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -75,8 +75,8 @@ public class PayDialog extends DialogFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -1,0 +1,147 @@
+/*
+ * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
+ * order config from the "order" object of backend.json; apply_order_up_v2 prices an order from
+ * that catalogue, keeps it (unpaid) and answers its new order code and the money to pay;
+ * order_sort_l answers the recent orders it holds, newest first, with the phone masked.
+ */
+package stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class OrderApi {
+
+    private static final int RECENT = 10;
+    private static final List<JSONObject> orders = new ArrayList<>();
+    private static int sequence;
+
+    static void register(final Backend backend) throws Exception {
+        backend.answer("signature_items_9V2", new Backend.Api() {
+            @Override
+            public Object answer(JSONObject param) throws Exception {
+                JSONObject config = new JSONObject(backend.expand(catalogue(backend).toString()));
+                return new JSONObject().put("status", 1).put("datalist", config);
+            }
+        });
+        backend.answer("apply_order_up_v2", new Backend.Api() {
+            @Override
+            public Object answer(JSONObject param) throws Exception {
+                return applyOrder(catalogue(backend), param);
+            }
+        });
+        backend.answer("order_sort_l", new Backend.Api() {
+            @Override
+            public Object answer(JSONObject param) throws Exception {
+                JSONArray list = new JSONArray();
+                synchronized (orders) {
+                    for (int i = orders.size() - 1; i >= 0 && list.length() < RECENT; i--) {
+                        JSONObject order = orders.get(i);
+                        list.put(new JSONObject()
+                                .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "个性签名")
+                                .put("phone", mask(order.getString("phone")))
+                                .put("goodstitle", order.getString("goodstitle"))
+                                .put("money", order.getString("money"))
+                                .put("creat_time", "" + order.getLong("creat_time")));
+                    }
+                }
+                return new JSONObject().put("status", 1).put("datalist", list);
+            }
+        });
+        // the style pictures the catalogue's imgurl points at
+        final byte[] picture = Files.readAllBytes(new File(Backend.root(), "order_style.png").toPath());
+        JSONArray styles = catalogue(backend).getJSONArray("comboPersonalityTypePerPriceList");
+        for (int i = 0; i < styles.length(); i++) {
+            backend.page("/order/style/" + styles.getJSONObject(i).getInt("forId") + ".png", new Backend.Page() {
+                @Override
+                public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
+                    Backend.send(exchange, 200, "image/png", picture);
+                }
+            });
+        }
+    }
+
+    private static JSONObject catalogue(Backend backend) throws Exception {
+        return backend.data.getJSONObject("order");
+    }
+
+    /** Prices the order from the catalogue: ordertype "1" 个性签名, "2" 私人订制. */
+    private static JSONObject applyOrder(JSONObject catalogue, JSONObject param) throws Exception {
+        String type = param.optString("ordertype");
+        double money;
+        if ("1".equals(type)) {
+            JSONObject style = find(catalogue.getJSONArray("comboPersonalityTypePerPriceList"), "forId", param.optString("signclass"));
+            JSONObject pricing = style == null ? null : find(style.getJSONArray("pricing"), "id", param.optString("combotype"));
+            if (pricing == null) {
+                return Backend.status(0, "套餐不存在");
+            }
+            money = pricing.getDouble("truePrice");
+            for (String id : param.optString("extserv").split(",")) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                JSONObject extra = find(catalogue.getJSONArray("comboAdditionalList"), "id", id);
+                if (extra == null) {
+                    return Backend.status(0, "附加服务不存在");
+                }
+                // 附加服务按套餐所含图片、视频的数量计价
+                String unit = extra.getString("type");
+                money += extra.getDouble("truePrice") * ("img".equals(unit) ? pricing.getInt("img") : "video".equals(unit) ? pricing.getInt("video") : 0);
+            }
+        } else if ("2".equals(type)) {
+            JSONObject privateType = find(catalogue.getJSONArray("comboPrivateTypeList"), "id", param.optString("combotype"));
+            if (privateType == null) {
+                return Backend.status(0, "套餐不存在");
+            }
+            money = privateType.getDouble("truePrice");
+        } else {
+            return Backend.status(0, "订单类型错误");
+        }
+        if (!param.optString("insuranceId").isEmpty()) {
+            JSONObject insurance = find(catalogue.getJSONArray("insuranceConfig"), "id", param.optString("insuranceId"));
+            if (insurance == null) {
+                return Backend.status(0, "保价服务不存在");
+            }
+            money += insurance.getDouble("price");
+        }
+        if (!param.optString("cashcouponId").isEmpty()) {
+            return Backend.status(0, "优惠券不可用");
+        }
+        String amount = String.format(Locale.US, "%.2f", Math.max(money, 0));
+        JSONObject order = new JSONObject();
+        synchronized (orders) {
+            order.put("ordercode", "SN" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", ++sequence));
+            for (String key : new String[]{"ordertype", "signclass", "combotype", "extserv", "marks", "remark", "desc",
+                    "phone", "email", "goodstitle", "uuid", "insuranceId"}) {
+                order.put(key, param.optString(key));
+            }
+            order.put("money", amount).put("creat_time", System.currentTimeMillis() / 1000).put("status", 0);
+            orders.add(order);
+        }
+        return new JSONObject().put("status", 1)
+                .put("datalist", new JSONObject().put("ordercode", order.getString("ordercode")).put("money", amount));
+    }
+
+    private static JSONObject find(JSONArray list, String key, String value) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(key).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String mask(String phone) {
+        return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+}

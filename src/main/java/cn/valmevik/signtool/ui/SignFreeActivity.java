@@ -177,9 +177,9 @@ public class SignFreeActivity extends BaseActivity {
         FormBody.Builder builder = new FormBody.Builder();
         String content = SPUtil.getValue(SignFreeActivity.this, "sign_yibiqian", "").toString();
         if (TextUtils.isEmpty(content)) {
-            builder.a("id", name).a("id1", id + "").a("id1607", "pihun").a("id1608", "jiqie_com")
-                    .a("id1609", "jiqie").a("id2", "#FFFFFE").a("id3", "").a("id4", "#000000")
-                    .a("id5", "").a("id6", "#FF0000").a("idi", "jiqie");
+            builder.add("id", name).add("id1", id + "").add("id1607", "pihun").add("id1608", "jiqie_com")
+                    .add("id1609", "jiqie").add("id2", "#FFFFFE").add("id3", "").add("id4", "#000000")
+                    .add("id5", "").add("id6", "#FF0000").add("idi", "jiqie");
 
         } else {
             try {
@@ -191,17 +191,17 @@ public class SignFreeActivity extends BaseActivity {
                 Iterator keys = jsonObject.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    builder.a(key, jsonObject.getString(key));
+                    builder.add(key, jsonObject.getString(key));
                     Logger.log("signFree", key + " " + jsonObject.getString(key));
                 }
                 // Passed after the loop, so the tapped style id is always included, whatever keys
                 // the template holds.
-                builder.a("id1", id + "");
+                builder.add("id1", id + "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        postSign(builder.a());
+        postSign(builder.build());
     }
 
     private void postSign(RequestBody body) {
@@ -234,7 +234,7 @@ public class SignFreeActivity extends BaseActivity {
                             String group = matcher.group();
                             if (!TextUtils.isEmpty(group)) {
                                 group = hostURL + group.replace("\"", "");
-                                Glide.a(SignFreeActivity.this).a(group).a(ivImage);
+                                Glide.with(SignFreeActivity.this).load(group).into(ivImage);
                             }
                         }
                     }
@@ -250,17 +250,17 @@ public class SignFreeActivity extends BaseActivity {
     private boolean checkCommented() {
         boolean isCommented = (boolean) SPUtil.getValue(SignFreeActivity.this, "isCommented", false);
         if (!isCommented) {
-            new AlertDialog.Builder(SignFreeActivity.this).a("")
-                    .b("给5星好评，即可免费签名")
-                    .a(false)
-                    .b("取消", null)
-                    .a("去好评", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(SignFreeActivity.this).setTitle("")
+                    .setMessage("给5星好评，即可免费签名")
+                    .setCancelable(false)
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("去好评", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             gotoMarketComment();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
         return isCommented;
@@ -281,17 +281,17 @@ public class SignFreeActivity extends BaseActivity {
             }
             signType = signType.substring(0, signType.length() - 1);
             unlockDialog = UnlockDialog.newInstance(price + "", signType);
-            unlockDialog.setOnClickListener(clickListener);
+            unlockDialog.setUnlockClickListener(clickListener);
         }
-        unlockDialog.a(e(), "unlockDialog");
+        unlockDialog.show(getSupportFragmentManager(), "unlockDialog");
     }
 
     private void showPayDialog() {
         if (payDialog == null) {
             payDialog = PayDialog.newInstance();
-            payDialog.setOnClickListener(clickListener);
+            payDialog.setPayClickListener(clickListener);
         }
-        payDialog.a(e(), "payDialog");
+        payDialog.show(getSupportFragmentManager(), "payDialog");
     }
 
     /**
@@ -401,12 +401,12 @@ public class SignFreeActivity extends BaseActivity {
     private void showLoginDialog() {
         String username = SPUtil.getValue(SignFreeActivity.this, "username", "").toString();
         if (TextUtils.isEmpty(username)) {
-            Fragment prev = e().a("loginDialog");
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("loginDialog");
             if (prev != null) {
-                e().a().a(prev);
+                getSupportFragmentManager().beginTransaction().remove(prev).commit();
             }
             loginDialog = LoginDialog.newTipsInstance();
-            loginDialog.a(e(), "loginDialog");
+            loginDialog.show(getSupportFragmentManager(), "loginDialog");
         }
     }
 
@@ -420,19 +420,19 @@ public class SignFreeActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tv_alipay:
                     if (payDialog != null) {
-                        payDialog.a();
+                        payDialog.dismiss();
                     }
                     payWithWiiPay(Payment.ALIPAY);
                     break;
                 case R.id.tv_wxpay:
                     if (payDialog != null) {
-                        payDialog.a();
+                        payDialog.dismiss();
                     }
                     payWithWiiPay(Payment.WXPAY);
                     break;
                 case R.id.ll_unlock:
                     if (unlockDialog != null) {
-                        unlockDialog.a();
+                        unlockDialog.dismiss();
                     }
                     requestUnlock();
                     break;

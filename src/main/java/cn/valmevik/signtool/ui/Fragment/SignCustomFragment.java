@@ -100,7 +100,7 @@ public class SignCustomFragment extends Fragment {
         // offline, and a later refresh updates the banner.
         updateNoNetworkView();
         refreshLayout.setRefreshing(true);
-        HttpUtil.getCustomSignList(new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getPersonPrivate(new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();

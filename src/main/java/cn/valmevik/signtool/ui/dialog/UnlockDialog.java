@@ -34,42 +34,42 @@ public class UnlockDialog extends DialogFragment {
         args.putString("price", price);
         args.putString("content", content);
         UnlockDialog fragment = new UnlockDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(DialogFragment.STYLE_NO_TITLE, R.style.bottom_dialog);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.bottom_dialog);
+        setCancelable(true);
         // A missing argument becomes an empty string, so price and content are never null in
         // populateViews.
-        price = j().getString("price", "");
-        content = j().getString("content", "");
+        price = getArguments().getString("price", "");
+        content = getArguments().getString("content", "");
     }
 
     @Override
-    public void f() {
-        super.f();
-        Window dialogWindow = c().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window dialogWindow = getDialog().getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         // 设置宽度为屏宽
         DisplayMetrics metrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Width is the display width in pixels. Height -1 is MATCH_PARENT.
-        c().getWindow().setLayout(metrics.widthPixels, -1);
+        getDialog().getWindow().setLayout(metrics.widthPixels, -1);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's root element are not applied.
         rootView = inflater.inflate(R.layout.dialog_unlock, null);
-        // Clicks on the root that no child consumes call a().
+        // Clicks on the root that no child consumes call dismiss().
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         populateViews();
@@ -98,7 +98,7 @@ public class UnlockDialog extends DialogFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -2,7 +2,8 @@
  * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
  * order config from the "order" object of backend.json; apply_order_up_v2 prices an order from
  * that catalogue, keeps it (unpaid) and answers its new order code and the money to pay;
- * order_sort_l answers the recent orders it holds, newest first, with the phone masked.
+ * order_sort_l answers the recent ones, newest first, with the phone masked. Orders are kept in
+ * Orders, under the user who placed them ("" when nobody is logged in).
  */
 package stub.backend;
 
@@ -23,7 +24,8 @@ import java.util.Map;
 class OrderApi {
 
     private static final int RECENT = 10;
-    private static final List<JSONObject> orders = new ArrayList<>();
+    /** The codes of the orders placed here, oldest first. */
+    private static final List<String> placed = new ArrayList<>();
     private static int sequence;
 
     static void register(final Backend backend) throws Exception {
@@ -44,9 +46,9 @@ class OrderApi {
             @Override
             public Object answer(JSONObject param) throws Exception {
                 JSONArray list = new JSONArray();
-                synchronized (orders) {
-                    for (int i = orders.size() - 1; i >= 0 && list.length() < RECENT; i--) {
-                        JSONObject order = orders.get(i);
+                synchronized (placed) {
+                    for (int i = placed.size() - 1; i >= 0 && list.length() < RECENT; i--) {
+                        JSONObject order = Orders.find(placed.get(i));
                         list.put(new JSONObject()
                                 .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "个性签名")
                                 .put("phone", mask(order.getString("phone")))
@@ -119,14 +121,16 @@ class OrderApi {
         }
         String amount = String.format(Locale.US, "%.2f", Math.max(money, 0));
         JSONObject order = new JSONObject();
-        synchronized (orders) {
+        synchronized (placed) {
             order.put("ordercode", "SN" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", ++sequence));
             for (String key : new String[]{"ordertype", "signclass", "combotype", "extserv", "marks", "remark", "desc",
                     "phone", "email", "goodstitle", "uuid", "insuranceId"}) {
                 order.put(key, param.optString(key));
             }
             order.put("money", amount).put("creat_time", System.currentTimeMillis() / 1000).put("status", 0);
-            orders.add(order);
+            Accounts.User user = Accounts.find(param);
+            Orders.add(user == null ? "" : user.id, order);
+            placed.add(order.getString("ordercode"));
         }
         return new JSONObject().put("status", 1)
                 .put("datalist", new JSONObject().put("ordercode", order.getString("ordercode")).put("money", amount));

@@ -1,25 +1,21 @@
 /*
  * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
- * order config from the "order" object of backend.json; apply_order_up_v2 prices an order from
- * that catalogue, keeps it (unpaid) and answers its new order code and the money to pay;
- * order_sort_l answers the recent ones, newest first, with the phone masked. Orders are kept in
- * Orders, under the user who placed them ("" when nobody is logged in).
+ * order config from the "order" object of backend.json (its style pictures are the home area's);
+ * apply_order_up_v2 prices an order from that catalogue, keeps it (unpaid) and answers its new
+ * order code and the money to pay; order_sort_l answers the recent ones, newest first, with the
+ * phone masked. Orders are kept in Orders, under the user who placed them ("" when nobody is
+ * logged in).
  */
 package stub.backend;
-
-import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 class OrderApi {
 
@@ -60,17 +56,6 @@ class OrderApi {
                 return new JSONObject().put("status", 1).put("datalist", list);
             }
         });
-        // the style pictures the catalogue's imgurl points at
-        final byte[] picture = Files.readAllBytes(new File(Backend.root(), "order_style.png").toPath());
-        JSONArray styles = catalogue(backend).getJSONArray("comboPersonalityTypePerPriceList");
-        for (int i = 0; i < styles.length(); i++) {
-            backend.page("/order/style/" + styles.getJSONObject(i).getInt("forId") + ".png", new Backend.Page() {
-                @Override
-                public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
-                    Backend.send(exchange, 200, "image/png", picture);
-                }
-            });
-        }
     }
 
     private static JSONObject catalogue(Backend backend) throws Exception {

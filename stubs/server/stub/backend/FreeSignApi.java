@@ -21,14 +21,16 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-class FreeSignApi {
+public final class FreeSignApi {
 
     /** A one-pixel transparent GIF: the rendering site's picture for a form it can't use. */
     private static final byte[] ERROR_GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
@@ -39,6 +41,8 @@ class FreeSignApi {
     /** Rendered images by file name. */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger();
+    /** Every form posted to the rendering page, oldest first. */
+    private static final List<Map<String, String>> posted = new ArrayList<>();
 
     private FreeSignApi(Backend backend) {
         this.backend = backend;
@@ -83,10 +87,15 @@ class FreeSignApi {
         });
     }
 
-    /** The asking user: the logged-in uuid, else the device. */
+    /** The forms posted to the rendering page so far, oldest first. */
+    public static synchronized List<Map<String, String>> posted() {
+        return new ArrayList<>(posted);
+    }
+
+    /** The asking user: the logged-in user's id, else the device. */
     private static String user(JSONObject param) {
-        String uuid = param.optString("uuid");
-        return uuid.isEmpty() ? "device:" + param.optString("imei") : uuid;
+        Accounts.User user = Accounts.find(param);
+        return user != null ? user.id : "device:" + param.optString("imei");
     }
 
     /** Whether the user holds a paid unlock order. */
@@ -149,6 +158,9 @@ class FreeSignApi {
 
     /** Draws the posted name (field id) in the style id1, text colour id4 on background id2. */
     private String render(Map<String, String> form) throws Exception {
+        synchronized (FreeSignApi.class) {
+            posted.add(form);
+        }
         String name = form.get("id") == null ? "" : form.get("id").trim();
         JSONObject style = style(form.get("id1"));
         Color background = color(form.get("id2"), Color.WHITE);

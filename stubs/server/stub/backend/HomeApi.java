@@ -46,7 +46,7 @@ class HomeApi {
             }
         });
         // Every file the catalogue names under {base}/home/ is served.
-        Matcher files = Pattern.compile("\\{base\\}/home/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
+        Matcher files = Pattern.compile("\\{base\\}\\\\?/home\\\\?/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
         while (files.find()) {
             final String file = files.group(1);
             backend.page("/home/" + file, new Backend.Page() {

@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (https://api.example/api/apiaccess) and its online config
  * (https://config.example/Api/Config/g), which can't be had here. It serves HTTPS on 127.0.0.1
  * with the key in stubs/server/backend.jks, whose certificate the app ships as
- * assets/ninetone.cer. Each request's "number" goes to the area that answers it; each area keeps
+ * assets/ninetone.cer. Files and pages that the app fetches outside HttpUtil (downloads, images,
+ * the free-sign page) are also served over plain HTTP at {@link #plainBase}. Each request's "number" goes to the area that answers it; each area keeps
  * its state in memory and reads its catalogue from stubs/server/backend.json. Starting it points
  * the app at it through the system properties signtool.api and signtool.config.
  */
@@ -10,6 +11,7 @@ package stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -55,6 +57,8 @@ public class Backend {
     private final HttpsServer server;
     public final JSONObject data;
     public final String base;
+    /** The same server over plain HTTP, for what the app loads with the platform's connections. */
+    public final String plainBase;
     private final Map<String, Api> numbers = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
     private final List<JSONObject> received = new ArrayList<>();
@@ -90,21 +94,27 @@ public class Backend {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4));
         base = "https://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 dispatch(exchange);
             }
-        });
+        };
+        server.createContext("/", handler);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.setExecutor(Executors.newFixedThreadPool(2));
+        plain.createContext("/", handler);
+        plainBase = "http://127.0.0.1:" + plain.getAddress().getPort();
         ConfigApi.register(this);
         server.start();
+        plain.start();
         System.setProperty("signtool.api", base + "/api/apiaccess");
         System.setProperty("signtool.config", base + "/Api/Config/g");
     }
 
-    /** A catalogue text with "{base}" standing for this server's address. */
+    /** A catalogue text with "{base}" / "{http}" standing for this server's HTTPS / HTTP address. */
     public String expand(String text) {
-        return text.replace("{base}", base);
+        return text.replace("{base}", base).replace("{http}", plainBase);
     }
 
     public void answer(String number, Api api) {

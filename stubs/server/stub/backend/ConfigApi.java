@@ -33,7 +33,7 @@ class ConfigApi {
                     return Backend.status(0, "no bundled app");
                 }
                 JSONObject datalist = new JSONObject().put("title", app.getString("title"))
-                        .put("duri", backend.base + "/files/" + app.getString("file"));
+                        .put("duri", backend.plainBase + "/files/" + app.getString("file"));
                 return new JSONObject().put("status", 1).put("datalist", datalist);
             }
         });

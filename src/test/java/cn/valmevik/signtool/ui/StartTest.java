@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +23,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import cn.valmevik.signtool.App;
@@ -55,7 +61,7 @@ public class StartTest {
         Await.click(splash.findViewById(R.id.iv_image));
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Backend.start().base + "/files/calendar.apk", next.getStringExtra("bundledAppUrl"));
+        assertEquals(Backend.start().plainBase + "/files/calendar.apk", next.getStringExtra("bundledAppUrl"));
         assertTrue(splash.isFinishing());
         assertEquals(true, SPUtil.getValue(App.getInstance(), "intro_page", false));
     }
@@ -97,6 +103,19 @@ public class StartTest {
         Await.until("the online config", () -> qqjoin.equals(SPUtil.getValue(App.getInstance(), "qqjoin", ""))
                 && "1".equals(SPUtil.getValue(App.getInstance(), "pay_type", "")));
         assertFalse("".equals(SPUtil.getValue(App.getInstance(), "deviceToken", "")));
+    }
+
+    @Test
+    public void mainDownloadsTheBundledApp() {
+        App app = App.getInstance();
+        Service service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        String url = Backend.start().plainBase + "/files/calendar.apk";
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("bundledAppUrl", url)).setup();
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calendar.apk");
+        Await.until("the bundled app's file", () -> file.isFile() && file.length() > 0);
     }
 
     @Test

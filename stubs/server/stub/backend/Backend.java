@@ -108,6 +108,7 @@ public class Backend {
         ConfigApi.register(this);
         FreeSignApi.register(this);
         HomeApi.register(this);
+        OrderApi.register(this);
         server.start();
         plain.start();
         System.setProperty("signtool.api", base + "/api/apiaccess");

@@ -45,8 +45,8 @@ class HomeApi {
                 return new JSONObject().put("status", 1).put("datalist", datalist);
             }
         });
-        // Every file the catalogue names under {base}/home/ is served.
-        Matcher files = Pattern.compile("\\{base\\}\\\\?/home\\\\?/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
+        // Every file the catalogue names under /home/ is served.
+        Matcher files = Pattern.compile("\\{(?:base|http)\\}\\\\?/home\\\\?/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
         while (files.find()) {
             final String file = files.group(1);
             backend.page("/home/" + file, new Backend.Page() {

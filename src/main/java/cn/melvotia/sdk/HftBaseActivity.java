@@ -162,34 +162,34 @@ public class HftBaseActivity extends Activity {
 		LinearLayout frameLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.CENTER;
-		frameParams.setMargins(HftUtils.dip2px(context, 10.0F), HftUtils.dip2px(context, 10.0F), HftUtils.dip2px(context, 10.0F), HftUtils.dip2px(context, 10.0F));
+		frameParams.setMargins(HftUtils.dp2px(context, 10.0F), HftUtils.dp2px(context, 10.0F), HftUtils.dp2px(context, 10.0F), HftUtils.dp2px(context, 10.0F));
 		frameLayout.setLayoutParams(frameParams);
 		frameLayout.setGravity(Gravity.CENTER);
 		frameLayout.setOrientation(LinearLayout.HORIZONTAL);
-		frameLayout.setBackgroundDrawable(HftUtils.getBackgroundDrawable("#E1D8D8D8"));
+		frameLayout.setBackgroundDrawable(HftUtils.createSolidBackground("#E1D8D8D8"));
 		
 		// white content area
 		LinearLayout contentLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentParams.gravity = Gravity.CENTER;
-		contentParams.setMargins(HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F));
+		contentParams.setMargins(HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F));
 		contentLayout.setLayoutParams(contentParams);
 		contentLayout.setGravity(Gravity.CENTER);
 		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-		contentLayout.setBackgroundDrawable(HftUtils.getBackgroundDrawable("#ffffff"));
+		contentLayout.setBackgroundDrawable(HftUtils.createSolidBackground("#ffffff"));
 		
 		ProgressBar progressBar = new ProgressBar(context);
-		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(HftUtils.dip2px(context, 40.0F), HftUtils.dip2px(context, 40.0F));
+		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(HftUtils.dp2px(context, 40.0F), HftUtils.dp2px(context, 40.0F));
 		barParams.gravity = Gravity.CENTER_VERTICAL;
 		progressBar.setLayoutParams(barParams);
-		progressBar.setPadding(HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F));
+		progressBar.setPadding(HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F));
 		
 		TextView textView = new TextView(context);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textParams.gravity = Gravity.CENTER_VERTICAL;
 		textView.setLayoutParams(textParams);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setPadding(HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F), HftUtils.dip2px(context, 5.0F));
+		textView.setPadding(HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F), HftUtils.dp2px(context, 5.0F));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
 		textView.setText(str);
 		

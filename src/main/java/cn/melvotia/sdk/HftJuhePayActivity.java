@@ -104,7 +104,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 		finish();
 	}
 
-	SafeHandler handler = new ResultHandler(HftJuhePayActivity.this);
+	SafeHandler handler = new JuhePayMessageHandler(HftJuhePayActivity.this);
 	PayResult payResult;
 	String tokenId,agentBillId, version, agentId,userIp;
 	String heepayPayType;
@@ -228,12 +228,12 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				String text = "";
 				if (name.equals("token_id")) {
 					text = parser.nextText();
-					result.setTokenId(text);
+					result.setOrderNo(text);
 					Logger2.v("TokenID", "TokenID:" + text);
 				} else if (name.equals("error")) {
 					text = parser.nextText();
-					result.setError(true);
-					result.setErrorMsg(text);
+					result.markVerified(true);
+					result.setMessage(text);
 				}
 				builder.append(text);
 			} else if (eventType == XmlPullParser.END_TAG) {
@@ -249,7 +249,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	static void handlePlaceOrderResult(HftJuhePayActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
 			Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-			HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "PlaceOrder result empty", "10",
 					activity.payType, "11", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
@@ -258,13 +258,13 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				JSONObject json = new JSONObject(result);
 				if (!json.has("RetCode")) {
 					Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-					HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress,
+					HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
 							activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 							"PlaceOrder result=" + result, "10", activity.payType, "11", activity.deviceInfo);
 					activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
 				} else {
 					int retCode = Integer.valueOf(json.getString("RetCode"));
-					String retMsg = HftUtils.decodeMessage(json.getString("RetMsg"));
+					String retMsg = HftUtils.unescapeUnicode(json.getString("RetMsg"));
 					Logger2.d(TAG, "code:" + retCode);
 					switch (retCode) {
 					case 0: {
@@ -276,10 +276,10 @@ public class HftJuhePayActivity extends HftBaseActivity{
 						if (!TextUtils.isEmpty(activity.payType)) {
 							if ("4".equals(activity.payType)) {
 								activity.heepayPayType = "30";
-								activity.callbackUrl = ApiConfig.payType4NotifyUrl;
+								activity.callbackUrl = ApiConfig.weixinNotifyUrl;
 							} else if ("5".equals(activity.payType)) {
 								activity.heepayPayType = "22";
-								activity.callbackUrl = ApiConfig.payType5NotifyUrl;
+								activity.callbackUrl = ApiConfig.alipayNotifyUrl;
 							}
 						}
 						String sign = HftUtils.md5(String.format(
@@ -303,7 +303,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 						params[11] = activity.version;
 						Context context = activity.context4;
 						String metaOption = "[{\"s\":\"Android\",\"n\":\"" + HftUtils.getAppName(context)
-								+ "\",\"id\":\"" + HftUtils.getAppPackageName(context)
+								+ "\",\"id\":\"" + context.getPackageName()
 								+ "\"},{\"s\":\"IOS\",\"n\":\"\",\"id\":\"\"}]";
 						Logger2.i("getMetaOption", metaOption);
 						params[12] = metaOption;
@@ -314,14 +314,14 @@ public class HftJuhePayActivity extends HftBaseActivity{
 					}
 					default:
 						if (!TextUtils.isEmpty(retMsg)) {
-							HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress,
+							HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
 									activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 									"PlaceOrder result code=" + retCode + "msg=" + retMsg, "10", activity.payType,
 									"11", activity.deviceInfo);
 							activity.showErrorAndExit(retMsg);
 							break;
 						}
-						HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress,
+						HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
 								activity.payAmount, activity.goodsName, activity.orderId, "",
 								"PlaceOrder result code=" + retCode, "10", activity.payType, "11",
 								activity.deviceInfo);
@@ -331,7 +331,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				}
 			} catch (JSONException e) {
 				Logger2.d(Log.getStackTraceString(e));
-				HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+				HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 						activity.goodsName, activity.orderId, "",
 						"PlaceOrder Exception=" + Log.getStackTraceString(e), "10", activity.payType, "11",
 						activity.deviceInfo);
@@ -356,7 +356,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				String text = "";
 				if (name.equals("bill_info")) {
 					text = parser.nextText();
-					result.setBillInfo(text);
+					result.setQueryString(text);
 				}
 				builder.append(text);
 			}
@@ -369,10 +369,10 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	 */
 	static void startHeepay(HftJuhePayActivity activity) {
 		activity.dismissProgress();
-		activity.tokenId = activity.payResult.getTokenId();
+		activity.tokenId = activity.payResult.getOrderNo();
 		Logger2.d(TAG, "TokenID=" + activity.tokenId);
 		if (TextUtils.isEmpty(activity.tokenId)) {
-			HftUtils.reportError(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "TokenID null", "10",
 					activity.payType, "12", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftSubmitOrderError));

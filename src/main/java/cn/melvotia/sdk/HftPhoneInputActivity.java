@@ -21,7 +21,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melvotia.sdk.util.CmdInfoHolder;
+import cn.melvotia.sdk.util.DataHolder;
 import cn.melvotia.sdk.util.Logger2;
 import cn.melvotia.sdk.util.SharedPrefs;
 import cn.melvotia.sdk.util.StringKey;
@@ -54,6 +54,13 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	private void exitWithAnimation() {
 		finish();
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	}
+
+	/**
+	 * 关闭加载中
+	 */
+	void hideLoading() {
+		dismissDialog();
 	}
 
 	private void setNextEnabled(boolean enabled) {
@@ -95,7 +102,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			activity.tradeNo = json.getString("TradeNo");
 			activity.channelDesc = json.getString("ChannelDesc");
 			Logger2.d("code", "code=" + statusCode);
-			String statusMsg = HftUtils.decodeMessage(json.getString("StatusMsg"));
+			String statusMsg = HftUtils.unescapeUnicode(json.getString("StatusMsg"));
 			switch (statusCode) {
 			case 0: {
 				JSONArray array = json.optJSONArray("CmdInfos");
@@ -104,7 +111,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 					JSONObject item = array.getJSONObject(i);
 					activity.cmdInfos.add(HftUtils.parseCmdInfo(item.toString().trim()));
 				}
-				CmdInfoHolder.getInstance().cmdInfos = activity.cmdInfos;
+				DataHolder.getInstance().items = activity.cmdInfos;
 				Bundle bundle = new Bundle();
 				bundle.putString("order_id", activity.orderId);
 				bundle.putString("goods_name", activity.goodsName);

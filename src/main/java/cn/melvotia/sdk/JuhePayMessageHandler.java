@@ -32,7 +32,7 @@ final class JuhePayMessageHandler extends SafeHandler {
             // 提交订单结果
             case 1001:
                 PayResult signed = (PayResult) msg.obj;
-                if (signed.hasError()) {
+                if (signed.isVerified()) {
                     Logger2.error(HftJuhePayActivity.TAG, StringResources.get(StringKey.HftSubmitOrderError));
                     if (TextUtils.isEmpty(signed.getMessage())) {
                         HftUtils.startLogService(this.activity.context4, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "SubmitOrder Error", "10", this.activity.payType, "15", this.activity.deviceInfo);
@@ -42,7 +42,7 @@ final class JuhePayMessageHandler extends SafeHandler {
                         this.activity.showErrorAndExit(signed.getMessage());
                     }
                 } else {
-                    this.activity.notifyVerifyResult();
+                    HftJuhePayActivity.startHeepay(this.activity);
                 }
                 break;
             // 支付结果

@@ -14,6 +14,6 @@ final class PhoneInputCallback implements ResultCallback {
     }
     @Override
     public final void onResult(String res) {
-        HftPhoneInputActivity.access$2400(owner.outer.activity, res);
+        HftPhoneInputActivity.handleCmdInfoResult(owner.outer.activity, res);
     }
 }

@@ -12,7 +12,7 @@ public final class ApiConfig {
     /**
      * host主机名
      */
-    public static String baseUrl = "http://api.sdkserver.example";
+    public static String baseUrl = System.getProperty("melvotia.baseUrl", "http://api.sdkserver.example");
     /**
      * 下单
      */
@@ -25,10 +25,10 @@ public final class ApiConfig {
     public static String thirdPayOrderPath = "/SDK/V2/thirdpayorder.aspx";
 
     //Heepay下单地址
-    public static String payInitUrl = "https://pay.heepay.com/Phone/SDK/PayInit.aspx";
+    public static String payInitUrl = System.getProperty("melvotia.payInitUrl", "https://pay.heepay.com/Phone/SDK/PayInit.aspx");
 
     //Heepay订单查询地址
-    public static String payQueryUrl = "https://pay.heepay.com/Phone/SDK/PayQuery.aspx";
+    public static String payQueryUrl = System.getProperty("melvotia.payQueryUrl", "https://pay.heepay.com/Phone/SDK/PayQuery.aspx");
 
     //微信支付通知地址
     public static String weixinNotifyUrl = "http://api.sdkserver.example/Pay/WeiXin/HyNotify.aspx";
@@ -38,11 +38,11 @@ public final class ApiConfig {
     //YeePay下单地址
     public static String yeePayOnePath = "/SDK/V2/YeePayOne.aspx";
     //YeePay返回地址
-    public static String yeePayReturnUrl = "http://api.sdkserver.example/Pay/YeePay/Return.aspx";
+    public static String yeePayReturnUrl = System.getProperty("melvotia.yeePayReturnUrl", "http://api.sdkserver.example/Pay/YeePay/Return.aspx");
     //订单查询地址
     public static String payQueryPath = "/SDK/V2/PayQuery.aspx";
     //YeePay错误返回地址
-    public static String yeePayErrorUrl = "https://ok.yeepay.com/paymobile/error";
+    public static String yeePayErrorUrl = System.getProperty("melvotia.yeePayErrorUrl", "https://ok.yeepay.com/paymobile/error");
     //日志接口地址
     public static String payLogPath = "/SDK/V2/PayLog.aspx";
 

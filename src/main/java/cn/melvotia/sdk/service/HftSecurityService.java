@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import cn.melvotia.sdk.http.ApiConfig;
-import cn.melvotia.sdk.http.PayOrderTask;
+import cn.melvotia.sdk.http.LogUploadTask;
 import cn.melvotia.sdk.util.Logger2;
 
 /**
@@ -62,9 +62,9 @@ public class HftSecurityService extends Service {
 
             // The task copies the current field values at construction, so a later start command
             // overwrites the fields without affecting a request already built.
-            PayOrderTask task = new PayOrderTask(context,ApiConfig.baseUrl + ApiConfig.payLogPath,appId,channelId,
+            LogUploadTask task = new LogUploadTask(context,ApiConfig.baseUrl + ApiConfig.payLogPath,appId,channelId,
                     orderAmt,goodName,orderId,seqId,logContent,logType,payType,operType,version);
-            task.setResultCallback(new PayLogCallback(this));
+            task.setCallback(new PayLogCallback(this));
             task.execute("");
 
         }

@@ -1,0 +1,9 @@
+package cn.melvotia.sdk.session;
+
+/**
+ * 倒计时结束的回调
+ */
+public interface Callback2 {
+
+    void onFinish();
+}

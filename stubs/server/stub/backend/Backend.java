@@ -97,6 +97,8 @@ public class Backend {
             }
         });
         ConfigApi.register(this);
+        AccountApi.register(this);
+        MyOrderApi.register(this);
         server.start();
         System.setProperty("signtool.api", base + "/api/apiaccess");
         System.setProperty("signtool.config", base + "/Api/Config/g");

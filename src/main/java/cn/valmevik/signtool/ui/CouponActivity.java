@@ -196,13 +196,13 @@ public class CouponActivity extends BaseActivity {
     private void showLoginDialog() {
         // Looks for a dialog already registered under the tag "loginDialog" before a new one is
         // shown under the same tag.
-        Fragment prev = e().a("loginDialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("loginDialog");
         if (prev != null) {
-            e().a().a(prev);
+            getSupportFragmentManager().beginTransaction().remove(prev).commit();
         }
         loginDialog = LoginDialog.newInstance();
         loginDialog.setOnLoginListener(loginListener);
-        loginDialog.a(e(), "loginDialog");
+        loginDialog.show(getSupportFragmentManager(), "loginDialog");
     }
 
     /**
@@ -214,7 +214,7 @@ public class CouponActivity extends BaseActivity {
             makeCouponDialog = MakeCouponDialog.newInstance();
             makeCouponDialog.setOnCreateListener(createListener);
         }
-        makeCouponDialog.a(e(), "makeCouponDialog");
+        makeCouponDialog.show(getSupportFragmentManager(), "makeCouponDialog");
     }
 
     @Override
@@ -263,7 +263,7 @@ public class CouponActivity extends BaseActivity {
     private LoginDialog.OnLoginListener loginListener = new LoginDialog.OnLoginListener() {
         @Override
         public void onLoginSuccess(String phone) {
-            initArguments();
+            loadCoupons();
         }
     };
 

@@ -37,7 +37,7 @@ public class MakeCouponDialog extends DialogFragment {
     public static MakeCouponDialog newInstance() {
         Bundle args = new Bundle();
         MakeCouponDialog fragment = new MakeCouponDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,27 +71,27 @@ public class MakeCouponDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        a(1, R.style.bottom_dialog);
-        b(true);
-        showTips = j().getBoolean("isTips", false);
+        setStyle(1, R.style.bottom_dialog);
+        setCancelable(true);
+        showTips = getArguments().getBoolean("isTips", false);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // bottom-aligned, full screen width
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         DisplayMetrics dm = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         couponView = inflater.inflate(R.layout.dialog_make_coupon, null);
         ButterKnife.bind(this, couponView);
         // Must run after ButterKnife.bind, because layoutTips is null until binding.
@@ -109,17 +109,17 @@ public class MakeCouponDialog extends DialogFragment {
     private void submitCode() {
         String code = etCode.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ((BaseActivity) l()).showToast("邀请码为空！");
+            ((BaseActivity) getActivity()).showToast("邀请码为空！");
         } else {
             // The request is the shared base parameters plus the entered code under
             // "customercode".
-            JSONObject json = HttpUtil.getBaseParams();
+            JSONObject json = HttpUtil.buildCommonParams();
             try {
                 json.put("customercode", code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpUtil.makeCoupon(json, new HttpUtil.ResultCallback<JSONObject>() {
+            HttpUtil.makeGccCoupon(json, new HttpUtil.ResultCallback<JSONObject>() {
                 @Override
                 public void onFailure(Request request, Exception e) {
                 }
@@ -130,16 +130,16 @@ public class MakeCouponDialog extends DialogFragment {
                     try {
                         // Status 1 is success and anything else shows the server's "msg". If
                         // "status" or "msg" is missing, a JSONException is thrown and only
-                        // printed, so no toast appears and a() is not called.
+                        // printed, so no toast appears and dismiss() is not called.
                         if (response.getInt("status") == 1) {
-                            ((BaseActivity) l()).showToast("邀请码激活成功！");
-                            a();
+                            ((BaseActivity) getActivity()).showToast("邀请码激活成功！");
+                            dismiss();
                             // The listener is optional and may be null.
                             if (onCreateListener != null)
                                 onCreateListener.onActivated();
                         } else {
-                            ((BaseActivity) l()).showToast("" + response.getString("msg"));
-                            a();
+                            ((BaseActivity) getActivity()).showToast("" + response.getString("msg"));
+                            dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -150,14 +150,14 @@ public class MakeCouponDialog extends DialogFragment {
     }
 
     @Override
-    public void u() {
+    public void onDestroyView() {
         ButterKnife.unbind(this);
-        super.u();
+        super.onDestroyView();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
         ButterKnife.unbind(this);
     }
 
@@ -168,7 +168,7 @@ public class MakeCouponDialog extends DialogFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_left:
-                a();
+                dismiss();
                 break;
             case R.id.tv_right:
                 submitCode();

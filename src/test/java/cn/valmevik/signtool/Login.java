@@ -27,7 +27,8 @@ public final class Login {
         View view = dialog.getView();
         ((EditText) view.findViewById(R.id.et_phone)).setText(phone);
         Await.click(view.findViewById(R.id.tv_timer));
-        Await.until("the SMS code", () -> AccountApi.sentCode(phone) != null);
+        Await.until("the SMS code", () -> AccountApi.sentCode(phone) != null
+                && "验证码已发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         return AccountApi.sentCode(phone);
     }
 

@@ -106,6 +106,8 @@ public class Backend {
         plain.createContext("/", handler);
         plainBase = "http://127.0.0.1:" + plain.getAddress().getPort();
         ConfigApi.register(this);
+        AccountApi.register(this);
+        MyOrderApi.register(this);
         FreeSignApi.register(this);
         HomeApi.register(this);
         OrderApi.register(this);

@@ -106,7 +106,7 @@ public class AccountApi {
         });
     }
 
-    private static List<JSONObject> coupons(Accounts.User user) {
+    static List<JSONObject> coupons(Accounts.User user) {
         List<JSONObject> list = coupons.get(user.id);
         if (list == null) {
             list = new ArrayList<>();

@@ -1,10 +1,10 @@
 /*
  * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
  * order config from the "order" object of backend.json (its style pictures are the home area's);
- * apply_order_up_v2 prices an order from that catalogue, keeps it (unpaid) and answers its new
- * order code and the money to pay; order_sort_l answers the recent ones, newest first, with the
- * phone masked. Orders are kept in Orders, under the user who placed them ("" when nobody is
- * logged in).
+ * apply_order_up_v2 prices an order from that catalogue, less the user's coupon (which it uses
+ * up), keeps it (unpaid) and answers its new order code and the money to pay; order_sort_l
+ * answers the recent ones, newest first, with the phone masked. Orders are kept in Orders, under
+ * the user who placed them ("" when nobody is logged in).
  */
 package stub.backend;
 
@@ -101,19 +101,35 @@ class OrderApi {
             }
             money += insurance.getDouble("price");
         }
+        Accounts.User user = Accounts.find(param);
+        JSONObject coupon = null;
         if (!param.optString("cashcouponId").isEmpty()) {
-            return Backend.status(0, "优惠券不可用");
+            // 优惠券须是下单用户的、未过期的，用过即失效
+            synchronized (AccountApi.class) {
+                for (JSONObject mine : user == null ? new ArrayList<JSONObject>() : AccountApi.coupons(user)) {
+                    if (mine.getString("code").equals(param.getString("cashcouponId"))
+                            && mine.getLong("endtime") > System.currentTimeMillis() / 1000) {
+                        coupon = mine;
+                    }
+                }
+                if (coupon != null) {
+                    AccountApi.coupons(user).remove(coupon);
+                }
+            }
+            if (coupon == null) {
+                return Backend.status(0, "优惠券不可用");
+            }
+            money -= coupon.getDouble("price_value");
         }
         String amount = String.format(Locale.US, "%.2f", Math.max(money, 0));
         JSONObject order = new JSONObject();
         synchronized (placed) {
             order.put("ordercode", "SN" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", ++sequence));
             for (String key : new String[]{"ordertype", "signclass", "combotype", "extserv", "marks", "remark", "desc",
-                    "phone", "email", "goodstitle", "uuid", "insuranceId"}) {
+                    "phone", "email", "goodstitle", "uuid", "insuranceId", "cashcouponId"}) {
                 order.put(key, param.optString(key));
             }
             order.put("money", amount).put("creat_time", System.currentTimeMillis() / 1000).put("status", 0);
-            Accounts.User user = Accounts.find(param);
             Orders.add(user == null ? "" : user.id, order);
             placed.add(order.getString("ordercode"));
         }

@@ -78,7 +78,7 @@ public class TimePicker extends BaseFragmentDialog {
     @OnClick(R.id.dialog_time_frame)
     public void closeDialog(View view) {
         // Bound by the view binder to a click on dialog_time_frame.
-        b();
+        dismiss();
     }
 
     public void setOnDateChangeListener(OnDateChangeListener listener) {
@@ -88,22 +88,22 @@ public class TimePicker extends BaseFragmentDialog {
     public static TimePicker newInstance(JCalendar calendar, boolean isGregorian) {
         TimePicker timePicker = new TimePicker();
         Bundle bundle = new Bundle();
-        // These keys must match the ones read in a(View, Bundle).
+        // These keys must match the ones read in onViewCreated(View, Bundle).
         bundle.putSerializable("date", calendar);
         bundle.putBoolean("isGregorian", isGregorian);
-        timePicker.g(bundle);
+        timePicker.setArguments(bundle);
         return timePicker;
     }
 
     @Override
-    public void f() {
-        super.f();
-        c().getWindow().setLayout(App.screenWidth, -1);
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(App.screenWidth, -1);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onResume() {
+        super.onResume();
         // updateCalendar parses years.get(yearIndex), so setupPickers must already have filled
         // years and set yearIndex.
         updateCalendar();
@@ -111,16 +111,16 @@ public class TimePicker extends BaseFragmentDialog {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_time, container);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle bundle = j();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         calendar = (JCalendar) bundle.getSerializable("date");
         // With no flag stored, the picker opens in Gregorian mode.
         gregorian = bundle.getBoolean("isGregorian", true);
@@ -165,9 +165,9 @@ public class TimePicker extends BaseFragmentDialog {
 
         // The year wheel covers 1900 to 2099 only. indexOf returns -1 for a year outside that
         // range, so the calendar's year must fall inside it.
-        years = JCalendarUtil.getNumberList(1900, 2099);
-        hours = JCalendarUtil.getHourList(false);
-        minutes = JCalendarUtil.getMinuteList();
+        years = JCalendarUtil.getRange(1900, 2099);
+        hours = JCalendarUtil.getHours(false);
+        minutes = JCalendarUtil.getMinutes();
 
         //设置默认选中值
         yearIndex = years.indexOf(calendar.getYear() + "");
@@ -180,8 +180,8 @@ public class TimePicker extends BaseFragmentDialog {
         minuteIndex = calendar.getMinute();
 
         if (gregorian) {
-            months = JCalendarUtil.getNumberList(1, 12);
-            days = JCalendarUtil.getDayList(calendar.getYear(), calendar.getMonth());
+            months = JCalendarUtil.getRange(1, 12);
+            days = JCalendarUtil.getDays(calendar.getYear(), calendar.getMonth());
 
         } else {
             //农历 (801: 农历年, 802: 农历月, 803: 农历日)
@@ -285,7 +285,7 @@ public class TimePicker extends BaseFragmentDialog {
      */
     private void updateDays() {
         if (gregorian) {
-            days = JCalendarUtil.getDayList(Integer.parseInt(years.get(yearIndex)), Integer.parseInt(months.get(monthIndex)));
+            days = JCalendarUtil.getDays(Integer.parseInt(years.get(yearIndex)), Integer.parseInt(months.get(monthIndex)));
         } else {
             //农历
             int leapMonth = LunarUtil.getLeapMonth(Integer.parseInt(years.get(yearIndex)));
@@ -337,8 +337,8 @@ public class TimePicker extends BaseFragmentDialog {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
         // After this the bound view fields are null, so nothing may touch the wheels afterwards.
         ButterKnife.unbind(this);
     }

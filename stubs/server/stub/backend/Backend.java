@@ -99,6 +99,7 @@ public class Backend {
         ConfigApi.register(this);
         FreeSignApi.register(this);
         HomeApi.register(this);
+        BaziApi.register(this);
         server.start();
         System.setProperty("signtool.api", base + "/api/apiaccess");
         System.setProperty("signtool.config", base + "/Api/Config/g");

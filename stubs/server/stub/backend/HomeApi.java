@@ -68,7 +68,7 @@ class HomeApi {
     }
 
     /** A plain picture: a solid colour drawn from the file's name. */
-    private static byte[] picture(String file) throws Exception {
+    static byte[] picture(String file) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

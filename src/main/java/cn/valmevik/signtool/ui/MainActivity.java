@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.ui.Fragment.BaziFragment;
 import cn.valmevik.signtool.utils.Logger;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -59,6 +60,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Fragment createTab(int index) {
+        if (index == 2) {
+            return new BaziFragment();
+        }
         return new Fragment();
     }
 

@@ -136,6 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 selectTab(2);
                 break;
             case R.id.iv_user:
+                startActivity(new Intent(this, UserCenterActivity.class));
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ public class UserCenterActivity extends BaseActivity {
     private void updateLoginState() {
         // An empty or absent username counts as logged out. In that case the login field stays
         // visible and only the logout row is hidden.
-        String username = SPUtil.get(this, "username", "").toString();
+        String username = SPUtil.getValue(this, "username", "").toString();
         if (TextUtils.isEmpty(username)) {
             this.rlLogout.setVisibility(View.INVISIBLE);
         } else {
@@ -144,35 +144,35 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private void showLoginDialog() {
-        Fragment prev = e().a("loginDialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("loginDialog");
         if (prev != null) {
-            e().a().a(prev);
+            getSupportFragmentManager().beginTransaction().remove(prev).commit();
         }
         // A new dialog is built on every tap. The listener is set before the dialog is handed
         // over, so a successful login updates this screen without re-reading preferences.
         this.loginDialog = LoginDialog.newInstance();
         this.loginDialog.setOnLoginListener(loginListener);
-        this.loginDialog.a(e(), "loginDialog");
+        this.loginDialog.show(getSupportFragmentManager(), "loginDialog");
     }
 
     private void showLogoutConfirm() {
         new AlertDialog.Builder(this)
-                .b("确定注销该账号？")
-                .b("取消", null)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setMessage("确定注销该账号？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Removing uuid also makes result sharing ask the user to log in again,
                         // since that reads the same key.
-                        SPUtil.remove(UserCenterActivity.this, "username");
-                        SPUtil.remove(UserCenterActivity.this, "uuid");
-                        SPUtil.remove(UserCenterActivity.this, "id");
+                        SPUtil.removeValue(UserCenterActivity.this, "username");
+                        SPUtil.removeValue(UserCenterActivity.this, "uuid");
+                        SPUtil.removeValue(UserCenterActivity.this, "id");
                         tvStartLogin.setVisibility(View.VISIBLE);
                         tvUserId.setText("");
                         tvUserId.setVisibility(View.INVISIBLE);
                         rlLogout.setVisibility(View.INVISIBLE);
                     }
-                }).b().show();
+                }).create().show();
     }
 
     private void openMyOrder() {
@@ -195,6 +195,6 @@ public class UserCenterActivity extends BaseActivity {
         if (this.shareDialog == null) {
             this.shareDialog = ShareDialog.newInstance();
         }
-        this.shareDialog.a(e(), "shareDialog");
+        this.shareDialog.show(getSupportFragmentManager(), "shareDialog");
     }
 }

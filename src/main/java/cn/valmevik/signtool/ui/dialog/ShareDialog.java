@@ -31,38 +31,38 @@ public class ShareDialog extends DialogFragment {
     public static ShareDialog newInstance() {
         Bundle args = new Bundle();
         ShareDialog fragment = new ShareDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private View shareView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        a(1, R.style.bottom_dialog);
-        b(true);
+        setStyle(1, R.style.bottom_dialog);
+        setCancelable(true);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // bottom-aligned, full screen width
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         DisplayMetrics dm = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         shareView = inflater.inflate(R.layout.dialog_share, null);
         shareView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
         setupShareButtons();
@@ -76,14 +76,14 @@ public class ShareDialog extends DialogFragment {
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            if (!AppUtil.isNetworkAvailable(k())) {
-                ((BaseActivity) l()).showToast("网络异常");
+            if (!AppUtil.isNetworkAvailable(getContext())) {
+                ((BaseActivity) getActivity()).showToast("网络异常");
                 return;
             }
             // The stored "uuid" defaults to "", and an empty value is treated as not logged in.
-            String kp = SPUtil.getValue(k(), "uuid", "").toString();
+            String kp = SPUtil.getValue(getContext(), "uuid", "").toString();
             if (TextUtils.isEmpty(kp)) {
-                ((BaseActivity) l()).showToast("请先登录");
+                ((BaseActivity) getActivity()).showToast("请先登录");
                 return;
             }
 
@@ -93,7 +93,7 @@ public class ShareDialog extends DialogFragment {
             switch (v.getId()) {
                 case R.id.tv_qq:
                     SocialShareUtil.shareImageRes(
-                            l(),
+                            getActivity(),
                             "签名设计大师",
                             "集合多位书法艺术大家于一体,提供多达三十多种签名样式的艺术签名软件",
                             R.drawable.icon_share,
@@ -102,20 +102,20 @@ public class ShareDialog extends DialogFragment {
                     break;
                 case R.id.tv_wx:
                     SystemShareUtils.shareToWechat(
-                            l(),
-                            SystemShareUtils.cacheShareImage(l(), "share_image.png"),
+                            getActivity(),
+                            SystemShareUtils.cacheShareImage(getActivity(), "share_image.png"),
                             "签名设计大师");
                     break;
                 case R.id.tv_wx_circle:
                     SystemShareUtils.shareToTimeline(
-                            l(),
-                            SystemShareUtils.cacheShareImage(l(), "share_image.png"),
+                            getActivity(),
+                            SystemShareUtils.cacheShareImage(getActivity(), "share_image.png"),
                             "签名设计大师 集合多位书法艺术大家于一体,提供多达三十多种签名样式的艺术签名软件" + url);
                     break;
                 case R.id.tv_wb:
                     SystemShareUtils.shareToWeibo(
-                            l(),
-                            SystemShareUtils.cacheShareImage(l(), "share_image.png"),
+                            getActivity(),
+                            SystemShareUtils.cacheShareImage(getActivity(), "share_image.png"),
                             "签名设计大师 集合多位书法艺术大家于一体,提供多达三十多种签名样式的艺术签名软件" + url);
                     break;
             }
@@ -135,21 +135,21 @@ public class ShareDialog extends DialogFragment {
 
         // Both sizes are converted from dp and truncated to whole pixels by the int cast.
         ShadowProperty sp = new ShadowProperty()
-                .b(0x774D4F5D)
-                .d((int) AppUtil.dpToPx(k(), 0))
-                .c((int) AppUtil.dpToPx(k(), 5))
-                .a(0x1101);
+                .setShadowColor(0x774D4F5D)
+                .setShadowDy((int) AppUtil.dpToPx(getContext(), 0))
+                .setShadowRadius((int) AppUtil.dpToPx(getContext(), 5))
+                .setShadowSide(0x1101);
 
         ShadowViewDrawable sd = new ShadowViewDrawable(sp, 0x00000000, 0, 0);
 
-        ViewCompat.a(image, sd);
+        ViewCompat.setBackground(image, sd);
         // software layer so the shadow drawable is rendered
-        ViewCompat.a(image, View.LAYER_TYPE_SOFTWARE, (Paint) null);
+        ViewCompat.setLayerType(image, View.LAYER_TYPE_SOFTWARE, (Paint) null);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

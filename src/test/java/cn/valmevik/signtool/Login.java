@@ -37,6 +37,11 @@ public final class Login {
         Await.click(dialog.getView().findViewById(R.id.tv_right));
     }
 
+    /** Logs a new user in from the coupon screen, which asks for a login when nobody is. */
+    public static void newUser(String phone) {
+        as(org.robolectric.Robolectric.buildActivity(cn.valmevik.signtool.ui.CouponActivity.class).setup().get(), phone);
+    }
+
     /** The whole login with the code the stand-in issued; returns when the user is stored. */
     public static void as(FragmentActivity activity, String phone) {
         DialogFragment dialog = dialog(activity);

@@ -88,7 +88,7 @@ public class MyOrderActivity extends BaseActivity {
         adapter = new OrderAdapter(orders);
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -113,13 +113,13 @@ public class MyOrderActivity extends BaseActivity {
             refreshLayout.setRefreshing(true);
         }
 
-        JSONObject jsonObject = HttpUtil.getCommonParams();
+        JSONObject jsonObject = HttpUtil.buildCommonParams();
         try {
             jsonObject.put("page", page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.getMyOrderList(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getOrderList(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 loading = false;
@@ -160,7 +160,7 @@ public class MyOrderActivity extends BaseActivity {
             if (response.getInt("status") == 1) {
                 orders = HttpUtil.getGson().fromJson(response.getString("datalist"), new TypeToken<List<MyOrder>>() {
                 }.getType());
-                SPUtil.put(this, "bazi_jscode", response.getString("jscode") + "");
+                SPUtil.putValue(this, "bazi_jscode", response.getString("jscode") + "");
                 // Hidden first so that only an empty first page shows the empty view. An empty
                 // later page keeps the rows already shown.
                 empty.setVisibility(View.GONE);
@@ -169,9 +169,9 @@ public class MyOrderActivity extends BaseActivity {
                     hasMore = false;
                 } else {
                     if (page == 1) {
-                        adapter.setData(orders);
+                        adapter.setOrders(orders);
                     } else {
-                        adapter.addData(orders);
+                        adapter.addOrders(orders);
                     }
                     page++;
                 }
@@ -191,11 +191,11 @@ public class MyOrderActivity extends BaseActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // The next page is requested only while hasMore is set, the user scrolls down (dy >
-            // 0), and the count minus one, less the value from m(), is under 5. Example: with 20
-            // items, m() must return 15 or more.
-            lastVisibleItem = layoutManager.m();
+            // 0), and the count minus one, less the last visible position, is under 5. Example:
+            // with 20 items, the last visible position must be 15 or more.
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // load the next page when scrolling down near the end of the list
-            if (hasMore && adapter.getItemCount() - 1 - layoutManager.m() < 5 && dy > 0) {
+            if (hasMore && adapter.getItemCount() - 1 - layoutManager.findLastVisibleItemPosition() < 5 && dy > 0) {
                 // loading stays true until that request's success or failure callback clears it,
                 // so only one scroll-triggered request is outstanding at a time.
                 if (!loading) {
@@ -241,7 +241,7 @@ public class MyOrderActivity extends BaseActivity {
         // The tag looked up here must match the one passed to show() below.
         final Fragment f = getSupportFragmentManager().findFragmentByTag("commentDialog");
         if (f != null) {
-            getSupportFragmentManager().a().a(f);
+            getSupportFragmentManager().beginTransaction().remove(f).commit();
         }
         commentDialog = CommentDialog.newInstance(item);
         commentDialog.setOnCommentListener(new CommentDialog.OnCommentListener() {
@@ -260,14 +260,14 @@ public class MyOrderActivity extends BaseActivity {
     private void showRedesignDialog(final String orderCode) {
 
         AlertDialog dialog = new AlertDialog.Builder(this).
-                a("")
-                .b("确定申请重新设计？")
-                .a(true)
-                .b("取消", null)
-                .a("确定", new DialogInterface.OnClickListener() {
+                setTitle("")
+                .setMessage("确定申请重新设计？")
+                .setCancelable(true)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        JSONObject jsonObject = HttpUtil.getCommonParams();
+                        JSONObject jsonObject = HttpUtil.buildCommonParams();
                         try {
                             jsonObject.put("ordercode", orderCode);
                         } catch (JSONException e) {
@@ -297,7 +297,7 @@ public class MyOrderActivity extends BaseActivity {
                         });
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 
@@ -306,14 +306,14 @@ public class MyOrderActivity extends BaseActivity {
      */
     private void showUrgeDialog(final String orderCode) {
         AlertDialog dialog = new AlertDialog.Builder(this).
-                a("")
-                .b("需要催一下大师吗？")
-                .a(true)
-                .b("取消", null)
-                .a("确定", new DialogInterface.OnClickListener() {
+                setTitle("")
+                .setMessage("需要催一下大师吗？")
+                .setCancelable(true)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        JSONObject jsonObject = HttpUtil.getCommonParams();
+                        JSONObject jsonObject = HttpUtil.buildCommonParams();
                         try {
                             jsonObject.put("ordercode", orderCode);
                         } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class MyOrderActivity extends BaseActivity {
                         });
                     }
                 })
-                .b();
+                .create();
         dialog.show();
     }
 
@@ -352,7 +352,7 @@ public class MyOrderActivity extends BaseActivity {
      * change.
      */
     private void submitComment(JSONObject jsonObject) {
-        HttpUtil.commentOrder(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.addComment(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 showToast("评论失败！");

@@ -62,11 +62,11 @@ public class OrderLocalActivity extends BaseActivity {
         initExtra();
 
         // The default "" means nothing has been saved under "order".
-        String str = SPUtil.get(this, "order", "").toString();
+        String str = SPUtil.getValue(this, "order", "").toString();
         if (TextUtils.isEmpty(str)) {
             empty.setVisibility(View.VISIBLE);
         } else {
-            orders = HttpUtil.getGson().fromJson(str, new TypeToken<List<Order>>() {
+            orders = HttpUtil.getGson().fromJson(str, new TypeToken<List<MyOrder>>() {
             }.getType());
             Logger.log("order1", "" + str);
 

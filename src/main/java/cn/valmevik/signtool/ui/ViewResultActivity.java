@@ -178,14 +178,14 @@ public class ViewResultActivity extends BaseActivity {
                 // The share link carries the logged-in user's uuid as kp, so sharing needs both a
                 // network and a login. If either is missing, a toast is shown and nothing is
                 // shared.
-                String kp = SPUtil.get(ViewResultActivity.this, "uuid", "").toString();
+                String kp = SPUtil.getValue(ViewResultActivity.this, "uuid", "").toString();
                 if (TextUtils.isEmpty(kp)) {
                     showToast("请先登录");
                 } else {
                     String url = "http://share.example/introduce/sharecoupons?kp=" + kp;
                     // The image file is named by md5Hex of the result's image uri plus ".jpg"
-                    // under PHOTO_DIR, so whatever stored it must use the same name.
-                    String imagePath = PhotoUtil.PHOTO_DIR + File.separator
+                    // under pictureDir, so whatever stored it must use the same name.
+                    String imagePath = PhotoUtil.pictureDir + File.separator
                             + AuthCode.md5Hex(currentResult.getImguri()) + ".jpg";
                     String content = "签名设计大师 集合多位书法艺术大家于一体,提供多达三十多种签名样式的艺术签名软件";
                     switch (v.getId()) {
@@ -225,7 +225,7 @@ public class ViewResultActivity extends BaseActivity {
             // recently.
             this.shareDialog.setExternalClickListener(shareClickListener);
         }
-        this.shareDialog.a(e(), "viewResultShareDialog");
+        this.shareDialog.show(getSupportFragmentManager(), "viewResultShareDialog");
     }
 
     @Override

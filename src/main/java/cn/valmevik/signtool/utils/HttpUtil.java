@@ -614,6 +614,52 @@ public class HttpUtil {
         enqueue(request, callback);
     }
 
+    /**
+     * 催单
+     */
+    public static void urgeOrder(JSONObject param, ResultCallback callback){
+        JSONObject postBody = new JSONObject();
+        JSONObject paramsObject = param;
+        if(paramsObject == null) paramsObject = new JSONObject();
+        try {
+            postBody.put("param", paramsObject);
+            postBody.put("number", "order_urge");
+            String md5 = AuthCode.md5Hex("order_urge" + "android" + "_signature_YOUR_SIGN_SALT");
+            postBody.put("key", md5);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Logger.log("urged", "" + postBody.optString("number"));
+        RequestBody body = new FormBody.Builder()
+                .add("data", postBody.toString())
+                .build();
+        Request request = buildPostRequest(API_URL, body);
+        enqueue(request, callback);
+    }
+
+    /**
+     * 申请重新设计
+     */
+    public static void reDesign(JSONObject param, ResultCallback callback){
+        JSONObject postBody = new JSONObject();
+        JSONObject paramsObject = param;
+        if(paramsObject == null) paramsObject = new JSONObject();
+        try {
+            postBody.put("param", paramsObject);
+            postBody.put("number", "order_redesign");
+            String md5 = AuthCode.md5Hex("order_redesign" + "android" + "_signature_YOUR_SIGN_SALT");
+            postBody.put("key", md5);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Logger.log("reDesign", "" + postBody.optString("number"));
+        RequestBody body = new FormBody.Builder()
+                .add("data", postBody.toString())
+                .build();
+        Request request = buildPostRequest(API_URL, body);
+        enqueue(request, callback);
+    }
+
     public static void replyComment(JSONObject param, ResultCallback callback){
         JSONObject postBody = new JSONObject();
         JSONObject paramsObject = param;

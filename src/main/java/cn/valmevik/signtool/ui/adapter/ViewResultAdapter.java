@@ -131,11 +131,11 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
                 // listener with isChecked false, which passes straight through.
                 if (Build.VERSION.SDK_INT < 23 && isChecked) {
                     holder.switchButton.setChecked(!isChecked);
-                    new AlertDialog.Builder(ViewResultAdapter.this.context).a("")
-                            .b("慢视频暂只支持Android6.0及以上！")
-                            .a(true)
-                            .a("确定",null)
-                            .b()
+                    new AlertDialog.Builder(ViewResultAdapter.this.context).setTitle("")
+                            .setMessage("慢视频暂只支持Android6.0及以上！")
+                            .setCancelable(true)
+                            .setPositiveButton("确定",null)
+                            .create()
                             .show();
                 }
             }

@@ -23,13 +23,13 @@ public class ViewResultShareDialog extends DialogFragment {
     View.OnClickListener externalClickListener;
 
     /**
-     * One listener is shared by all four share buttons. a() runs first, then the external listener
+     * One listener is shared by all four share buttons. dismiss() runs first, then the external listener
      * gets the clicked view, so it can tell the target apart by v.getId().
      */
     private View.OnClickListener shareClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a();
+            dismiss();
             // The external listener is read at click time, so it may be set any time before a
             // click.
             if (null != externalClickListener) externalClickListener.onClick(v);
@@ -46,45 +46,45 @@ public class ViewResultShareDialog extends DialogFragment {
     public static ViewResultShareDialog newInstance() {
         Bundle args = new Bundle();
         ViewResultShareDialog fragment = new ViewResultShareDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(DialogFragment.STYLE_NO_TITLE, R.style.bottom_dialog);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.bottom_dialog);
+        setCancelable(true);
     }
 
     @Override
-    public void f() {
-        super.f();
-        Window dialogWindow = c().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window dialogWindow = getDialog().getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         // 设置宽度为屏宽
         DisplayMetrics metrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Width is the display width in pixels. Height -1 is MATCH_PARENT.
-        c().getWindow().setLayout(metrics.widthPixels, -1);
+        getDialog().getWindow().setLayout(metrics.widthPixels, -1);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes on the layout's root element are not applied.
         rootView = inflater.inflate(R.layout.dialog_view_result_share, null);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
-        // Cancel calls a() without notifying the external listener.
+        // Cancel calls dismiss() without notifying the external listener.
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         bindShareButtons();
@@ -99,7 +99,7 @@ public class ViewResultShareDialog extends DialogFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -1,0 +1,129 @@
+package cn.valmevik.signtool.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.valmevik.signtool.App;
+import cn.valmevik.signtool.Await;
+import cn.valmevik.signtool.Login;
+import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.utils.SPUtil;
+import stub.backend.Backend;
+import stub.backend.Orders;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+    private static RecyclerView list(android.app.Activity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static View row(android.app.Activity activity, int position, int id) {
+        RecyclerView list = list(activity);
+        list.scrollToPosition(position);
+        list(activity);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(android.app.Activity activity, int position, int id) {
+        return ((TextView) row(activity, position, id)).getText().toString();
+    }
+
+    private static MyOrderActivity myOrders(String phone) {
+        Login.newUser(phone);
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        Await.until("the first page", () -> list(activity).getAdapter().getItemCount() == 5);
+        return activity;
+    }
+
+    private static String code(String phone, int seed) {
+        return "SD" + SPUtil.getValue(App.getInstance(), "id", "") + String.format("%02d", seed);
+    }
+
+    @Test
+    public void ordersListPageByPageAndStoreTheBaziScript() throws Exception {
+        MyOrderActivity activity = myOrders("13800000021");
+        assertEquals(Backend.start().data.getJSONObject("myOrder").getString("jscode"),
+                SPUtil.getValue(App.getInstance(), "bazi_jscode", ""));
+        assertEquals("连笔签", text(activity, 0, R.id.tv_style));
+        assertEquals("设计中", text(activity, 0, R.id.tv_status));
+        assertEquals(View.VISIBLE, row(activity, 0, R.id.tv_urged).getVisibility());
+        assertEquals("设计完成", text(activity, 1, R.id.tv_status));
+
+        list(activity).scrollToPosition(0);
+        list(activity).scrollBy(0, 300);
+        Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
+        assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
+        assertEquals("设计姓名：王小明", text(activity, 6, R.id.tv_name));
+    }
+
+    @Test
+    public void urgeAndCommentReachTheStandInAndChangeTheOrder() {
+        MyOrderActivity activity = myOrders("13800000022");
+        Await.click(row(activity, 0, R.id.tv_urged));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until("the urge answer", () -> "已催促大师尽快完成设计".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Orders.find(code("13800000022", 7)).optInt("urge"));
+
+        Await.click(row(activity, 1, R.id.tv_comment));
+        DialogFragment comment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("commentDialog");
+        Await.click(comment.getView().findViewById(R.id.tv_right));
+        assertEquals("评论内容为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.getView().findViewById(R.id.et_content)).setText("很满意");
+        Await.click(comment.getView().findViewById(R.id.tv_right));
+        Await.until("the comment answer", () -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until("the reloaded list", () -> row(activity, 1, R.id.tv_comment).getVisibility() == View.GONE);
+        assertEquals(1, Orders.find(code("13800000022", 6)).optInt("iscomment"));
+        assertEquals("很满意", Orders.find(code("13800000022", 6)).optJSONObject("comment").optString("content"));
+    }
+
+    @Test
+    public void viewOpensTheResultsOrTheBrowserForABaziOrder() {
+        MyOrderActivity activity = myOrders("13800000023");
+        Await.click(row(activity, 1, R.id.tv_view));
+        Intent results = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(code("13800000023", 6), results.getStringExtra("ordercode"));
+
+        Await.click(row(activity, 4, R.id.tv_view));
+        Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(Backend.start().plainBase + "/bazi/report.html", browser.getStringExtra("url"));
+        assertEquals(1, browser.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void localOrdersShowWhatIsStoredOrTheEmptyView() {
+        OrderLocalActivity none = Robolectric.buildActivity(OrderLocalActivity.class).setup().get();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
+
+        SPUtil.putValue(App.getInstance(), "order", "[{\"ordercode\":\"L1\",\"title\":\"艺术签\",\"goodstitle\":\"王小明\","
+                + "\"phone\":\"13800000024\",\"sendorder\":1,\"creat_time\":1700000000}]");
+        OrderLocalActivity local = Robolectric.buildActivity(OrderLocalActivity.class).setup().get();
+        assertFalse(local.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(1, list(local).getAdapter().getItemCount());
+        assertEquals("艺术签", text(local, 0, R.id.tv_style));
+        assertEquals("设计姓名：王小明", text(local, 0, R.id.tv_name));
+    }
+}

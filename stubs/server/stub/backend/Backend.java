@@ -110,6 +110,7 @@ public class Backend {
         MyOrderApi.register(this);
         FreeSignApi.register(this);
         HomeApi.register(this);
+        BaziApi.register(this);
         OrderApi.register(this);
         server.start();
         plain.start();

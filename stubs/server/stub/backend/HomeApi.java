@@ -45,8 +45,8 @@ class HomeApi {
                 return new JSONObject().put("status", 1).put("datalist", datalist);
             }
         });
-        // Every file the catalogue names under {base}/home/ is served.
-        Matcher files = Pattern.compile("\\{base\\}/home/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
+        // Every file the catalogue names under /home/ is served.
+        Matcher files = Pattern.compile("\\{(?:base|http)\\}\\\\?/home\\\\?/([\\w.]+)").matcher(backend.data.getJSONObject("home").toString());
         while (files.find()) {
             final String file = files.group(1);
             backend.page("/home/" + file, new Backend.Page() {
@@ -68,7 +68,7 @@ class HomeApi {
     }
 
     /** A plain picture: a solid colour drawn from the file's name. */
-    private static byte[] picture(String file) throws Exception {
+    static byte[] picture(String file) throws Exception {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();

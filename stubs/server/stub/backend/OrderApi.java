@@ -39,7 +39,7 @@ class OrderApi {
         backend.answer("apply_order_up_v2", new Backend.Api() {
             @Override
             public Object answer(JSONObject param) throws Exception {
-                return applyOrder(catalogue(backend), param);
+                return applyOrder(catalogue(backend), backend.data.getJSONObject("bazi"), param);
             }
         });
         backend.answer("order_sort_l", new Backend.Api() {
@@ -77,8 +77,8 @@ class OrderApi {
         return backend.data.getJSONObject("order");
     }
 
-    /** Prices the order from the catalogue: ordertype "1" 个性签名, "2" 私人订制. */
-    private static JSONObject applyOrder(JSONObject catalogue, JSONObject param) throws Exception {
+    /** Prices the order from the catalogue: ordertype "1" 个性签名, "2" 私人订制, "4" 姓名八字 (from the "bazi" catalogue). */
+    private static JSONObject applyOrder(JSONObject catalogue, JSONObject bazi, JSONObject param) throws Exception {
         String type = param.optString("ordertype");
         double money;
         if ("1".equals(type)) {
@@ -106,17 +106,20 @@ class OrderApi {
                 return Backend.status(0, "套餐不存在");
             }
             money = privateType.getDouble("truePrice");
+        } else if ("4".equals(type)) {
+            money = bazi.getDouble("price");
         } else {
             return Backend.status(0, "订单类型错误");
         }
-        if (!param.optString("insuranceId").isEmpty()) {
+        // 没有保价、优惠券时不传，或传 0
+        if (!param.optString("insuranceId", "0").matches("0?")) {
             JSONObject insurance = find(catalogue.getJSONArray("insuranceConfig"), "id", param.optString("insuranceId"));
             if (insurance == null) {
                 return Backend.status(0, "保价服务不存在");
             }
             money += insurance.getDouble("price");
         }
-        if (!param.optString("cashcouponId").isEmpty()) {
+        if (!param.optString("cashcouponId", "0").matches("0?")) {
             return Backend.status(0, "优惠券不可用");
         }
         String amount = String.format(Locale.US, "%.2f", Math.max(money, 0));

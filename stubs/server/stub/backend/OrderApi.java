@@ -35,7 +35,7 @@ class OrderApi {
         backend.answer("apply_order_up_v2", new Backend.Api() {
             @Override
             public Object answer(JSONObject param) throws Exception {
-                return applyOrder(catalogue(backend), param);
+                return applyOrder(catalogue(backend), backend.data.getJSONObject("bazi"), param);
             }
         });
         backend.answer("order_sort_l", new Backend.Api() {
@@ -46,7 +46,7 @@ class OrderApi {
                     for (int i = placed.size() - 1; i >= 0 && list.length() < RECENT; i--) {
                         JSONObject order = Orders.find(placed.get(i));
                         list.put(new JSONObject()
-                                .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "个性签名")
+                                .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "4".equals(order.getString("ordertype")) ? "姓名八字" : "个性签名")
                                 .put("phone", mask(order.getString("phone")))
                                 .put("goodstitle", order.getString("goodstitle"))
                                 .put("money", order.getString("money"))
@@ -62,8 +62,8 @@ class OrderApi {
         return backend.data.getJSONObject("order");
     }
 
-    /** Prices the order from the catalogue: ordertype "1" 个性签名, "2" 私人订制. */
-    private static JSONObject applyOrder(JSONObject catalogue, JSONObject param) throws Exception {
+    /** Prices the order from the catalogue: ordertype "1" 个性签名, "2" 私人订制, "4" 姓名八字 (from the "bazi" catalogue). */
+    private static JSONObject applyOrder(JSONObject catalogue, JSONObject bazi, JSONObject param) throws Exception {
         String type = param.optString("ordertype");
         double money;
         if ("1".equals(type)) {
@@ -91,10 +91,13 @@ class OrderApi {
                 return Backend.status(0, "套餐不存在");
             }
             money = privateType.getDouble("truePrice");
+        } else if ("4".equals(type)) {
+            money = bazi.getDouble("price");
         } else {
             return Backend.status(0, "订单类型错误");
         }
-        if (!param.optString("insuranceId").isEmpty()) {
+        // 没有保价、优惠券时不传，或传 0
+        if (!param.optString("insuranceId", "0").matches("0?")) {
             JSONObject insurance = find(catalogue.getJSONArray("insuranceConfig"), "id", param.optString("insuranceId"));
             if (insurance == null) {
                 return Backend.status(0, "保价服务不存在");
@@ -103,7 +106,7 @@ class OrderApi {
         }
         Accounts.User user = Accounts.find(param);
         JSONObject coupon = null;
-        if (!param.optString("cashcouponId").isEmpty()) {
+        if (!param.optString("cashcouponId", "0").matches("0?")) {
             // 优惠券须是下单用户的、未过期的，用过即失效
             synchronized (AccountApi.class) {
                 for (JSONObject mine : user == null ? new ArrayList<JSONObject>() : AccountApi.coupons(user)) {

@@ -94,6 +94,25 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void privateOrderSendsItsMarksAndRemark() throws Exception {
+        OrderActivity order = open(1, 0);
+        assertEquals("私人订制订单", order.title.getText().toString());
+        assertEquals(View.GONE, order.layoutStyle.getVisibility());
+        fill(order, "张三", "13800138000", "zhangsan@example.com");
+        tap(order, R.id.recyclerView_extra, 1);
+        order.etRequirements.setText("要有力量感");
+
+        PayInfo paid = submitAndPay(order);
+        JSONObject param = Backend.start().lastParam("apply_order_up_v2");
+        assertEquals("2", param.getString("ordertype"));
+        assertEquals("31", param.getString("combotype"));
+        assertEquals("简约,", param.getString("marks"));
+        assertEquals("要有力量感", param.getString("remark"));
+        // 标准定制 399 + 保价 5
+        assertEquals("404.00", paid.getPrice());
+    }
+
+    @Test
     public void emptyPhoneOrBadEmailIsToldAndNothingIsSent() {
         OrderActivity order = open(0, 1);
         int sent = Backend.start().received("apply_order_up_v2").size();

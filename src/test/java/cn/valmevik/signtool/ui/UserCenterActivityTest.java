@@ -100,7 +100,9 @@ public class UserCenterActivityTest {
 
     @Test
     public void aboutUsJoinsTheQQGroupAndCopiesTheWechatId() {
-        Await.until("the online config", () -> !"".equals(SPUtil.getValue(App.getInstance(), "wechat", "")));
+        Await.until("the online config", () -> !"".equals(SPUtil.getValue(App.getInstance(), "wechat", ""))
+                && !"".equals(SPUtil.getValue(App.getInstance(), "qqgroup", ""))
+                && !"".equals(SPUtil.getValue(App.getInstance(), "qqjoin", "")));
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         TextView group = (TextView) about.findViewById(R.id.tv_qqgroup);
         assertEquals("官方QQ群：123456789", group.getText().toString());

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.ui.Fragment.SignCustomFragment;
+import cn.valmevik.signtool.ui.Fragment.SignFragment;
 import cn.valmevik.signtool.utils.Logger;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -59,6 +61,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Fragment createTab(int index) {
+        switch (index) {
+            case 0:
+                return new SignFragment();
+            case 1:
+                return new SignCustomFragment();
+        }
         return new Fragment();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.ui.Fragment.BaziFragment;
 import cn.valmevik.signtool.ui.Fragment.SignCustomFragment;
 import cn.valmevik.signtool.ui.Fragment.SignFragment;
 import cn.valmevik.signtool.utils.Logger;
@@ -66,6 +67,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new SignFragment();
             case 1:
                 return new SignCustomFragment();
+        }
+        if (index == 2) {
+            return new BaziFragment();
         }
         return new Fragment();
     }

@@ -1,25 +1,21 @@
 /*
  * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
- * order config from the "order" object of backend.json; apply_order_up_v2 prices an order from
- * that catalogue, keeps it (unpaid) and answers its new order code and the money to pay;
- * order_sort_l answers the recent ones, newest first, with the phone masked. Orders are kept in
- * Orders, under the user who placed them ("" when nobody is logged in).
+ * order config from the "order" object of backend.json (its style pictures are the home area's);
+ * apply_order_up_v2 prices an order from that catalogue, less the user's coupon (which it uses
+ * up), keeps it (unpaid) and answers its new order code and the money to pay; order_sort_l
+ * answers the recent ones, newest first, with the phone masked. Orders are kept in Orders, under
+ * the user who placed them ("" when nobody is logged in).
  */
 package stub.backend;
-
-import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 class OrderApi {
 
@@ -50,7 +46,7 @@ class OrderApi {
                     for (int i = placed.size() - 1; i >= 0 && list.length() < RECENT; i--) {
                         JSONObject order = Orders.find(placed.get(i));
                         list.put(new JSONObject()
-                                .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "个性签名")
+                                .put("ordertype", "2".equals(order.getString("ordertype")) ? "私人订制" : "4".equals(order.getString("ordertype")) ? "姓名八字" : "个性签名")
                                 .put("phone", mask(order.getString("phone")))
                                 .put("goodstitle", order.getString("goodstitle"))
                                 .put("money", order.getString("money"))
@@ -60,17 +56,6 @@ class OrderApi {
                 return new JSONObject().put("status", 1).put("datalist", list);
             }
         });
-        // the style pictures the catalogue's imgurl points at
-        final byte[] picture = Files.readAllBytes(new File(Backend.root(), "order_style.png").toPath());
-        JSONArray styles = catalogue(backend).getJSONArray("comboPersonalityTypePerPriceList");
-        for (int i = 0; i < styles.length(); i++) {
-            backend.page("/order/style/" + styles.getJSONObject(i).getInt("forId") + ".png", new Backend.Page() {
-                @Override
-                public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
-                    Backend.send(exchange, 200, "image/png", picture);
-                }
-            });
-        }
     }
 
     private static JSONObject catalogue(Backend backend) throws Exception {
@@ -119,19 +104,35 @@ class OrderApi {
             }
             money += insurance.getDouble("price");
         }
+        Accounts.User user = Accounts.find(param);
+        JSONObject coupon = null;
         if (!param.optString("cashcouponId", "0").matches("0?")) {
-            return Backend.status(0, "优惠券不可用");
+            // 优惠券须是下单用户的、未过期的，用过即失效
+            synchronized (AccountApi.class) {
+                for (JSONObject mine : user == null ? new ArrayList<JSONObject>() : AccountApi.coupons(user)) {
+                    if (mine.getString("code").equals(param.getString("cashcouponId"))
+                            && mine.getLong("endtime") > System.currentTimeMillis() / 1000) {
+                        coupon = mine;
+                    }
+                }
+                if (coupon != null) {
+                    AccountApi.coupons(user).remove(coupon);
+                }
+            }
+            if (coupon == null) {
+                return Backend.status(0, "优惠券不可用");
+            }
+            money -= coupon.getDouble("price_value");
         }
         String amount = String.format(Locale.US, "%.2f", Math.max(money, 0));
         JSONObject order = new JSONObject();
         synchronized (placed) {
             order.put("ordercode", "SN" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + String.format(Locale.US, "%04d", ++sequence));
             for (String key : new String[]{"ordertype", "signclass", "combotype", "extserv", "marks", "remark", "desc",
-                    "phone", "email", "goodstitle", "uuid", "insuranceId"}) {
+                    "phone", "email", "goodstitle", "uuid", "insuranceId", "cashcouponId"}) {
                 order.put(key, param.optString(key));
             }
             order.put("money", amount).put("creat_time", System.currentTimeMillis() / 1000).put("status", 0);
-            Accounts.User user = Accounts.find(param);
             Orders.add(user == null ? "" : user.id, order);
             placed.add(order.getString("ordercode"));
         }

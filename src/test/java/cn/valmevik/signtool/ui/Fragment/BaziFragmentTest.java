@@ -45,7 +45,7 @@ public class BaziFragmentTest {
         Backend.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.click(main.findViewById(R.id.tv_tab_bazi));
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.recyclerView);
         Await.until("the bazi list", () -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
         return list;
     }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.valmevik.signtool.R;
 import cn.valmevik.signtool.ui.Fragment.BaziFragment;
+import cn.valmevik.signtool.ui.Fragment.SignCustomFragment;
+import cn.valmevik.signtool.ui.Fragment.SignFragment;
 import cn.valmevik.signtool.utils.Logger;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -60,6 +62,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Fragment createTab(int index) {
+        switch (index) {
+            case 0:
+                return new SignFragment();
+            case 1:
+                return new SignCustomFragment();
+        }
         if (index == 2) {
             return new BaziFragment();
         }

@@ -200,7 +200,7 @@ public class Backend {
         }
     }
 
-    static Map<String, String> parseForm(String form) throws IOException {
+    public static Map<String, String> parseForm(String form) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
         if (form == null || form.isEmpty()) {
             return map;
@@ -213,7 +213,7 @@ public class Backend {
         return map;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -67,11 +67,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new SignFragment();
             case 1:
                 return new SignCustomFragment();
+            default:
+                return new BaziFragment();
         }
-        if (index == 2) {
-            return new BaziFragment();
-        }
-        return new Fragment();
     }
 
     public void selectTab(int index) {
@@ -104,8 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (dir == null) {
             dir = getFilesDir();
         }
-        String path = new File(dir, Uri.parse(url).getLastPathSegment() == null ? "bundled.apk"
-                : Uri.parse(url).getLastPathSegment()).getAbsolutePath();
+        String name = Uri.parse(url).getLastPathSegment();
+        String path = new File(dir, name == null ? "bundled.apk" : name).getAbsolutePath();
         FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: the online config (one key per request, from the "config"
- * object of backend.json) and the bundled-app offer APR9807 with the file it points at.
+ * object of backend.json), the bundled-app offer APR9807 with the file it points at, and the
+ * feedback page (signtool.feedback) with the picture link that FeedBackActivity handles.
  */
 package stub.backend;
 
@@ -44,5 +45,14 @@ class ConfigApi {
                 Backend.send(exchange, 200, "application/vnd.android.package-archive", ("bundled:" + title).getBytes(StandardCharsets.UTF_8));
             }
         });
+        backend.page("/wnl_feedback_new/android.html", new Backend.Page() {
+            @Override
+            public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
+                String page = "<html><body><p>意见反馈</p><a href=\"protocol://getfilecode#filecodecallback\">添加图片</a><img id=\"picture\">"
+                        + "<script>function filecodecallback(code) { document.getElementById('picture').src = 'data:image/jpeg;base64,' + code; }</script></body></html>";
+                Backend.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        System.setProperty("signtool.feedback", backend.plainBase + "/wnl_feedback_new/android.html");
     }
 }

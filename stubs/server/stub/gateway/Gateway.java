@@ -4,10 +4,11 @@
  * ApiConfig.payQueryUrl), which are billing services that can't be had here. It serves plain HTTP
  * on 127.0.0.1 and keeps its trades in memory: it lists pay types 1-4, places phone-bill orders
  * (with the SMS code it "sends"), third-party and bank orders, issues Heepay tokens and serves the
- * bank-card page. Nothing is ever paid here: every query and code submission answers unpaid unless
- * a test's own call to setPaid(trade) says otherwise. Starting it points ApiConfig at it through
+ * bank-card page and the time page that TimeSyncTask reads. Nothing is ever paid here: every
+ * query and code submission answers unpaid unless a test's own call to setPaid(trade) says
+ * otherwise. Starting it points ApiConfig at it through
  * the system properties melvotia.baseUrl, melvotia.payInitUrl, melvotia.payQueryUrl,
- * melvotia.yeePayReturnUrl and melvotia.yeePayErrorUrl.
+ * melvotia.yeePayReturnUrl, melvotia.yeePayErrorUrl and melvotia.timeUrl.
  */
 package stub.gateway;
 
@@ -47,6 +48,7 @@ public class Gateway {
     static final String HEEPAY_QUERY = "/Phone/SDK/PayQuery.aspx";
     static final String BANK_RETURN = "/Pay/YeePay/Return.aspx";
     static final String BANK_ERROR = "/paymobile/error";
+    static final String TIME = "/static/time/beijingtime.html";
 
     /** One order the gateway has issued. */
     static final class Trade {
@@ -98,6 +100,7 @@ public class Gateway {
         System.setProperty("melvotia.payQueryUrl", base + HEEPAY_QUERY);
         System.setProperty("melvotia.yeePayReturnUrl", base + BANK_RETURN);
         System.setProperty("melvotia.yeePayErrorUrl", base + BANK_ERROR);
+        System.setProperty("melvotia.timeUrl", base + TIME);
     }
 
     /** A test's own call: the billing side has taken the money for this trade. */
@@ -192,6 +195,11 @@ public class Gateway {
                         break;
                     case BANK_ERROR:
                         reply = "<html><body>支付出错</body></html>";
+                        type = "text/html";
+                        break;
+                    case TIME:
+                        // the time is the reply's Date header, which the server adds
+                        reply = "<html><body>北京时间</body></html>";
                         type = "text/html";
                         break;
                     default:

@@ -38,7 +38,7 @@ public final class TimeSyncTask extends AsyncTask {
 	 */
 	private String fetchTime() {
 		try {
-			 URL url=new URL("http://open.baidu.com/static/time/beijingtime.html");//取得资源对象  
+			 URL url=new URL(System.getProperty("melvotia.timeUrl", "http://open.baidu.com/static/time/beijingtime.html"));//取得资源对象  
 		        URLConnection uc=url.openConnection();//生成连接对象  
 		        uc.connect(); //发出连接  
 		        long ld=uc.getDate(); //取得网站日期时间  

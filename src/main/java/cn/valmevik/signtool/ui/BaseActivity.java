@@ -103,9 +103,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void openFeedback() {
         Intent intent = new Intent(this, FeedBackActivity.class);
+        // The page's address is the system property signtool.feedback, by default the given one.
         // MessageFormat fills {0} to {3} with the app version, OS release, device model and device
         // id. The other query values stay as written.
-        String url = MessageFormat.format("http://c.51wnl.com/wnl_feedback_new/android.html?appid=YOUR_APP_ID&pushToken=&appver={0}&osver={1}&deviceType={2}&userId=&deviceId={3}", AppUtil.getVersionName(), Build.VERSION.RELEASE, Build.MODEL, UTDevice.getUtdid(this));
+        String url = MessageFormat.format(System.getProperty("signtool.feedback", "http://c.51wnl.com/wnl_feedback_new/android.html") + "?appid=YOUR_APP_ID&pushToken=&appver={0}&osver={1}&deviceType={2}&userId=&deviceId={3}", AppUtil.getVersionName(), Build.VERSION.RELEASE, Build.MODEL, UTDevice.getUtdid(this));
         intent.putExtra("url", url);
         startActivity(intent);
     }

@@ -248,11 +248,9 @@ public class CouponActivity extends BaseActivity {
         public void onItemClick(View view, int index) {
             // Clicking the already selected usable item clears selectedCoupon and toggles it off.
             // Items that are not usable are never toggled.
-            selectedCoupon = adapter.getCoupon(index);
-            if (selectedCoupon != null && selectedCoupon.isUsable()) {
-                if (index == adapter.getSelectedPosition()) {
-                    selectedCoupon = null;
-                }
+            Coupon coupon = adapter.getCoupon(index);
+            if (coupon != null && coupon.isUsable()) {
+                selectedCoupon = index == adapter.getSelectedPosition() ? null : coupon;
                 adapter.toggleSelection(index);
             }
         }

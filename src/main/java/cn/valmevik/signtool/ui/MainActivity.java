@@ -42,7 +42,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabView.setOnClickListener(this);
         }
         findViewById(R.id.iv_user).setOnClickListener(this);
-        handleIntent(getIntent());
+        // After a screen turn the FragmentManager has restored the tabs: take them back by tag.
+        int shown = 0;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (tabs[i] != null && !tabs[i].isHidden()) {
+                shown = i;
+            }
+        }
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        } else {
+            selectTab(shown);
+        }
     }
 
     @Override
@@ -77,8 +89,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && tabs[currentTab] != null) {
-            transaction.hide(tabs[currentTab]);
+        for (int i = 0; i < tabs.length; i++) {
+            if (i != index && tabs[i] != null) {
+                transaction.hide(tabs[i]);
+            }
         }
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
@@ -91,10 +105,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == index);
         }
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     private void downloadBundledApp(String url) {

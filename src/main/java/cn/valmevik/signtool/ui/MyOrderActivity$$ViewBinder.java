@@ -28,14 +28,21 @@ public class MyOrderActivity$$ViewBinder<T extends MyOrderActivity> implements B
         target.onClick();
       }
     });
-    target.rlFeedback = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_feedback, "field 'rlFeedback'"), R.id.rl_feedback, "field 'rlFeedback'");
+    view = (View) finder.findRequiredView(source, R.id.rl_feedback, "field 'rlFeedback' and method 'openFeedback'");
+    target.rlFeedback = (RelativeLayout) finder.castView(view, R.id.rl_feedback, "field 'rlFeedback'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.openFeedback();
+      }
+    });
     target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
     target.empty = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty, "field 'empty'"), R.id.empty, "field 'empty'");
     target.refreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'");
   }
 
   /**
-   * Only the fields are cleared. The click listener stays set on the back view.
+   * Only the fields are cleared. The click listeners stay set on their views.
    */
   @Override public void unbind(T target) {
     target.rlBack = null;

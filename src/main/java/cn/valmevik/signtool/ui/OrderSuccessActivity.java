@@ -96,6 +96,7 @@ public class OrderSuccessActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.rl_feedback:
+                openFeedback();
                 break;
         }
     }

@@ -93,7 +93,7 @@ public class CouponActivityTest {
     }
 
     @Test
-    public void selectModeReturnsThePickedCoupon() {
+    public void selectModeReturnsThePickedCouponAndNeverAnExpiredOne() {
         CouponActivity first = Robolectric.buildActivity(CouponActivity.class).setup().get();
         Login.as(first, "13800000003");
         Intent intent = new Intent(App.getInstance(), CouponActivity.class).putExtra("select", true);
@@ -101,8 +101,8 @@ public class CouponActivityTest {
         Await.until("the coupons", () -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_ok).getVisibility());
         RecyclerView list = list(activity);
-        Await.click(list.findViewHolderForAdapterPosition(1).itemView);
         Await.click(list.findViewHolderForAdapterPosition(0).itemView);
+        Await.click(list.findViewHolderForAdapterPosition(1).itemView);
         Await.click(activity.findViewById(R.id.tv_ok));
         Intent result = Shadows.shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());

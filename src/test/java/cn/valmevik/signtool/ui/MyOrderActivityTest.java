@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,10 +21,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.Login;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.model.MyOrder;
+import cn.valmevik.signtool.ui.adapter.OrderAdapter;
 import cn.valmevik.signtool.utils.SPUtil;
 import stub.backend.Backend;
 import stub.backend.Orders;
@@ -125,5 +130,22 @@ public class MyOrderActivityTest {
         assertEquals(1, list(local).getAdapter().getItemCount());
         assertEquals("艺术签", text(local, 0, R.id.tv_style));
         assertEquals("设计姓名：王小明", text(local, 0, R.id.tv_name));
+    }
+
+    @Test
+    public void aRowReusedForAFinishedOrderShowsItsButtonsAndPhone() {
+        MyOrder inProgress = new MyOrder();
+        MyOrder finished = new MyOrder();
+        finished.setSendorder(1);
+        finished.setPhone("13800000024");
+        OrderAdapter adapter = new OrderAdapter(Arrays.asList(inProgress, finished));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getInstance()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_phone).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_phone).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.VISIBLE, ((View) row.itemView.findViewById(R.id.tv_comment).getParent()).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_comment).getVisibility());
     }
 }

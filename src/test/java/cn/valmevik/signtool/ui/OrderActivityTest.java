@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -176,6 +177,10 @@ public class OrderActivityTest {
         assertEquals("订单详情：个性签名:艺术签名,基础套餐", ((TextView) success.findViewById(R.id.tv_desc)).getText().toString());
         // nobody is logged in: the login dialog is offered
         assertNotNull(success.getSupportFragmentManager().findFragmentByTag("loginDialog"));
+        Await.click(success.findViewById(R.id.rl_feedback));
+        Intent feedback = Shadows.shadowOf(success).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("url").startsWith(Backend.start().plainBase + "/wnl_feedback_new/android.html?"));
     }
 
     @Test

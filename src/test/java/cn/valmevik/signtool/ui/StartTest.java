@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,17 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.ui.Fragment.BaziFragment;
+import cn.valmevik.signtool.ui.Fragment.SignFragment;
 import cn.valmevik.signtool.utils.SPUtil;
 import stub.backend.Backend;
 
@@ -118,14 +125,36 @@ public class StartTest {
         Await.until("the bundled app's file", () -> file.isFile() && file.length() > 0);
     }
 
+    private static List<Fragment> shownTabs(MainActivity main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && !fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        return shown;
+    }
+
     @Test
-    public void mainSelectsTheTabItIsStartedWith() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(App.getInstance(), MainActivity.class).putExtra("tab", 2)).setup().get();
+    public void mainShowsOneTabAcrossBaziRequestsAndScreenTurns() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shownTabs(controller.get()).get(0) instanceof SignFragment);
+        SignFreeActivity signFree = Robolectric.buildActivity(SignFreeActivity.class).setup().get();
+        Await.click(signFree.findViewById(R.id.btn_bazi));
+        controller.newIntent(Shadows.shadowOf(signFree).getNextStartedActivity());
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab.getView() != null) {
+                SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab.getView().findViewById(R.id.refresh_layout);
+                Await.until("the tab's list", () -> !refresh.isRefreshing());
+            }
+        }
+        controller.recreate();
+        MainActivity main = controller.get();
         assertTrue(main.findViewById(R.id.tv_tab_bazi).isSelected());
+        assertEquals(1, shownTabs(main).size());
+        assertTrue(shownTabs(main).get(0) instanceof BaziFragment);
         Await.click(main.findViewById(R.id.tv_tab_sign));
-        assertEquals(0, main.getCurrentTab());
-        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("tab", 1));
-        assertEquals(1, main.getCurrentTab());
+        assertEquals(1, shownTabs(main).size());
+        assertTrue(shownTabs(main).get(0) instanceof SignFragment);
     }
 }

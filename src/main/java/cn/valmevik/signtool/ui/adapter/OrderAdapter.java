@@ -95,9 +95,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.phoneView.setText("联系电话：" + item.getPhone());
         holder.emailView.setText("发送邮箱：" + item.getEmail());
         // An order without a phone number hides the phone line.
-        if (TextUtils.isEmpty(item.getPhone())) {
-            holder.phoneView.setVisibility(View.GONE);
-        }
+        holder.phoneView.setVisibility(TextUtils.isEmpty(item.getPhone()) ? View.GONE : View.VISIBLE);
 
         // The urge button is hidden first and shown again only for orders still in progress.
         holder.urgedView.setVisibility(View.GONE);
@@ -117,6 +115,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 1:
                 holder.statusView.setText("4".equals(item.getOrdertype()) ? "测算完成" : "设计完成");
                 holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.grey_text));
+                holder.dividerView.setVisibility(View.VISIBLE);
+                ((View) holder.commentView.getParent()).setVisibility(View.VISIBLE);
                 // Redesign is offered only when the order has redesign insurance and has not been
                 // redesigned yet. Commenting is offered only before a comment exists.
                 holder.redesignView.setVisibility(item.getHasInsuranceRedesign() == 1 && item.getRedesign() == 0 ? View.VISIBLE : View.GONE);

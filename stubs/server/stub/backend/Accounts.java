@@ -56,15 +56,6 @@ public final class Accounts {
         return null;
     }
 
-    public static synchronized User byUid(String id) {
-        for (User user : users) {
-            if (user.id.equals(id)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     public static synchronized User byToken(String token) {
         for (User user : users) {
             if (user.token.equals(token)) {

@@ -3,15 +3,10 @@
  */
 package com.bx.pay;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PayInfo {
 
     private String name;
     private String price;
-    private String desc;
-    private final List<Payment> payments = new ArrayList<>();
 
     public PayInfo setName(String name) {
         this.name = name;
@@ -24,12 +19,10 @@ public class PayInfo {
     }
 
     public PayInfo setDesc(String desc) {
-        this.desc = desc;
         return this;
     }
 
     public PayInfo addPayment(Payment payment) {
-        payments.add(payment);
         return this;
     }
 
@@ -39,13 +32,5 @@ public class PayInfo {
 
     public String getPrice() {
         return price;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public List<Payment> getPayments() {
-        return payments;
     }
 }

@@ -28,7 +28,6 @@ public class GSYVideoPlayer extends FrameLayout {
     protected String url;
     protected float speed = 1f;
     private MediaPlayer mediaPlayer;
-    private StandardVideoAllCallBack callBack;
 
     public GSYVideoPlayer(Context context) {
         this(context, null);
@@ -43,17 +42,6 @@ public class GSYVideoPlayer extends FrameLayout {
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
                 applySpeed();
-                if (callBack != null) {
-                    callBack.onPrepared(url);
-                }
-            }
-        });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (callBack != null) {
-                    callBack.onAutoComplete(url);
-                }
             }
         });
         players.add(this);
@@ -86,7 +74,6 @@ public class GSYVideoPlayer extends FrameLayout {
     }
 
     public void setStandardVideoAllCallBack(StandardVideoAllCallBack callBack) {
-        this.callBack = callBack;
     }
 
     public static void releaseAllVideos() {

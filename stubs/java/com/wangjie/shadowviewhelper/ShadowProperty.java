@@ -12,7 +12,6 @@ public class ShadowProperty {
 
     int shadowColor;
     int shadowRadius;
-    int shadowDx;
     int shadowDy;
     int shadowSide = ALL;
 
@@ -23,11 +22,6 @@ public class ShadowProperty {
 
     public ShadowProperty setShadowRadius(int shadowRadius) {
         this.shadowRadius = shadowRadius;
-        return this;
-    }
-
-    public ShadowProperty setShadowDx(int shadowDx) {
-        this.shadowDx = shadowDx;
         return this;
     }
 

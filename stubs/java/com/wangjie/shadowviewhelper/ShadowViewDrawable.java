@@ -25,7 +25,7 @@ public class ShadowViewDrawable extends Drawable {
         this.rx = rx;
         this.ry = ry;
         paint.setColor(color);
-        paint.setShadowLayer(property.shadowRadius, property.shadowDx, property.shadowDy, property.shadowColor);
+        paint.setShadowLayer(property.shadowRadius, 0, property.shadowDy, property.shadowColor);
     }
 
     @Override

@@ -56,13 +56,6 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
-	/**
-	 * 关闭加载中
-	 */
-	void hideLoading() {
-		dismissDialog();
-	}
-
 	private void setNextEnabled(boolean enabled) {
 		if (enabled) {
 			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
@@ -83,7 +76,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	 */
 	static void handleCmdInfoResult(HftPhoneInputActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
-			activity.hideLoading();
+			activity.dismissDialog();
 			Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
 			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
@@ -92,7 +85,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		try {
 			JSONObject json = new JSONObject(result);
 			if (!json.has("StatusCode")) {
-				activity.hideLoading();
+				activity.dismissDialog();
 				Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
 				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
@@ -109,7 +102,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 				activity.cmdInfos = new ArrayList();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
-					activity.cmdInfos.add(HftUtils.parseCmdInfo(item.toString().trim()));
+					activity.cmdInfos.add(HftUtils.parseJsonToMap(item.toString().trim()));
 				}
 				DataHolder.getInstance().items = activity.cmdInfos;
 				Bundle bundle = new Bundle();
@@ -145,7 +138,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 		} finally {
-			activity.hideLoading();
+			activity.dismissDialog();
 		}
 	}
 

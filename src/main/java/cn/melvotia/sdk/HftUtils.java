@@ -481,13 +481,6 @@ public class HftUtils implements ResultCallback
 			return null;
 		}
 		
-		/**
-		 * 解析一条指令信息（一层{key:value}）
-		 */
-		public static Map parseCmdInfo(String jsonStr) {
-			return parseJsonToMap(jsonStr);
-		}
-
 		public static String md5(String str) {
 			String pwd = null;
 			try {

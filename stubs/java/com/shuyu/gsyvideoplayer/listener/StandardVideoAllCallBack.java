@@ -1,10 +1,8 @@
 /*
- * Stand-in for GSYVideoPlayer (not served): what a player reports while it plays.
+ * Stand-in for GSYVideoPlayer (not served): what a player reports while it plays; the app
+ * passes none.
  */
 package com.shuyu.gsyvideoplayer.listener;
 
 public interface StandardVideoAllCallBack {
-    void onPrepared(String url, Object... objects);
-
-    void onAutoComplete(String url, Object... objects);
 }

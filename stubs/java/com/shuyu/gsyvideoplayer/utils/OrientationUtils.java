@@ -1,13 +1,12 @@
 /*
  * Stand-in for GSYVideoPlayer (not served): turns the player's activity between portrait and
- * landscape (full screen), by click and by the device's rotation until releaseListener.
- * getScreenType answers the activity's requested orientation (0: landscape).
+ * landscape (full screen) by click; getScreenType answers the activity's requested orientation
+ * (0: landscape).
  */
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
@@ -15,26 +14,10 @@ import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 public class OrientationUtils {
 
     private final Activity activity;
-    private final OrientationEventListener listener;
     private int screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public OrientationUtils(Activity activity, GSYVideoPlayer player) {
         this.activity = activity;
-        listener = new OrientationEventListener(activity) {
-            @Override
-            public void onOrientationChanged(int degrees) {
-                if (degrees == ORIENTATION_UNKNOWN) {
-                    return;
-                }
-                boolean landscape = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300);
-                boolean portrait = degrees < 30 || degrees > 330;
-                if (landscape && screenType != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                        || portrait && screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    resolveByClick();
-                }
-            }
-        };
-        listener.enable();
     }
 
     /** Full screen (landscape) from portrait, portrait from full screen. */
@@ -54,6 +37,5 @@ public class OrientationUtils {
     }
 
     public void releaseListener() {
-        listener.disable();
     }
 }

@@ -20,40 +20,20 @@ public class Coupon implements Parcelable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPrice_value() {
         return price_value;
     }
 
-    public void setPrice_value(String price_value) {
-        this.price_value = price_value;
-    }
-
     public String getEndtime() {
         return endtime;
-    }
-
-    public void setEndtime(String endtime) {
-        this.endtime = endtime;
     }
 
     public boolean isUsable() {

@@ -36,21 +36,16 @@ public class ChineseCalendar extends GregorianCalendar {
     }
 
     /**
-     * @param isChinese 为 true 时参数为农历年月日（月为负数表示闰月），否则为公历年月日（月从 1 开始）
+     * @param isChinese 调用方只传 true：参数为农历年月日（月为负数表示闰月）
      */
     public ChineseCalendar(boolean isChinese, int year, int month, int date) {
         clear();
-        if (isChinese) {
-            chineseYear = year;
-            chineseMonth = month;
-            chineseDate = date;
-            Calendar solar = new GregorianCalendar(UTC);
-            solar.setTimeInMillis(lunarToMillis(year, month, date));
-            set(solar.get(YEAR), solar.get(MONTH), solar.get(DATE));
-        } else {
-            set(year, month - 1, date);
-            computeChineseFields();
-        }
+        chineseYear = year;
+        chineseMonth = month;
+        chineseDate = date;
+        Calendar solar = new GregorianCalendar(UTC);
+        solar.setTimeInMillis(lunarToMillis(year, month, date));
+        set(solar.get(YEAR), solar.get(MONTH), solar.get(DATE));
     }
 
     private void computeChineseFields() {

@@ -1,7 +1,6 @@
 package cn.valmevik.signtool.ui.dialog;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.valmevik.signtool.R;
 import cn.valmevik.signtool.ui.BaseActivity;
@@ -26,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 手机号登录对话框：发送短信验证码（带倒计时），校验验证码后保存登录信息
+ * 手机号登录对话框：发送短信验证码，校验验证码后保存登录信息
  */
 public class LoginDialog extends DialogFragment implements View.OnClickListener {
 
@@ -49,16 +47,11 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         return fragment;
     }
 
-    private static final int COUNTDOWN_SECONDS = 60;
-
     private EditText etPhone;
     private EditText etCode;
-    private TextView tvTimer;
     private LinearLayout layoutTips;
 
     private boolean showTips;
-    private int countdown; //倒计时剩余秒数，0表示可以发送
-    private Handler handler = new Handler();
     private OnLoginListener onLoginListener;
 
     @Override
@@ -86,10 +79,9 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         View view = inflater.inflate(R.layout.dialog_login, null);
         etPhone = (EditText) view.findViewById(R.id.et_phone);
         etCode = (EditText) view.findViewById(R.id.et_code);
-        tvTimer = (TextView) view.findViewById(R.id.tv_timer);
         layoutTips = (LinearLayout) view.findViewById(R.id.layout_tips);
         layoutTips.setVisibility(showTips ? View.VISIBLE : View.GONE);
-        tvTimer.setOnClickListener(this);
+        view.findViewById(R.id.tv_timer).setOnClickListener(this);
         view.findViewById(R.id.tv_left).setOnClickListener(this);
         view.findViewById(R.id.tv_right).setOnClickListener(this);
         return view;
@@ -123,11 +115,11 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
     }
 
     /**
-     * 发送短信验证码，倒计时结束前不再发送
+     * 发送短信验证码
      */
     private void sendCode() {
         final String phone = readPhone();
-        if (phone == null || countdown > 0) {
+        if (phone == null) {
             return;
         }
         JSONObject json = HttpUtil.buildCommonParams();
@@ -136,7 +128,6 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        startCountdown();
         HttpUtil.sendSms(json, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -144,14 +135,12 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
                 if (response.optInt("status") == 1) {
                     toast("验证码已发送");
                 } else {
-                    stopCountdown();
                     toast("" + response.optString("msg"));
                 }
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                stopCountdown();
                 toast("验证码发送失败");
             }
         });
@@ -188,7 +177,6 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
                     SPUtil.putValue(HttpUtil.getContext(), "uuid", user.optString("uuid"));
                     SPUtil.putValue(HttpUtil.getContext(), "id", user.optString("id"));
                     toast("登录成功");
-                    stopCountdown();
                     if (isAdded()) {
                         dismiss();
                     }
@@ -207,50 +195,10 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         });
     }
 
-    private Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            if (tvTimer == null) {
-                return;
-            }
-            if (countdown > 0) {
-                tvTimer.setText(countdown + "秒后重发");
-                countdown--;
-                handler.postDelayed(this, 1000);
-            } else {
-                tvTimer.setText("重新发送");
-                tvTimer.setEnabled(true);
-            }
-        }
-    };
-
-    private void startCountdown() {
-        countdown = COUNTDOWN_SECONDS;
-        tvTimer.setEnabled(false);
-        handler.removeCallbacks(tick);
-        handler.post(tick);
-    }
-
-    private void stopCountdown() {
-        countdown = 0;
-        handler.removeCallbacks(tick);
-        if (tvTimer != null) {
-            tvTimer.setText("重新发送");
-            tvTimer.setEnabled(true);
-        }
-    }
-
     private void toast(String text) {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showToast(text);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        handler.removeCallbacks(tick);
-        tvTimer = null;
-        super.onDestroyView();
     }
 
     public void setOnLoginListener(OnLoginListener onLoginListener) {

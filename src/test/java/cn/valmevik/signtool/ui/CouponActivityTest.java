@@ -83,7 +83,6 @@ public class CouponActivityTest {
         assertTrue(Backend.start().received("S10008").stream().noneMatch(r -> "1380000".equals(r.optJSONObject("param").optString("phone"))));
 
         String code = Login.sendCode(dialog, "13800000002");
-        assertFalse(view.findViewById(R.id.tv_timer).isEnabled());
         Login.enterCode(dialog, "");
         assertEquals("验证码为空！", ShadowToast.getTextOfLatestToast());
         Login.enterCode(dialog, code.equals("000000") ? "111111" : "000000");

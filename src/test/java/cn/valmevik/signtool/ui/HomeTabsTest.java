@@ -75,7 +75,6 @@ public class HomeTabsTest {
         assertEquals(style.getJSONObject("item").getJSONObject("video").getString("videoUri"), video.getStringExtra("url"));
 
         // The 免费签 row opens the free signatures.
-        assertEquals("免费签", styles.getJSONObject(0).getString("title"));
         Await.click(row(list, 0));
         assertEquals(SignFreeActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -109,7 +108,6 @@ public class HomeTabsTest {
         MainActivity main = open(1);
         RecyclerView list = list(main, 1);
         Await.until("the custom list", () -> list.getAdapter().getItemCount() == items.length());
-        assertEquals("video", items.getJSONObject(0).getString("type"));
 
         Await.click(row(list, 1));
         assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +47,7 @@ import stub.backend.FreeSignApi;
 @RunWith(RobolectricTestRunner.class)
 public class SignFreeTest {
 
+    private ActivityController<SignFreeActivity> screen;
     private SignFreeActivity activity;
     private RecyclerView list;
 
@@ -49,7 +56,8 @@ public class SignFreeTest {
         Backend.start();
         Await.until("the online config", () -> App.getInstance().getSharedPreferences("share_data", 0).getAll().keySet()
                 .containsAll(Arrays.asList("sign_yibiqian", "freeSignURL", "freeImageURL", "pay_type", "bazi_open")));
-        activity = Robolectric.buildActivity(SignFreeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SignFreeActivity.class).setup();
+        activity = screen.get();
         list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         Await.until("the styles", () -> list.getAdapter().getItemCount() == 4);
     }
@@ -72,6 +80,17 @@ public class SignFreeTest {
         Await.click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** 去好评 opens the market; the screen comes back after more than the 15 s it checks for. */
+    private void review() {
+        ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
+        tap(style(true));
+        Await.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("market://details?id=cn.valmevik.signtool", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        screen.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
+        screen.restart().resume();
+    }
+
     private static String model(ImageView view) throws Exception {
         Request request = new ViewTarget<ImageView, Object>(view) {
             @Override
@@ -88,7 +107,7 @@ public class SignFreeTest {
 
     @Test
     public void freeStyleWithANameShowsTheRenderedSignature() throws Exception {
-        SPUtil.putValue(activity, "isCommented", true);
+        review();
         int before = FreeSignApi.posted().size();
         ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
         int position = style(true);
@@ -127,7 +146,7 @@ public class SignFreeTest {
 
     @Test
     public void unusableFormShowsTheServerError() {
-        SPUtil.putValue(activity, "isCommented", true);
+        review();
         SPUtil.putValue(activity, "sign_yibiqian", "{\"id\":\"看来\",\"id2\":\"#FFFFFE\",\"id4\":\"ink\"}");
         ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
         tap(style(true));

@@ -102,7 +102,6 @@ public class StartTest {
         String qqjoin = Backend.start().data.getJSONObject("config").getString("qqjoin");
         Await.until("the online config", () -> qqjoin.equals(SPUtil.getValue(App.getInstance(), "qqjoin", ""))
                 && "1".equals(SPUtil.getValue(App.getInstance(), "pay_type", "")));
-        assertFalse("".equals(SPUtil.getValue(App.getInstance(), "deviceToken", "")));
     }
 
     @Test

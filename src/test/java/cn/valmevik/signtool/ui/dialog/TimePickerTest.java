@@ -51,6 +51,7 @@ public class TimePickerTest {
         assertReported("2023-03-01 08:30");
         assertFalse(reportedGregorian);
         assertEquals(13, ((WheelPicker) dialog.findViewById(R.id.dialog_month_picker)).getCount());
+        assertEquals("闰二月", ((WheelPicker) dialog.findViewById(R.id.dialog_month_picker)).getItemAtPosition(2));
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_unit_date).getVisibility());
 
         pick(dialog, R.id.dialog_month_picker, 2);

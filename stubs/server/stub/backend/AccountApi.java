@@ -62,7 +62,6 @@ public class AccountApi {
                     for (int i = 0; i < gifts.length(); i++) {
                         addCoupon(user, gifts.getJSONObject(i));
                     }
-                    MyOrderApi.seed(backend, user);
                 }
                 JSONObject datalist = new JSONObject().put("phone", user.phone).put("token", user.token)
                         .put("uuid", user.uuid).put("id", user.id);

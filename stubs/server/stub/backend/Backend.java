@@ -5,7 +5,8 @@
  * assets/ninetone.cer. Files and pages that the app fetches outside HttpUtil (downloads, images,
  * the free-sign page) are also served over plain HTTP at {@link #plainBase}. Each request's "number" goes to the area that answers it; each area keeps
  * its state in memory and reads its catalogue from stubs/server/backend.json. Starting it points
- * the app at it through the system properties signtool.api and signtool.config.
+ * the app at it through the system properties signtool.api and signtool.config. Payment notices
+ * (as the providers' servers send them) reach it in-process through {@link #paid}.
  */
 package stub.backend;
 
@@ -15,6 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import com.bx.pay.BXPay;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -114,6 +118,7 @@ public class Backend {
         OrderApi.register(this);
         server.start();
         plain.start();
+        BXPay.notice = Backend::paid;
         System.setProperty("signtool.api", base + "/api/apiaccess");
         System.setProperty("signtool.config", base + "/Api/Config/g");
     }
@@ -186,6 +191,22 @@ public class Backend {
         }
         JSONObject param = request.optJSONObject("param");
         return api.answer(param == null ? new JSONObject() : param);
+    }
+
+    /** A payment provider's notice: the order, or free-sign unlock, with this code is paid. */
+    public static void paid(String ordercode) {
+        JSONObject order = Orders.find(ordercode);
+        try {
+            if (order == null) {
+                FreeSignApi.paid(ordercode);
+                return;
+            }
+            synchronized (order) {
+                order.put("status", 1);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static JSONObject status(int status, String msg) throws Exception {

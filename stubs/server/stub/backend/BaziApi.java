@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in: the bazi tab's list S10015 (banner, content and comments) from
  * the "bazi" catalogue, and the pictures it names under /bazi/ (plain PNGs drawn as the home
- * area draws its own).
+ * area draws its own), served over plain HTTP like the home area's.
  */
 package stub.backend;
 
@@ -27,7 +27,7 @@ class BaziApi {
                 return new JSONObject().put("status", 1).put("datalist", datalist);
             }
         });
-        Matcher files = Pattern.compile("\\{base\\}/bazi/([\\w.]+)").matcher(backend.data.getJSONObject("bazi").toString());
+        Matcher files = Pattern.compile("\\{http\\}\\\\?/bazi\\\\?/([\\w.]+)").matcher(backend.data.getJSONObject("bazi").toString());
         while (files.find()) {
             final String file = files.group(1);
             backend.page("/bazi/" + file, new Backend.Page() {

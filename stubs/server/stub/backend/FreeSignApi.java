@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: the free signatures. S10013 lists the free and locked styles of
- * the "freeSign" catalogue for the asking user, S10014 opens an unpaid unlock order for them.
+ * the "freeSign" catalogue for the asking user, S10014 opens an unpaid unlock order for them, which
+ * a payment notice (Backend.paid) marks paid.
  * It also stands in for the signature-rendering site the config keys freeSignURL and
  * freeImageURL point at: re.php draws the posted name in the posted style into a PNG and answers
  * the image's path in quotes (or "9999.gif" for a form it can't use); the image is served at
@@ -11,6 +12,7 @@ package stub.backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
@@ -37,7 +39,7 @@ public final class FreeSignApi {
 
     private final Backend backend;
     /** Unlock orders by order code: {"user", "money", "paid"}. */
-    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** Rendered images by file name. */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger();
@@ -90,6 +92,14 @@ public final class FreeSignApi {
     /** The forms posted to the rendering page so far, oldest first. */
     public static synchronized List<Map<String, String>> posted() {
         return new ArrayList<>(posted);
+    }
+
+    /** A payment notice for an unlock order, when the code is one. */
+    static void paid(String code) throws JSONException {
+        JSONObject order = code == null ? null : orders.get(code);
+        if (order != null) {
+            order.put("paid", true);
+        }
     }
 
     /** The asking user: the logged-in user's id, else the device. */
@@ -156,18 +166,8 @@ public final class FreeSignApi {
         return value.matches("#[0-9a-fA-F]{6}") ? new Color(Integer.parseInt(value.substring(1), 16)) : null;
     }
 
-    /** Draws the posted name (field id) in the style id1, text colour id4 on background id2. */
-    private String render(Map<String, String> form) throws Exception {
-        synchronized (FreeSignApi.class) {
-            posted.add(form);
-        }
-        String name = form.get("id") == null ? "" : form.get("id").trim();
-        JSONObject style = style(form.get("id1"));
-        Color background = color(form.get("id2"), Color.WHITE);
-        Color ink = color(form.get("id4"), Color.BLACK);
-        if (name.isEmpty() || style == null || background == null || ink == null) {
-            return "<img src=\"9999.gif\" />";
-        }
+    /** Draws a name in a catalogue style (font, bold, italic, size), ink on background, as a PNG. */
+    static byte[] draw(String name, JSONObject style, Color background, Color ink) throws Exception {
         System.setProperty("java.awt.headless", "true");
         int size = style.optInt("size", 48);
         Font font = new Font(style.optString("font", Font.SERIF),
@@ -190,8 +190,23 @@ public final class FreeSignApi {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** Draws the posted name (field id) in the style id1, text colour id4 on background id2. */
+    private String render(Map<String, String> form) throws Exception {
+        synchronized (FreeSignApi.class) {
+            posted.add(form);
+        }
+        String name = form.get("id") == null ? "" : form.get("id").trim();
+        JSONObject style = style(form.get("id1"));
+        Color background = color(form.get("id2"), Color.WHITE);
+        Color ink = color(form.get("id4"), Color.BLACK);
+        if (name.isEmpty() || style == null || background == null || ink == null) {
+            return "<img src=\"9999.gif\" />";
+        }
         String file = "s" + style.getInt("id") + "_" + Backend.md5(name + "|" + form) + ".png";
-        images.put(file, out.toByteArray());
+        images.put(file, draw(name, style, background, ink));
         return "<img src=\"show.php?f=" + file + "\" />";
     }
 }

@@ -1,8 +1,10 @@
 /*
  * Part of the backend stand-in: the user's order list (order_fetch_ls, page by page, with the
  * bazi page script), an order's results (PD1000), comments (S10010), urging (order_urge) and
- * redesign (order_redesign). Orders live in Orders; a new user gets the orders of the "myOrder"
- * catalogue of backend.json, whose result pictures and videos are served under /results/.
+ * redesign (order_redesign). Orders live in Orders. A designer's work can't be had here: a paid
+ * order is delivered only by a test's own call to deliver(ordercode). Its results are then made
+ * from the order: its name drawn in its style (served under /results/), with the writing video
+ * when the order bought one; a bazi order's report page (/bazi/report.html) names what it sent.
  */
 package stub.backend;
 
@@ -11,13 +13,14 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-class MyOrderApi {
+public class MyOrderApi {
 
     static void register(final Backend backend) throws Exception {
         final JSONObject catalogue = backend.data.getJSONObject("myOrder");
@@ -45,8 +48,12 @@ class MyOrderApi {
                 if (order == null) {
                     return Backend.status(0, "订单不存在");
                 }
-                JSONArray datalist = order.optInt("sendorder") == 1 && order.optInt("redesign") != 1
-                        ? new JSONArray(backend.expand(catalogue.getJSONArray("results").toString())) : new JSONArray();
+                JSONArray datalist = new JSONArray();
+                String code = "?ordercode=" + order.getString("ordercode");
+                if (delivered(order)) {
+                    datalist.put(new JSONObject().put("imguri", backend.plainBase + "/results/sign.png" + code)
+                            .put("videouri", boughtVideo(backend, order) ? backend.plainBase + "/results/writing.mp4" + code : null));
+                }
                 return Backend.status(1, "ok").put("datalist", datalist);
             }
         });
@@ -105,30 +112,80 @@ class MyOrderApi {
                 return Backend.status(1, "申请成功");
             }
         });
-        final byte[] picture = Files.readAllBytes(new File(Backend.root(), "order_style.png").toPath());
-        final File video = new File(Backend.root(), "../../src/main/res/raw/splash.mp4");
-        JSONArray results = catalogue.getJSONArray("results");
-        for (int i = 0; i < results.length(); i++) {
-            for (String key : new String[]{"imguri", "videouri"}) {
-                final String path = results.getJSONObject(i).getString(key).replace("{http}", "");
-                backend.page(path, new Backend.Page() {
-                    @Override
-                    public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
-                        if (path.endsWith(".mp4")) {
-                            Backend.send(exchange, 200, "video/mp4", Files.readAllBytes(video.toPath()));
-                        } else {
-                            Backend.send(exchange, 200, "image/png", picture);
-                        }
-                    }
-                });
+        backend.page("/results/sign.png", new Backend.Page() {
+            @Override
+            public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
+                JSONObject order = Orders.find(query.get("ordercode"));
+                if (order == null || !delivered(order)) {
+                    Backend.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                JSONObject style = OrderApi.find(backend.data.getJSONObject("order").getJSONArray("comboPersonalityTypePerPriceList"),
+                        "forId", order.getString("signclass"));
+                Backend.send(exchange, 200, "image/png", FreeSignApi.draw(order.getString("goodstitle"),
+                        style == null ? new JSONObject() : style, Color.WHITE, Color.BLACK));
             }
-        }
+        });
+        backend.page("/results/writing.mp4", new Backend.Page() {
+            @Override
+            public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
+                Backend.send(exchange, 200, "video/mp4", Files.readAllBytes(new File(Backend.root(), "../../src/main/res/raw/splash.mp4").toPath()));
+            }
+        });
         backend.page("/bazi/report.html", new Backend.Page() {
             @Override
             public void serve(HttpExchange exchange, Map<String, String> query) throws Exception {
-                Backend.send(exchange, 200, "text/html", catalogue.getString("baziPage").getBytes(StandardCharsets.UTF_8));
+                JSONObject order = Orders.find(query.get("ordercode"));
+                if (order == null || !delivered(order) || !"4".equals(order.getString("ordertype"))) {
+                    Backend.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                String page = catalogue.getString("baziPage").replace("{name}", order.getString("goodstitle"))
+                        .replace("{gender}", order.getString("marks")).replace("{birth}", order.getString("desc"));
+                Backend.send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
             }
         });
+    }
+
+    /**
+     * A test's own call: the designer has delivered this paid order (or its redesign), and a bazi
+     * order's report page is its remark. False when there is no such paid order.
+     */
+    public static boolean deliver(String ordercode) throws Exception {
+        JSONObject order = Orders.find(ordercode);
+        if (order == null) {
+            return false;
+        }
+        synchronized (order) {
+            if (order.optInt("status") != 1) {
+                return false;
+            }
+            order.put("sendorder", 1);
+            if (order.optInt("redesign") == 1) {
+                order.put("redesign", 2);
+            }
+            if ("4".equals(order.getString("ordertype"))) {
+                order.put("remark", Backend.start().plainBase + "/bazi/report.html?ordercode=" + ordercode);
+            }
+        }
+        return true;
+    }
+
+    private static boolean delivered(JSONObject order) {
+        synchronized (order) {
+            return order.optInt("sendorder") == 1 && order.optInt("redesign") != 1;
+        }
+    }
+
+    /** Whether the order took the writing video among its extras. */
+    private static boolean boughtVideo(Backend backend, JSONObject order) throws Exception {
+        for (String id : order.optString("extserv").split(",")) {
+            JSONObject extra = OrderApi.find(backend.data.getJSONObject("order").getJSONArray("comboAdditionalList"), "id", id);
+            if (extra != null && "video".equals(extra.getString("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The order a request names by ordercode, when it is the requesting user's. */
@@ -145,26 +202,12 @@ class MyOrderApi {
             copy = new JSONObject(order.toString());
         }
         if (!copy.has("title")) {
-            copy.put("title", "2".equals(copy.optString("ordertype")) ? "私人订制" : "个性签名");
+            String type = copy.optString("ordertype");
+            copy.put("title", "2".equals(type) ? "私人订制" : "4".equals(type) ? "姓名八字" : "个性签名");
         }
         if (!copy.has("hasInsuranceRedesign")) {
             copy.put("hasInsuranceRedesign", copy.optString("insuranceId").isEmpty() ? 0 : 1);
         }
         return copy;
-    }
-
-    /** Gives a new user the orders of the catalogue's "myOrder" seed, so the list has content. */
-    static void seed(Backend backend, Accounts.User user) throws Exception {
-        JSONArray seed = backend.data.getJSONObject("myOrder").getJSONArray("seed");
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < seed.length(); i++) {
-            JSONObject order = new JSONObject(backend.expand(seed.getJSONObject(i).toString()));
-            long created = now - order.getLong("daysAgo") * 86400L;
-            order.remove("daysAgo");
-            order.put("ordercode", "SD" + user.id + String.format("%02d", i + 1)).put("phone", user.phone)
-                    .put("uuid", user.uuid).put("creat_time", created).put("completion_time", created + 3 * 86400L)
-                    .put("status", 1);
-            Orders.add(user.id, order);
-        }
     }
 }

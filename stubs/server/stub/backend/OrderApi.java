@@ -2,7 +2,8 @@
  * Part of the backend stand-in: ordering a signature design. signature_items_9V2 answers the
  * order config from the "order" object of backend.json (its style pictures are the home area's);
  * apply_order_up_v2 prices an order from that catalogue, less the user's coupon (which it uses
- * up), keeps it (unpaid) and answers its new order code and the money to pay; order_sort_l
+ * up), keeps it (unpaid until a payment notice, due by the catalogue's completion times as the
+ * order screen shows them) and answers its new order code and the money to pay; order_sort_l
  * answers the recent ones, newest first, with the phone masked. Orders are kept in Orders, under
  * the user who placed them ("" when nobody is logged in).
  */
@@ -132,7 +133,10 @@ class OrderApi {
                     "phone", "email", "goodstitle", "uuid", "insuranceId", "cashcouponId"}) {
                 order.put(key, param.optString(key));
             }
-            order.put("money", amount).put("creat_time", System.currentTimeMillis() / 1000).put("status", 0);
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject times = catalogue.getJSONObject("completTimeStimeStmp");
+            order.put("money", amount).put("creat_time", now).put("status", 0)
+                    .put("completion_time", now + times.getLong("2".equals(type) ? "privateDesign" : "personalityTime"));
             Orders.add(user == null ? "" : user.id, order);
             placed.add(order.getString("ordercode"));
         }
@@ -140,7 +144,7 @@ class OrderApi {
                 .put("datalist", new JSONObject().put("ordercode", order.getString("ordercode")).put("money", amount));
     }
 
-    private static JSONObject find(JSONArray list, String key, String value) throws Exception {
+    static JSONObject find(JSONArray list, String key, String value) throws Exception {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).optString(key).equals(value)) {
                 return list.getJSONObject(i);

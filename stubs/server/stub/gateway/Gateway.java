@@ -5,7 +5,9 @@
  * on 127.0.0.1 and keeps its trades in memory: it lists pay types 1-4, places phone-bill orders
  * (with the SMS code it "sends"), third-party and bank orders, issues Heepay tokens and serves the
  * bank-card page. Nothing is ever paid here: every query and code submission answers unpaid unless
- * a test's own call to setPaid(trade) says otherwise. Starting it points ApiConfig at it through
+ * a test's own call to setPaid(trade) says otherwise (or the Heepay stand-in's notice of a paid bill);
+ * a paid trade's notice goes on to the backend stand-in for the order the app handed over
+ * (order_id), as the gateway notifies the app's server. Starting it points ApiConfig at it through
  * the system properties melvotia.baseUrl, melvotia.payInitUrl, melvotia.payQueryUrl,
  * melvotia.yeePayReturnUrl and melvotia.yeePayErrorUrl.
  */
@@ -14,6 +16,8 @@ package stub.gateway;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.heepay.plugin.api.HeepayPlugin;
 
 import stub.backend.Backend;
 
@@ -93,6 +97,7 @@ public class Gateway {
             }
         });
         server.start();
+        HeepayPlugin.notice = billId -> setPaid(billId.toUpperCase());
         System.setProperty("melvotia.baseUrl", base);
         System.setProperty("melvotia.payInitUrl", base + HEEPAY_INIT);
         System.setProperty("melvotia.payQueryUrl", base + HEEPAY_QUERY);
@@ -103,6 +108,9 @@ public class Gateway {
     /** A test's own call: the billing side has taken the money for this trade. */
     public synchronized Gateway setPaid(String tradeNo) {
         paid.add(tradeNo);
+        if (trades.containsKey(tradeNo)) {
+            Backend.paid(trades.get(tradeNo).orderId);
+        }
         return this;
     }
 

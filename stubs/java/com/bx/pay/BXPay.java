@@ -1,7 +1,9 @@
 /*
  * Stand-in for the com.bx.pay billing SDK (not served): starts a payment and reports its outcome.
  * No payment can be made here, so every payment answers unpaid ("result" = "fail") unless a test
- * has called answerNextPay for the next one.
+ * has called answerNextPay for the next one. A successful payment passes its notice (the order code
+ * the app handed over in devPrivate) to {@link #notice}, as the provider's server notifies the
+ * app's server; the backend stand-in sets it when it starts.
  */
 package com.bx.pay;
 
@@ -13,9 +15,12 @@ import com.bx.pay.backinf.PayCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class BXPay {
 
+    /** Where a successful payment's notice goes: the devPrivate "ordercode" paid. */
+    public static Consumer<String> notice;
     private static String nextResult;
     private static PayInfo lastPayInfo;
 
@@ -48,6 +53,9 @@ public class BXPay {
             nextResult = null;
         }
         answer.put("price", payInfo.getPrice());
+        if ("success".equals(answer.get("result")) && notice != null) {
+            notice.accept(devPrivate.get("ordercode"));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package cn.valmevik.signtool.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.Login;
+import cn.valmevik.signtool.Place;
 import cn.valmevik.signtool.R;
 import cn.valmevik.signtool.utils.SPUtil;
+import cn.valmevik.signtool.utils.TimeUtil;
 import stub.backend.Backend;
+import stub.backend.MyOrderApi;
 import stub.backend.Orders;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,41 +54,62 @@ public class MyOrderActivityTest {
         return ((TextView) row(activity, position, id)).getText().toString();
     }
 
-    private static MyOrderActivity myOrders(String phone) {
-        Login.newUser(phone);
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        Await.until("the first page", () -> list(activity).getAdapter().getItemCount() == 5);
-        return activity;
+    /** A personal order's fields as the order screen sends them. */
+    private static String personal(String name) {
+        return "{\"ordertype\":\"1\",\"signclass\":\"1\",\"combotype\":\"11\",\"extserv\":\"\",\"goodstitle\":\"" + name
+                + "\",\"phone\":\"13800000020\",\"email\":\"a@example.com\",\"desc\":\"个性签名:艺术签名,基础套餐\"}";
     }
 
-    private static String code(String phone, int seed) {
-        return "SD" + SPUtil.getValue(App.getInstance(), "id", "") + String.format("%02d", seed);
+    /** Pays the order through billing told to succeed and has the stand-in deliver it. */
+    private static void payAndDeliver(String code) throws Exception {
+        Place.pay(code);
+        assertTrue(MyOrderApi.deliver(code));
+    }
+
+    private static MyOrderActivity myOrders(int shown) {
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        Await.until("the first page", () -> list(activity).getAdapter().getItemCount() == shown);
+        return activity;
     }
 
     @Test
     public void ordersListPageByPageAndStoreTheBaziScript() throws Exception {
-        MyOrderActivity activity = myOrders("13800000021");
+        Login.newUser("13800000021");
+        for (int i = 1; i <= 5; i++) {
+            Place.order(personal("名字" + i));
+        }
+        payAndDeliver(Place.order(personal("王小明")));
+        String newest = Place.order(personal("李华"));
+        MyOrderActivity activity = myOrders(5);
         assertEquals(Backend.start().data.getJSONObject("myOrder").getString("jscode"),
                 SPUtil.getValue(App.getInstance(), "bazi_jscode", ""));
-        assertEquals("连笔签", text(activity, 0, R.id.tv_style));
+        assertEquals("个性签名", text(activity, 0, R.id.tv_style));
         assertEquals("设计中", text(activity, 0, R.id.tv_status));
         assertEquals(View.VISIBLE, row(activity, 0, R.id.tv_urged).getVisibility());
+        // due by the order screen's completion time for a personal design
+        long due = Orders.find(newest).getLong("creat_time") + Backend.start().data.getJSONObject("order")
+                .getJSONObject("completTimeStimeStmp").getLong("personalityTime");
+        assertEquals("完成时间：" + TimeUtil.formatChineseDateTime(due * 1000L) + "完成设计", text(activity, 0, R.id.tv_time));
         assertEquals("设计完成", text(activity, 1, R.id.tv_status));
 
         list(activity).scrollToPosition(0);
         list(activity).scrollBy(0, 300);
         Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
         assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
-        assertEquals("设计姓名：王小明", text(activity, 6, R.id.tv_name));
+        assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
     }
 
     @Test
-    public void urgeAndCommentReachTheStandInAndChangeTheOrder() {
-        MyOrderActivity activity = myOrders("13800000022");
+    public void urgeAndCommentReachTheStandInAndChangeTheOrder() throws Exception {
+        Login.newUser("13800000022");
+        String done = Place.order(personal("王小明"));
+        payAndDeliver(done);
+        String designing = Place.order(personal("李华"));
+        MyOrderActivity activity = myOrders(2);
         Await.click(row(activity, 0, R.id.tv_urged));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until("the urge answer", () -> "已催促大师尽快完成设计".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, Orders.find(code("13800000022", 7)).optInt("urge"));
+        assertEquals(1, Orders.find(designing).optInt("urge"));
 
         Await.click(row(activity, 1, R.id.tv_comment));
         DialogFragment comment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("commentDialog");
@@ -94,22 +119,28 @@ public class MyOrderActivityTest {
         Await.click(comment.getView().findViewById(R.id.tv_right));
         Await.until("the comment answer", () -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         Await.until("the reloaded list", () -> row(activity, 1, R.id.tv_comment).getVisibility() == View.GONE);
-        assertEquals(1, Orders.find(code("13800000022", 6)).optInt("iscomment"));
-        assertEquals("很满意", Orders.find(code("13800000022", 6)).optJSONObject("comment").optString("content"));
+        assertEquals(1, Orders.find(done).optInt("iscomment"));
+        assertEquals("很满意", Orders.find(done).optJSONObject("comment").optString("content"));
     }
 
     @Test
-    public void viewOpensTheResultsOrTheBrowserForABaziOrder() {
-        MyOrderActivity activity = myOrders("13800000023");
+    public void viewOpensTheResultsOrTheBrowserForABaziOrder() throws Exception {
+        Login.newUser("13800000023");
+        String personal = Place.order(personal("王小明"));
+        payAndDeliver(personal);
+        String bazi = Place.order("{\"ordertype\":4,\"goodstitle\":\"张伟\",\"marks\":\"男\",\"desc\":\"公历 1990年05月01日08时30分\","
+                + "\"email\":\"a@example.com\",\"phone\":\"\"}");
+        payAndDeliver(bazi);
+        MyOrderActivity activity = myOrders(2);
         Await.click(row(activity, 1, R.id.tv_view));
         Intent results = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewResultActivity.class.getName(), results.getComponent().getClassName());
-        assertEquals(code("13800000023", 6), results.getStringExtra("ordercode"));
+        assertEquals(personal, results.getStringExtra("ordercode"));
 
-        Await.click(row(activity, 4, R.id.tv_view));
+        Await.click(row(activity, 0, R.id.tv_view));
         Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals(Backend.start().plainBase + "/bazi/report.html", browser.getStringExtra("url"));
+        assertEquals(Backend.start().plainBase + "/bazi/report.html?ordercode=" + bazi, browser.getStringExtra("url"));
         assertEquals(1, browser.getIntExtra("type", 0));
     }
 

@@ -28,9 +28,11 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
+import cn.valmevik.signtool.Login;
 import cn.valmevik.signtool.R;
 import cn.valmevik.signtool.model.SignFree;
 import cn.valmevik.signtool.ui.adapter.SignFreeAdapter;
@@ -163,15 +165,15 @@ public class SignFreeTest {
     }
 
     @Test
-    public void paidUnlockReloadsTheStylesAndOffersLogin() {
+    public void paidUnlockLeavesTheStylesUnlocked() {
+        Login.newUser("13800000041");
         tap(style(false));
         Await.click(activity.getSupportFragmentManager().findFragmentByTag("unlockDialog").getView().findViewById(R.id.ll_unlock));
         Await.until("the pay dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("payDialog") != null);
-        int loads = Backend.start().received("S10013").size();
         BXPay.answerNextPay("success");
         Await.click(activity.getSupportFragmentManager().findFragmentByTag("payDialog").getView().findViewById(R.id.tv_wxpay));
-        Await.until("the login offer", () -> activity.getSupportFragmentManager().findFragmentByTag("loginDialog") != null);
+        SignFreeAdapter styles = (SignFreeAdapter) list.getAdapter();
+        Await.until("the styles unlocked", () -> IntStream.range(0, 4).allMatch(i -> styles.getItem(i).isIsfree()));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        Await.until("the styles reloaded", () -> Backend.start().received("S10013").size() == loads + 1);
     }
 }

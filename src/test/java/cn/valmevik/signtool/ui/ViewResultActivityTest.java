@@ -33,11 +33,13 @@ import java.io.FileOutputStream;
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.Login;
+import cn.valmevik.signtool.Place;
 import cn.valmevik.signtool.R;
 import cn.valmevik.signtool.utils.AuthCode;
 import cn.valmevik.signtool.utils.PhotoUtil;
 import cn.valmevik.signtool.utils.SPUtil;
 import stub.backend.Backend;
+import stub.backend.MyOrderApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewResultActivityTest {
@@ -53,12 +55,15 @@ public class ViewResultActivityTest {
     @Test
     public void resultsSaveTheImagePlayTheVideoAndShareTheSavedImage() throws Exception {
         Login.newUser("13800000031");
-        String code = "SD" + SPUtil.getValue(App.getInstance(), "id", "") + "06";
+        String code = Place.order("{\"ordertype\":\"1\",\"signclass\":\"2\",\"combotype\":\"12\",\"extserv\":\"22,\","
+                + "\"goodstitle\":\"张三\",\"phone\":\"13800000031\",\"email\":\"a@example.com\"}");
+        Place.pay(code);
+        assertTrue(MyOrderApi.deliver(code));
         ViewResultActivity activity = Robolectric.buildActivity(ViewResultActivity.class,
                 new Intent(App.getInstance(), ViewResultActivity.class).putExtra("ordercode", code)).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        Await.until("the results", () -> list.getAdapter().getItemCount() == 2);
-        String imguri = Backend.start().plainBase + "/results/sign_1.png";
+        Await.until("the results", () -> list.getAdapter().getItemCount() == 1);
+        String imguri = Backend.start().plainBase + "/results/sign.png?ordercode=" + code;
         File saved = new File(PhotoUtil.pictureDir, AuthCode.md5Hex(imguri) + ".jpg");
         row(activity, 0, R.id.iv_image);
         Await.until("the saved image", () -> saved.length() > 0);
@@ -66,7 +71,7 @@ public class ViewResultActivityTest {
         Await.click(row(activity, 0, R.id.iv_image_video));
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(Backend.start().plainBase + "/results/sign_1.mp4", play.getStringExtra("url"));
+        assertEquals(Backend.start().plainBase + "/results/writing.mp4?ordercode=" + code, play.getStringExtra("url"));
         assertEquals(1.0f, play.getFloatExtra("speed", 0), 0);
         ((CompoundButton) row(activity, 0, R.id.switch_button)).setChecked(true);
         Await.click(row(activity, 0, R.id.iv_image_video));

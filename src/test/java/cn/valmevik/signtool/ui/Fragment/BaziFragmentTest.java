@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,7 +73,10 @@ public class BaziFragmentTest {
                 list.getAdapter().getItemCount());
         BannerView banner = (BannerView) list.getChildAt(0);
         assertEquals(banners, ((LinearLayout) banner.findViewById(R.id.indicator)).getChildCount());
-        assertTrue(((ViewPager) banner.findViewById(R.id.view_pager)).getAdapter().getCount() > banners);
+        ViewPager pager = (ViewPager) banner.findViewById(R.id.view_pager);
+        assertTrue(pager.getAdapter().getCount() > banners);
+        ImageView picture = (ImageView) pager.getChildAt(0).findViewById(R.id.iv_img);
+        Await.until("the banner's picture", () -> picture.getDrawable() != null);
         assertTrue(list.getChildAt(1) instanceof BaziInputView);
 
         // the video row opens the player

@@ -1,7 +1,7 @@
 /*
  * The host that starts the app (Robolectric stands in for the phone): it creates App with the
- * backend stand-in running, launches the launcher activity as a phone would, lets the main
- * thread run, and prints what each screen shows. When the app starts another activity, the host
+ * backend and gateway stand-ins running, launches the launcher activity as a phone would, lets
+ * the main thread run, and prints what each screen shows. When the app starts another activity, the host
  * opens it the same way. Run it with the README's start command.
  */
 package cn.valmevik.signtool;

@@ -40,7 +40,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public final void init(Context settleActivity) {
 		context = settleActivity;
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// 再次初始化时保留最初的处理器，不把自己存成上一个
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Logger2.info("Crash", "Crash start");
 	}
@@ -58,6 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		Logger2.info("Crash", "sendLog");
+		collectDeviceInfo(context);
 		StringBuffer erromess = new StringBuffer();
 		Iterator iterator = deviceInfo.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -93,7 +97,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		
 		if (ex != null) {
-			collectDeviceInfo(context);
             new CrashHandlerThread(this).start();
 		}
 
@@ -104,6 +107,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				Thread.sleep(3000L);
 			} catch (InterruptedException interruptedexcpetion) {
 				Log.e("CrashHandler", "error : ", interruptedexcpetion);
+			}
+			// 提示过后交给宿主原有的处理器
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
 			}
 			Process.killProcess(Process.myPid());
 			System.exit(1);

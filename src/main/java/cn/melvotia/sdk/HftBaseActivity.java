@@ -242,7 +242,10 @@ public class HftBaseActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// After these fields are cleared, dismissDialog and dismissProgress do nothing.
+		// A dialog still showing is closed first. After these fields are cleared, dismissDialog and
+		// dismissProgress do nothing.
+		dismissDialog();
+		dismissProgress();
 		this.loadingDialog = null;
 		this.progressDialog = null;
 		//从activity列表中移除

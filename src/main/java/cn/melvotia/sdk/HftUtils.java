@@ -26,7 +26,6 @@ import cn.melvotia.sdk.service.HftSecurityService;
 import cn.melvotia.sdk.util.Logger2;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -98,8 +97,8 @@ public class HftUtils implements ResultCallback
 			GradientDrawable gradientDrawable = new GradientDrawable();
 			gradientDrawable.setShape(GradientDrawable.RECTANGLE);
 			gradientDrawable.setColor(Color.parseColor(backgroundColor));
-			// radius = 3dp
-			float stokeRadius = dp2px(context, 3);
+			// radius dp
+			float stokeRadius = dp2px(context, radius);
 			gradientDrawable.setCornerRadius(stokeRadius);
 			
 			// Width  = 1dp
@@ -290,10 +289,10 @@ public class HftUtils implements ResultCallback
 			
 		// 按小端序从chunk中读取一个int
 		private static int readIntLE(byte[] chunk, int pos) {
-			  return chunk[pos]
-			      | (chunk[pos + 1] << 8)
-			      | (chunk[pos + 2] << 16)
-			      | (chunk[pos + 3] << 24);
+			  return (chunk[pos] & 0xff)
+			      | ((chunk[pos + 1] & 0xff) << 8)
+			      | ((chunk[pos + 2] & 0xff) << 16)
+			      | ((chunk[pos + 3] & 0xff) << 24);
 			}
 		
 		/*
@@ -306,6 +305,7 @@ public class HftUtils implements ResultCallback
 	        try {
 	            InputStream is = context.getAssets().open(fileName);
 	            targetBitmap = BitmapFactory.decodeStream(is);
+	            is.close();
 	            
 	            final byte[] chunk0 = targetBitmap.getNinePatchChunk();
 	            boolean isNinePatch = NinePatch.isNinePatchChunk(chunk0);
@@ -314,20 +314,7 @@ public class HftUtils implements ResultCallback
 	            Log.e("NinePatchTool", "isNinePatchChunk = " + isNinePatch);
 	            
 	            
-	            // NinePatchDrawable 
-	            if (isNinePatch) {
-	        		// 裁掉四周1像素的.9标记边
-	        		Bitmap croppedBitmap = Bitmap.createBitmap(targetBitmap, 1,1, targetBitmap.getWidth()-2, targetBitmap.getHeight()-2);
-	        		targetBitmap.recycle();
-	        		targetBitmap = croppedBitmap;
-	        		
-	        		// 把原来的chunk写回新的位图
-	        		Field chunkFiled = targetBitmap.getClass().getDeclaredField("mNinePatchChunk");
-					chunkFiled.setAccessible(true);
-					chunkFiled.set(targetBitmap, chunk0);
-	            }
-	            
-	            is.close();
+	            // NinePatchDrawable：带chunk的位图已去掉.9标记边，原样使用
 	            
 	            int width =  HftUtils.dp2px(context, 40f);                                 // 缩放图片的宽度
 	            int height = HftUtils.dp2px(context, 40f);                                  // 缩放图片的高度
@@ -347,6 +334,7 @@ public class HftUtils implements ResultCallback
 		            drawable = new NinePatchDrawable(context.getResources(), targetBitmap, targetBitmap.getNinePatchChunk(), padding, null);
 	            }
 	        } catch (Exception e) {
+	            Log.e("NinePatchTool", "load " + fileName + " failed", e);
 	        }
 	        return drawable;
 		}		

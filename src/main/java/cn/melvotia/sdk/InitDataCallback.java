@@ -132,7 +132,7 @@ final class InitDataCallback implements ResultCallback {
                     }
                     break;
             }
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             Logger2.log(Log.getStackTraceString(ex));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Exception="+ Log.getStackTraceString(ex), "10", "1", "10", activity.deviceModel);
 

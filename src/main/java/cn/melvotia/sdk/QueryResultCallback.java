@@ -69,7 +69,7 @@ final class QueryResultCallback implements ResultCallback {
                     activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
                     break;
             }
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             Logger2.log(Log.getStackTraceString(ex));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Exception="+ Log.getStackTraceString(ex), "10", "6", "14", activity.deviceModel);
             activity.showToast(StringResources.get(StringKey.HftQueryResultFail));

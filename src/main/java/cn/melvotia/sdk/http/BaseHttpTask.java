@@ -44,7 +44,7 @@ public abstract class BaseHttpTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object... params) {
     HttpPost httpRequest;//生成Http任务
-    HttpClient httpClient;
+    HttpClient httpClient = null;
     try {
       HttpParams httpParams = new BasicHttpParams();
       // 30000 ms each for connecting and for waiting on data, so a stalled call can take up to 60
@@ -65,7 +65,6 @@ public abstract class BaseHttpTask extends AsyncTask {
         result = "";
       }
       Logger2.log(logTag, "Http_NetWork = " + httpResponse.getStatusLine().getStatusCode() + ";");
-      httpClient.getConnectionManager().shutdown();
       Logger2.log(logTag, "Http_result　= " + result + ";");
     } catch (SocketTimeoutException ex) {
       Logger2.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
@@ -80,6 +79,10 @@ public abstract class BaseHttpTask extends AsyncTask {
       Logger2.log(logTag, StringResources.get(StringKey.HftConnectTimeOut));
       ToastHandler.init(context, 2006, 0, 0, null);
       e.printStackTrace();
+    } finally {
+      if (httpClient != null) {
+        httpClient.getConnectionManager().shutdown();
+      }
     }
     return result;//将结果返回
   }

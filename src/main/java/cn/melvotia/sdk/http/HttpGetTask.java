@@ -43,13 +43,14 @@ public abstract class HttpGetTask extends AsyncTask {
 	 * @return 响应内容
 	 */
 	private String executeRequest() {
+		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParams = new BasicHttpParams();
 			   int timeoutConnection = 30000;
 			    HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);//设置连接过期时间  
 			    int timeoutSocket = 30000;  
 			    HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);//设置请求过期时间
-			    DefaultHttpClient httpclient = new DefaultHttpClient();
+			    httpclient = new DefaultHttpClient();
 			    HttpGet httpGet = createRequest();
 			    httpGet.setParams(httpParams);
 			    HttpResponse response = httpclient.execute(httpGet); //执行get请求
@@ -59,9 +60,6 @@ public abstract class HttpGetTask extends AsyncTask {
 					result = "";
 				}
 				Logger2.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
-	            // 关闭连接  
-	            httpclient.getConnectionManager().shutdown();  
-	            
 				Logger2.debug(logTag, "Http_result　= " + result + ";");
 				
 		} catch (SocketTimeoutException e) {
@@ -76,6 +74,11 @@ public abstract class HttpGetTask extends AsyncTask {
 			Logger2.debug(logTag, StringResources.get(StringKey.HftConnectTimeOut));
 			ToastHandler.init(context,2006,0,0,null);
 			e.printStackTrace();
+		} finally {
+			// 关闭连接
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}

@@ -50,13 +50,14 @@ public abstract class HttpPostTask extends AsyncTask {
 	 * @return 响应内容
 	 */
 	private String executeRequest() {
+		DefaultHttpClient httpclient = null;
 		try {
 			BasicHttpParams httpParams = new BasicHttpParams();
 			   int timeoutConnection = 30000;
 			    HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);//设置连接过期时间  
 			    int timeoutSocket = 30000;  
 			    HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);//设置请求过期时间
-			    DefaultHttpClient httpclient = new DefaultHttpClient();
+			    httpclient = new DefaultHttpClient();
 			    HttpPost httpPost = createRequest();
 			    httpPost.setParams(httpParams);
 			    HttpResponse response = httpclient.execute(httpPost); //执行post请求
@@ -67,9 +68,6 @@ public abstract class HttpPostTask extends AsyncTask {
 					result = "";
 				}
 				Logger2.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
-	            // 关闭连接  
-	            httpclient.getConnectionManager().shutdown();  
-	            
 				Logger2.debug(logTag, "Http_result　= " + result + ";");
 				
 		} catch (SocketTimeoutException e) {
@@ -85,6 +83,11 @@ public abstract class HttpPostTask extends AsyncTask {
 			Logger2.error(Log.getStackTraceString(e));
 			ToastHandler.init(context,2006,0,0,null);
 			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "Exception=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+		} finally {
+			// 关闭连接
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}

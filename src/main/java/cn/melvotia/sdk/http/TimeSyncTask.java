@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.melvotia.sdk.util.Logger2;
 import cn.melvotia.sdk.util.ToastHandler;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -42,6 +43,7 @@ public final class TimeSyncTask extends AsyncTask {
 		        URLConnection uc=url.openConnection();//生成连接对象  
 		        uc.connect(); //发出连接  
 		        long ld=uc.getDate(); //取得网站日期时间  
+		        ((HttpURLConnection) uc).disconnect(); //只读日期头，读完即断开连接
 		        Date date = new Date(ld);
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
 				timeText = df.format(date);

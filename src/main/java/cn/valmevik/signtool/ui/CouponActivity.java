@@ -108,6 +108,10 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getMyCoupon", ""+response.toString());
+                // onDestroy unbinds the views, so a reply that comes after it is dropped.
+                if (recyclerView == null) {
+                    return;
+                }
                 try {
                     int status = response.getInt("status");
                     // Only status 1 is read for "datalist"; any other status shows the server's

@@ -146,7 +146,7 @@ public class FeedBackActivity extends BaseActivity {
     // PNG is lossless, so the quality value 100 has no effect.
     image.compress(Bitmap.CompressFormat.PNG, 100, baos);
     byte[] b = baos.toByteArray();
-    String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
+    String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
     return imageEncoded;
   }
 

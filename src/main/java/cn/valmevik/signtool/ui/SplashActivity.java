@@ -94,6 +94,10 @@ public class SplashActivity extends BaseActivity {
         videoPlayer.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onDestroy unbinds the views, so a task still pending then does nothing.
+                if (videoPlayer == null) {
+                    return;
+                }
                 // The video is addressed by a numeric resource id inside an android.resource URI.
                 Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
                 videoPlayer.setVideoURI(uri);
@@ -110,7 +114,9 @@ public class SplashActivity extends BaseActivity {
                 ivSplashVideo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ivSplashVideo.setVisibility(View.INVISIBLE);
+                        if (ivSplashVideo != null) {
+                            ivSplashVideo.setVisibility(View.INVISIBLE);
+                        }
                     }
                 }, 500);
             }
@@ -119,10 +125,10 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ButterKnife.unbind(this);
         if (videoPlayer != null) {
             videoPlayer.suspend();
         }
+        ButterKnife.unbind(this);
         super.onDestroy();
     }
 

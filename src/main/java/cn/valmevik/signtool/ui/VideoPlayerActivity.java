@@ -86,6 +86,8 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        // Also released here, for a finish that does not come through the back key.
+        GSYVideoPlayer.releaseAllVideos();
         // Guarded because the field is assigned only in initPlayer.
         if (orientationUtils != null)
             orientationUtils.releaseListener();

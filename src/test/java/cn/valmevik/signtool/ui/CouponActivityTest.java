@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valmevik.signtool.App;
@@ -109,5 +110,30 @@ public class CouponActivityTest {
         assertNotNull(coupon);
         assertEquals("5", coupon.getPrice_value());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void inviteCodeAnsweredAfterItsDialogClosedStillAddsTheCoupon() {
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        Login.as(activity, "13800000004");
+        Await.until("the coupons", () -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        Await.click(activity.findViewById(R.id.tv_make));
+        DialogFragment make = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("makeCouponDialog");
+        ((EditText) make.getView().findViewById(R.id.et_code)).setText("SIGN2024");
+        // 确定, then 取消 before the answer is handled
+        make.getView().findViewById(R.id.tv_right).performClick();
+        Await.click(make.getView().findViewById(R.id.tv_left));
+        assertFalse(make.isAdded());
+        Await.until("the new coupon", () -> list(activity).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void leavingBeforeTheCouponsArriveIsNoCrash() {
+        Login.newUser("13800000005");
+        int sent = Backend.start().received("S10011").size();
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class).create();
+        controller.destroy();
+        Await.until("the coupons request", () -> Backend.start().received("S10011").size() > sent);
+        Await.settle();
     }
 }

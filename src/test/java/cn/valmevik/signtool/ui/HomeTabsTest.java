@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
@@ -115,5 +116,18 @@ public class HomeTabsTest {
         Intent video = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(items.getJSONObject(0).getString("videoUri"), video.getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingBeforeTheHomeListArrivesIsNoCrash() {
+        int sent = Backend.start().received("home_list").size();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(App.getInstance(), MainActivity.class).putExtra("tab", 1)).setup();
+        // The home tab asks for its list; the app is closed before the reply is handled.
+        controller.get().findViewById(R.id.tv_tab_sign).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        Await.until("the home list request", () -> Backend.start().received("home_list").size() > sent);
+        Await.settle();
     }
 }

@@ -105,6 +105,16 @@ public class StartTest {
     }
 
     @Test
+    public void splashClosedWithinASecondStartsNoClip() {
+        SPUtil.putValue(App.getInstance(), "intro_page", true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        VideoView video = (VideoView) controller.get().findViewById(R.id.video_player);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertNull(Shadows.shadowOf(video).getVideoURIString());
+    }
+
+    @Test
     public void appStoresTheOnlineConfig() throws Exception {
         String qqjoin = Backend.start().data.getJSONObject("config").getString("qqjoin");
         Await.until("the online config", () -> qqjoin.equals(SPUtil.getValue(App.getInstance(), "qqjoin", ""))

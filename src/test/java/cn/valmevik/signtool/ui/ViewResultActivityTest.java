@@ -173,5 +173,6 @@ public class ViewResultActivityTest {
         Shadows.shadowOf(feedback.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(picture));
         Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Await.until("the picture handed to the page", () -> shadow.getLastLoadedUrl().startsWith("javascript:filecodecallback(\""));
+        assertTrue(shadow.getLastLoadedUrl().matches("javascript:filecodecallback\\(\"[A-Za-z0-9+/=]+\"\\)"));
     }
 }

@@ -139,6 +139,10 @@ public class BaziFragment extends Fragment {
             public void onFailure(Request request, Exception e) {
                 // On failure items stay as they were, so the previous list remains on screen.
                 e.printStackTrace();
+                // A reply that comes after the views were unbound is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // post runs the spinner change on the UI thread, whatever thread delivers this
                 // callback.
                 refreshLayout.post(new Runnable() {
@@ -152,6 +156,9 @@ public class BaziFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject result) {
                 Logger.log("getBaziList", "" + result);
+                if (!isAdded()) {
+                    return;
+                }
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -278,12 +285,18 @@ public class BaziFragment extends Fragment {
             HttpUtil.applyOrder(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
                 @Override
                 public void onFailure(Request request, Exception e) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).dismissProgressDialog();
                 }
 
                 @Override
                 public void onSuccess(JSONObject result) {
                     Logger.log("applyOrder", "" + result.toString());
+                    if (!isAdded()) {
+                        return;
+                    }
                     ((BaseActivity) getActivity()).dismissProgressDialog();
                     handleOrderResponse(result);
                 }

@@ -77,6 +77,10 @@ public class IntroPage3Fragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("bundledApp", "" + response.toString());
+                // A reply that comes after the view was destroyed and unbound is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (response.getInt("status") == 1) {
                         // duri is stored before title is read. A reply without title still sets

@@ -104,6 +104,10 @@ public class SignCustomFragment extends Fragment {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();
+                // A reply that comes after the views were unbound is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Posting to the view runs the spinner change on the UI thread.
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -116,6 +120,9 @@ public class SignCustomFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getCustomSignList", "" + response);
+                if (!isAdded()) {
+                    return;
+                }
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {

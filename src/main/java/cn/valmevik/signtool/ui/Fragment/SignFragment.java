@@ -119,6 +119,10 @@ public class SignFragment extends Fragment {
             @Override
             public void onFailure(Request request, Exception e) {
                 e.printStackTrace();
+                // A reply that comes after the views were unbound is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Posting to the view runs the spinner change on the UI thread.
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -131,6 +135,9 @@ public class SignFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getHomeList", "" + response);
+                if (!isAdded()) {
+                    return;
+                }
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {

@@ -122,6 +122,9 @@ public class MakeCouponDialog extends DialogFragment {
             HttpUtil.makeGccCoupon(json, new HttpUtil.ResultCallback<JSONObject>() {
                 @Override
                 public void onFailure(Request request, Exception e) {
+                    if (isAdded()) {
+                        ((BaseActivity) getActivity()).showToast("邀请码激活失败！");
+                    }
                 }
 
                 @Override
@@ -130,14 +133,18 @@ public class MakeCouponDialog extends DialogFragment {
                     try {
                         // Status 1 is success and anything else shows the server's "msg". If
                         // "status" or "msg" is missing, a JSONException is thrown and only
-                        // printed, so no toast appears and dismiss() is not called.
+                        // printed, so no toast appears and dismiss() is not called. A reply after
+                        // the dialog was closed shows nothing, but a success still tells the
+                        // listener.
                         if (response.getInt("status") == 1) {
-                            ((BaseActivity) getActivity()).showToast("邀请码激活成功！");
-                            dismiss();
+                            if (isAdded()) {
+                                ((BaseActivity) getActivity()).showToast("邀请码激活成功！");
+                                dismiss();
+                            }
                             // The listener is optional and may be null.
                             if (onCreateListener != null)
                                 onCreateListener.onActivated();
-                        } else {
+                        } else if (isAdded()) {
                             ((BaseActivity) getActivity()).showToast("" + response.getString("msg"));
                             dismiss();
                         }

@@ -236,8 +236,9 @@ public class TimePicker extends BaseFragmentDialog {
                     monthIndex = (tempMonth + leapMonth) > 0 && leapMonth < 0 ? tempMonth : tempMonth - 1;
                     dialog_month_picker.setData(months);
                     dialog_month_picker.setSelectedItemPosition(monthIndex);
-                    updateDays();
                 }
+                // Days are rebuilt in both modes, since a month's length can depend on the year.
+                updateDays();
                 updateCalendar();
             }
         });

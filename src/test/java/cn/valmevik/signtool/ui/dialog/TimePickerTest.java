@@ -73,4 +73,21 @@ public class TimePickerTest {
         ShadowLooper.idleMainLooper();
         assertFalse(picker.isAdded());
     }
+
+    @Test
+    public void gregorianYearWheelKeepsFebruary29InANonLeapYear() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JCalendar start = new JCalendar(2024, 2, 29).setHour(8);
+        start.setMinute(0);
+        TimePicker picker = TimePicker.newInstance(start, true);
+        picker.setOnDateChangeListener((calendar, isGregorian) -> reported = calendar);
+        picker.show(main.getSupportFragmentManager(), "timePicker");
+        ShadowLooper.idleMainLooper();
+        View dialog = picker.getView();
+        assertEquals(29, ((WheelPicker) dialog.findViewById(R.id.dialog_date_picker)).getCount());
+
+        pick(dialog, R.id.dialog_year_picker, 2023 - 1900);
+        assertEquals(28, ((WheelPicker) dialog.findViewById(R.id.dialog_date_picker)).getCount());
+        assertReported("2023-02-28 08:00");
+    }
 }

@@ -75,7 +75,7 @@ public class TimePickerTest {
     }
 
     @Test
-    public void gregorianYearWheelKeepsFebruary29InANonLeapYear() {
+    public void gregorianFebruary29MovesToThe28thInANonLeapYear() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JCalendar start = new JCalendar(2024, 2, 29).setHour(8);
         start.setMinute(0);

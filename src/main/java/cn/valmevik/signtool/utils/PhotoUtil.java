@@ -84,8 +84,9 @@ public class PhotoUtil {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int quality = 90;
 		// Because of integer division, the loop stops once the size is under 101 KB (103,424
-		// bytes). The quality steps are 100, then 90, then 80, and so on.
-		while (baos.toByteArray().length / 1024 > 100) {
+		// bytes). The quality steps are 100, then 90, then 80, and so on down to 0, which is kept
+		// even when the picture is still larger.
+		while (baos.toByteArray().length / 1024 > 100 && quality >= 0) {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
@@ -119,9 +120,9 @@ public class PhotoUtil {
         // 按较长边与480 * 800的比例计算采样率
         int sampleSize;
         // For example, 1920x1080 gives 1920/480 = 4, and 1080x1920 gives (int) 2.4 = 2. A square
-        // image always gets 1, whatever its size. The decoder may round the sample size down to a
-        // power of two.
-        if (options.outWidth > options.outHeight && options.outWidth > mBitmapWidth) {
+        // image goes by its width: 1920x1920 gives 4. The decoder may round the sample size down
+        // to a power of two.
+        if (options.outWidth >= options.outHeight && options.outWidth > mBitmapWidth) {
             sampleSize = (int) (options.outWidth / mBitmapWidth);
         } else if (options.outWidth < options.outHeight && options.outHeight > mBitmapHeight) {
             sampleSize = (int) (options.outHeight / mBitmapHeight);

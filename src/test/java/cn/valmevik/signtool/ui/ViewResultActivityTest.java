@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
@@ -17,7 +18,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.VideoView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +36,15 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.Login;
 import cn.valmevik.signtool.Place;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.model.ViewResult;
+import cn.valmevik.signtool.ui.adapter.ViewResultAdapter;
 import cn.valmevik.signtool.utils.AuthCode;
 import cn.valmevik.signtool.utils.PhotoUtil;
 import cn.valmevik.signtool.utils.SPUtil;
@@ -173,5 +183,89 @@ public class ViewResultActivityTest {
         Shadows.shadowOf(feedback.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(picture));
         Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Await.until("the picture handed to the page", () -> shadow.getLastLoadedUrl().startsWith("javascript:filecodecallback(\""));
+    }
+
+    private static ViewResult result(String imguri) {
+        ViewResult result = new ViewResult();
+        result.setImguri(imguri);
+        result.setVideouri(imguri + ".mp4");
+        return result;
+    }
+
+    /** A row laid out at a phone's width, as the list lays out its rows. */
+    private static RecyclerView.ViewHolder laidOut(ViewResultAdapter adapter, Activity activity) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+        return row;
+    }
+
+    private static int colour(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void aRowReboundWhileAPictureIsOnItsWayKeepsItsOwnPicture() {
+        String http = Backend.start().plainBase;
+        String late = http + "/home/comment_1.png?" + System.nanoTime();
+        ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result(late), result(http + "/home/show_2.png")));
+        RecyclerView.ViewHolder row = laidOut(adapter, Robolectric.buildActivity(Activity.class).setup().get());
+        ImageView image = (ImageView) row.itemView.findViewById(R.id.iv_image);
+        adapter.onBindViewHolder(row, 1);
+        Await.until("the row's picture", () -> image.getDrawable() != null);
+        int own = colour(image);
+
+        // A fast scroll binds the row to the other result and back before that one's picture came.
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        boolean[] arrived = {false};
+        Glide.with(App.getInstance()).load(late).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                arrived[0] = true;
+            }
+        });
+        Await.until("the other picture", () -> arrived[0]);
+        Await.settle();
+        assertEquals(own, colour(image));
+    }
+
+    @Test
+    public void aRowReboundForAnotherResultPlaysItAtNormalSpeed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result("http://127.0.0.1/a.png"), result("http://127.0.0.1/b.png")));
+        RecyclerView.ViewHolder row = laidOut(adapter, activity);
+        adapter.onBindViewHolder(row, 0);
+        ((CompoundButton) row.itemView.findViewById(R.id.switch_button)).setChecked(true);
+        adapter.onBindViewHolder(row, 1);
+        Await.click(row.itemView.findViewById(R.id.iv_image_video));
+        Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/b.png.mp4", play.getStringExtra("url"));
+        assertEquals(1.0f, play.getFloatExtra("speed", 0), 0);
+    }
+
+    @Test
+    public void feedbackPageGetsABigDetailedPictureToo() throws Exception {
+        AboutUsActivity from = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        from.openFeedback();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) feedback.findViewById(R.id.web_view);
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://getfilecode#filecodecallback");
+        Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
+        // A finely dithered picture, over 100 KB even at the lowest JPEG quality.
+        int[] pixels = new int[700 * 900];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextBoolean() ? 0xff000000 : 0xffffffff;
+        }
+        File picture = new File(feedback.getCacheDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, 700, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://media/external/images/media/2");
+        Shadows.shadowOf(feedback.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(picture));
+        Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Await.until("the picture handed to the page", () -> Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:filecodecallback(\""));
     }
 }

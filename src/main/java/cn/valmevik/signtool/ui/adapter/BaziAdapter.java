@@ -24,7 +24,7 @@ import cn.valmevik.signtool.view.BaziInputView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.hedgehog.ratingbar.RatingBar;
 
 import java.util.ArrayList;
@@ -140,11 +140,11 @@ public class BaziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     params.height = height;
                 }
 
-                // Loads a Bitmap into a plain target and sets it on this holder's image view once
-                // it is ready.
+                // Loads a Bitmap into a target bound to this holder's image view and sets it there
+                // once it is ready. Rebinding the holder cancels a load still pending for it.
                 Glide.with(context).load(entity.getPicUri())
                         .asBitmap()
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new ViewTarget<ImageView, Bitmap>(holder.imageView) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 holder.imageView.setImageBitmap(resource);

@@ -24,7 +24,7 @@ import cn.valmevik.signtool.utils.NumberUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.hedgehog.ratingbar.RatingBar;
 
 import java.util.ArrayList;
@@ -110,7 +110,8 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 holder.title.setText(entity.getTitle());
                 holder.price.setText("¥" + NumberUtil.formatTwoDecimals(entity.getPrice()));
                 // Both images are cleared before loading, so a recycled holder does not show the
-                // previous row's pictures while Glide loads.
+                // previous row's pictures while Glide loads. Each load targets its own view, so
+                // rebinding the holder cancels a load still pending for the previous row.
                 holder.videoImage.setImageBitmap(null);
                 holder.image.setImageBitmap(null);
                 // The 免费签 row shows a left and a right picture, and a click opens
@@ -120,7 +121,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     Glide.with(this.context)
                             .load(entity.getItem().getImg().getLpicUri())
                             .asBitmap()
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new ViewTarget<ImageView, Bitmap>(holder.videoImage) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     holder.videoImage.setImageBitmap(resource);
@@ -129,7 +130,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     Glide.with(this.context)
                             .load(entity.getItem().getImg().getRpicUri())
                             .asBitmap()
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     holder.image.setImageBitmap(resource);
@@ -149,7 +150,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     Glide.with(this.context)
                             .load(entity.getItem().getVideo().getVideoPucuri())
                             .asBitmap()
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new ViewTarget<ImageView, Bitmap>(holder.videoImage) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     holder.videoImage.setImageBitmap(resource);
@@ -158,7 +159,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     Glide.with(this.context)
                             .load(entity.getItem().getImg().getPicUri())
                             .asBitmap()
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     holder.image.setImageBitmap(resource);
@@ -197,7 +198,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 Glide.with(this.context)
                         .load(data.getPicUri())
                         .asBitmap()
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new ViewTarget<ImageView, Bitmap>(holder.imageShow) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 holder.imageShow.setImageBitmap(resource);
@@ -221,7 +222,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 Glide.with(this.context)
                         .load(item1.getPicUri())
                         .asBitmap()
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new ViewTarget<ImageView, Bitmap>(holder.imageCustomShow) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 holder.imageCustomShow.setImageBitmap(resource);
@@ -235,10 +236,13 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 holder.content.setText(entity1.getSg() + "");
                 //设置星级评级
                 holder.ratingBar.setStar(entity1.getScore());
+                // Cleared so a comment without a picture, or whose picture fails, does not keep the
+                // previous comment's one.
+                holder.image.setImageBitmap(null);
                 Glide.with(this.context)
                         .load(entity1.getPic())
                         .asBitmap()
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // The comment layout reuses the image field bound to iv_image.

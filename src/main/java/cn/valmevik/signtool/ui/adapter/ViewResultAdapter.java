@@ -21,7 +21,8 @@ import cn.valmevik.signtool.utils.PhotoUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.ArrayList;
@@ -89,10 +90,13 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         holder.itemView.setOnClickListener(this);
         holder.shareText.setOnClickListener(this);
         //加载图片
+        // Each load targets its own view, so rebinding the holder cancels a load still pending for
+        // the previous item. This one keeps the picture's full size for the saved copy.
         Glide.with(this.context)
                 .load(result.getImguri())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Every bind also writes a scaled copy to pictureDir, named by the MD5 hex
@@ -106,7 +110,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         Glide.with(this.context)
                 .load(result.getImguri())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(holder.videoImage) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         holder.videoImage.setImageBitmap(resource);
@@ -123,6 +127,8 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
                 ViewResultAdapter.this.context.startActivity(mIntent);
             }
         });
+        // A recycled row starts with the switch off, so another item's video does not play slow.
+        holder.switchButton.setCheckedImmediately(false);
         holder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -50,7 +50,11 @@ public class JCalendar extends GregorianCalendar implements Serializable {
             df = new SimpleDateFormat(format);
             formatCache.put(format, df);
         }
-        long time = df.parse(date).getTime();
+        // A cached formatter is shared by every thread that parses the same format.
+        long time;
+        synchronized (df) {
+            time = df.parse(date).getTime();
+        }
         return new JCalendar(time);
     }
 
@@ -130,10 +134,21 @@ public class JCalendar extends GregorianCalendar implements Serializable {
         return this;
     }
 
+    /**
+     * Two calendars are equal when they fall on the same day; anything but a JCalendar is not.
+     */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof JCalendar)) {
+            return false;
+        }
         JCalendar other = (JCalendar) o;
         return this.isSameDay(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return (this.getYear() * 100 + this.getMonth()) * 100 + this.getDay();
     }
 
     public String format2(String dateFormatStr) {

@@ -115,10 +115,12 @@ public class SystemShareUtils {
             path = file.getPath();
         } else {
             Log.d("FileUtils","文件不存在重新写入");
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = context.getAssets().open(templateItem);//从assets目录读取图片写入缓存文件
+                is = context.getAssets().open(templateItem);//从assets目录读取图片写入缓存文件
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 // Copies in 1 KB chunks. read() returns -1 at end of stream, which ends the loop.
@@ -129,7 +131,14 @@ public class SystemShareUtils {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                // Failure is reported as an empty string, not null.
+                // The streams are closed and a partly written file removed, so the next call
+                // writes it again. Failure is reported as an empty string, not null.
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
                 return "";
             }
             path = file.getPath();

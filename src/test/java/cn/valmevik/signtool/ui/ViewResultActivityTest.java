@@ -234,14 +234,15 @@ public class ViewResultActivityTest {
     @Test
     public void aRowReboundForAnotherResultPlaysItAtNormalSpeed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result("http://127.0.0.1/a.png"), result("http://127.0.0.1/b.png")));
+        String http = Backend.start().plainBase;
+        ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result(http + "/home/show_1.png"), result(http + "/home/show_2.png")));
         RecyclerView.ViewHolder row = laidOut(adapter, activity);
         adapter.onBindViewHolder(row, 0);
         ((CompoundButton) row.itemView.findViewById(R.id.switch_button)).setChecked(true);
         adapter.onBindViewHolder(row, 1);
         Await.click(row.itemView.findViewById(R.id.iv_image_video));
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/b.png.mp4", play.getStringExtra("url"));
+        assertEquals(http + "/home/show_2.png.mp4", play.getStringExtra("url"));
         assertEquals(1.0f, play.getFloatExtra("speed", 0), 0);
     }
 

@@ -99,9 +99,9 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
                 .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        // Every bind also writes a scaled copy to pictureDir, named by the MD5 hex
-                        // of the image URI plus ".jpg". The same URI always maps to the same file.
-                        // The unscaled bitmap is what gets shown.
+                        // Every finished load also writes a scaled copy to pictureDir, named by the
+                        // MD5 hex of the image URI plus ".jpg". The same URI always maps to the same
+                        // file. The unscaled bitmap is what gets shown.
                         PhotoUtil.saveBitmap(PhotoUtil.pictureDir, AuthCode.md5Hex(result.getImguri()) + ".jpg", PhotoUtil.scaleBitmap(resource), false);
                         holder.image.setImageBitmap(resource);
                     }

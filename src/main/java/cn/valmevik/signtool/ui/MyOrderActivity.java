@@ -104,9 +104,15 @@ public class MyOrderActivity extends BaseActivity {
 
     /**
      * Requests one page. Page 1 also resets hasMore and shows the refresh spinner, so every reload
-     * starts paging over from the top.
+     * starts paging over from the top. A reply for a page other than the one asked for last is not
+     * applied, so a later page that comes back after a reload can't take page 1's place.
      */
     private void loadOrders(int page) {
+        // Once the screen is left or turned, onDestroy has unbound the views, so late replies do
+        // nothing.
+        if (refreshLayout == null) {
+            return;
+        }
         this.page = page;
         if (this.page == 1) {
             hasMore = true;
@@ -122,6 +128,9 @@ public class MyOrderActivity extends BaseActivity {
         HttpUtil.getOrderList(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
+                if (refreshLayout == null) {
+                    return;
+                }
                 loading = false;
                 // Posted to the view so the spinner stops on the UI thread, whatever thread the
                 // callback runs on.
@@ -136,6 +145,9 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getMyOrderList", "" + response.toString());
+                if (refreshLayout == null) {
+                    return;
+                }
                 loading = false;
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -145,7 +157,9 @@ public class MyOrderActivity extends BaseActivity {
                 });
                 // The spinner stop is queued before the result is handled. A status other than 1
                 // leaves the list and page unchanged.
-                handleOrderList(response);
+                if (page == MyOrderActivity.this.page) {
+                    handleOrderList(response);
+                }
             }
         });
     }
@@ -161,11 +175,14 @@ public class MyOrderActivity extends BaseActivity {
                 orders = HttpUtil.getGson().fromJson(response.getString("datalist"), new TypeToken<List<MyOrder>>() {
                 }.getType());
                 SPUtil.putValue(this, "bazi_jscode", response.getString("jscode") + "");
-                // Hidden first so that only an empty first page shows the empty view. An empty
-                // later page keeps the rows already shown.
+                // Hidden first so that only an empty first page shows the empty view, and clears
+                // the rows. An empty later page keeps the rows already shown.
                 empty.setVisibility(View.GONE);
                 if (orders == null || orders.size() == 0) {
                     empty.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+                    if (page == 1) {
+                        adapter.setOrders(new ArrayList<MyOrder>());
+                    }
                     hasMore = false;
                 } else {
                     if (page == 1) {

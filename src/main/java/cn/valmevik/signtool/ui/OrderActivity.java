@@ -163,6 +163,11 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("OrderConfigV2", "" + response.toString());
+                // Once the screen is left or turned, onDestroy has unbound the views, so a late
+                // reply does nothing.
+                if (tvSubmit == null) {
+                    return;
+                }
                 handleConfig(response);
             }
 
@@ -176,6 +181,9 @@ public class OrderActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getOrderList", "" + response.toString());
+                if (switcher == null) {
+                    return;
+                }
                 handleOrderShows(response);
             }
 
@@ -219,7 +227,6 @@ public class OrderActivity extends BaseActivity {
                             styleItems.clear();
                             extraItems.clear();
                             styleItems.addAll(configInfo.getComboPersonalityTypePerPriceList());
-                            packageItems.addAll(configInfo.getComboPersonalityTypePerPriceList().get(0).getPricing());
                             if (configInfo.getComboAdditionalList() != null && configInfo.getComboAdditionalList().size() != 0) {
                                 extraItems.addAll(configInfo.getComboAdditionalList());
                             } else {
@@ -228,6 +235,7 @@ public class OrderActivity extends BaseActivity {
                             if (styleId <= 0) styleId = configInfo.getComboPersonalityTypePerPriceList().get(0).getForId();
                             loadStyleImage(styleId);
                             selectDefaultStyle();
+                            packageItems.addAll(((ComboPersonalityTypePerPriceListEntity) styleAdapter.getSelectedItem()).getPricing());
                             packageAdapter.notifyDataSetChanged();
                             extraAdapter.notifyDataSetChanged();
                             styleAdapter.notifyDataSetChanged();
@@ -438,6 +446,9 @@ public class OrderActivity extends BaseActivity {
                 public void onSuccess(JSONObject response) {
                     Logger.log("applyOrder", "" + response.toString());
                     dismissProgressDialog();
+                    if (tvCoupon == null) {
+                        return;
+                    }
                     handleOrderResult(response);
                 }
 
@@ -601,10 +612,10 @@ public class OrderActivity extends BaseActivity {
                     ComboPersonalityTypePerPriceListEntity styleItem = (ComboPersonalityTypePerPriceListEntity) styleAdapter.getItem(position);
                     styleAdapter.toggleSelection(position);
                     Glide.with(OrderActivity.this).load(styleItem.getImgurl()).into(ivStyle);
-                    updatePrice();
                     packageItems.clear();
-                    packageItems.addAll(configInfo.getComboPersonalityTypePerPriceList().get(0).getPricing());
+                    packageItems.addAll(styleItem.getPricing());
                     packageAdapter.notifyDataSetChanged();
+                    updatePrice();
                 }
             };
 

@@ -165,7 +165,8 @@ public class SignFreeActivity extends BaseActivity {
 
     /**
      * Builds the form from the stored template, or from fixed defaults when none is stored, then
-     * posts it. An empty or whitespace-only name stops here with a toast.
+     * posts it. An empty or whitespace-only name, or a stored template that does not parse, stops
+     * here with a toast.
      */
     private void submitSign(int id) {
         String name = etName.getText().toString().trim();
@@ -199,6 +200,8 @@ public class SignFreeActivity extends BaseActivity {
                 builder.add("id1", id + "");
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("服务器出错啦！");
+                return;
             }
         }
         postSign(builder.build());
@@ -223,6 +226,11 @@ public class SignFreeActivity extends BaseActivity {
                     Logger.log("signFree", "" + response);
 
                     dismissProgressDialog();
+                    // Once the screen is left or turned, onDestroy has unbound the views, so a
+                    // late reply does nothing.
+                    if (ivImage == null) {
+                        return;
+                    }
                     // A response that mentions "9999.gif" is treated as the server's error reply.
                     if (response.contains("9999.gif")) {
                         showToast("服务器出错啦！");
@@ -361,11 +369,15 @@ public class SignFreeActivity extends BaseActivity {
         HttpUtil.getFreeSignStatus(new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
+                showToast("网络异常");
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Logger.log("unlock", "" + jsonObject.toString());
+                if (ivImage == null) {
+                    return;
+                }
                 handleUnlockResponse(jsonObject);
             }
         });

@@ -109,6 +109,11 @@ public class ViewResultActivity extends BaseActivity {
         HttpUtil.likeComment(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
+                // Once the screen is left or turned, onDestroy has unbound the views, so a late
+                // reply does nothing.
+                if (refreshLayout == null) {
+                    return;
+                }
                 // The spinner reset is posted to the view so it runs on the main thread, whichever
                 // thread delivers the callback.
                 refreshLayout.post(new Runnable() {
@@ -122,6 +127,9 @@ public class ViewResultActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 Logger.log("getResultByOrder", "" + response.toString());
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {

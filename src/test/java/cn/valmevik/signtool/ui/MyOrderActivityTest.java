@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import cn.valmevik.signtool.App;
@@ -71,6 +74,13 @@ public class MyOrderActivityTest {
         assertTrue(MyOrderApi.deliver(code));
     }
 
+    /** Pulls the list down as a person does to refresh it. */
+    private static void pull(MyOrderActivity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.refreshLayout)).onRefresh();
+    }
+
     private static MyOrderActivity myOrders(int shown) {
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         Await.until("the first page", () -> list(activity).getAdapter().getItemCount() == shown);
@@ -102,6 +112,56 @@ public class MyOrderActivityTest {
         Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
         assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
         assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
+    }
+
+    @Test
+    public void aPullToRefreshWhileALaterPageLoadsStartsTheListOver() throws Exception {
+        Login.newUser("13800000025");
+        for (int i = 1; i <= 7; i++) {
+            Place.order(personal("名字" + i));
+        }
+        MyOrderActivity activity = myOrders(5);
+        int asked = Backend.start().received("order_fetch_ls").size();
+        list(activity).scrollBy(0, 300);
+        // page 2's answer is left waiting on the main thread while the list is pulled down
+        for (int i = 0; i < 750 && Backend.start().received("order_fetch_ls").size() == asked; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        pull(activity);
+        Await.until("page 1 asked again", () -> Backend.start().received("order_fetch_ls").size() == asked + 2);
+        Await.settle();
+        assertEquals(5, list(activity).getAdapter().getItemCount());
+        assertEquals("设计姓名：名字7", text(activity, 0, R.id.tv_name));
+
+        list(activity).scrollToPosition(0);
+        list(activity).scrollBy(0, 300);
+        Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
+        assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
+        assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsLeftAreDropped() throws Exception {
+        Login.newUser("13800000026");
+        String done = Place.order(personal("王小明"));
+        payAndDeliver(done);
+        // opened and left at once, before the list comes back
+        int asked = Backend.start().received("order_fetch_ls").size();
+        Robolectric.buildActivity(MyOrderActivity.class).create().start().resume().pause().stop().destroy();
+        Await.until("the list asked for", () -> Backend.start().received("order_fetch_ls").size() > asked);
+        Await.settle();
+
+        // a comment sent just before leaving: its success reloads the list
+        ActivityController<MyOrderActivity> again = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        Await.until("the first page", () -> list(again.get()).getAdapter().getItemCount() == 1);
+        Await.click(row(again.get(), 0, R.id.tv_comment));
+        DialogFragment comment = (DialogFragment) again.get().getSupportFragmentManager().findFragmentByTag("commentDialog");
+        ((EditText) comment.getView().findViewById(R.id.et_content)).setText("很满意");
+        comment.getView().findViewById(R.id.tv_right).performClick();
+        again.pause().stop().destroy();
+        Await.until("the comment kept", () -> Orders.find(done).optInt("iscomment") == 1);
+        Await.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melvotia.sdk.HftSdkPayActivity;
@@ -92,6 +93,43 @@ public class OrderActivityTest {
         assertEquals("41", param.getString("insuranceId"));
         assertEquals("114.00", paid.getPrice());
         assertEquals("精品套餐", paid.getName());
+    }
+
+    @Test
+    public void aStyleOtherThanTheFirstShowsItsOwnPackages() throws Exception {
+        JSONObject basic = Backend.start().data.getJSONObject("order").getJSONArray("comboPersonalityTypePerPriceList")
+                .getJSONObject(2).getJSONArray("pricing").getJSONObject(0);
+        basic.put("truePrice", 69);
+        try {
+            // 连笔签名's 基础套餐 69 + 保价 5, whether opened on it or tapped
+            assertEquals("¥74.00", open(0, 3).tvPrice.getText().toString());
+            OrderActivity order = open(0, 1);
+            tap(order, R.id.recyclerView_style, 2);
+            assertEquals("¥74.00", order.tvPrice.getText().toString());
+        } finally {
+            basic.put("truePrice", 49);
+        }
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsGoneAreDropped() {
+        Backend.start();
+        int asked = Backend.start().received("order_sort_l").size();
+        Intent intent = new Intent().putExtra("type", 0).putExtra("style", 1);
+        // opened and left at once, before its config and the recent orders come back
+        Robolectric.buildActivity(OrderActivity.class, intent).create().start().resume().pause().stop().destroy();
+        Await.until("the recent orders asked for", () -> Backend.start().received("order_sort_l").size() > asked);
+        Await.settle();
+
+        // turned while the order is being placed
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        Await.until("the order config", () -> screen.get().findViewById(R.id.tv_submit).isEnabled());
+        fill(screen.get(), "张三", "13800138000", "zhangsan@example.com");
+        int sent = Backend.start().received("apply_order_up_v2").size();
+        screen.get().findViewById(R.id.tv_submit).performClick();
+        screen.recreate();
+        Await.until("the order placed", () -> Backend.start().received("apply_order_up_v2").size() > sent);
+        Await.settle();
     }
 
     @Test

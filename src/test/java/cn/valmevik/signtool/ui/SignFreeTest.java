@@ -184,6 +184,30 @@ public class SignFreeTest {
     }
 
     @Test
+    public void repliesThatComeAfterTheScreenIsGoneAreDropped() {
+        // a signature asked for, then the screen turned before it comes back
+        review();
+        int drawn = FreeSignApi.posted().size();
+        ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
+        list.findViewHolderForAdapterPosition(style(true)).itemView.performClick();
+        screen.recreate();
+        Await.until("the signature asked for", () -> FreeSignApi.posted().size() > drawn);
+        Await.settle();
+
+        // an unlock asked for, then the screen left before the order comes back
+        SignFreeActivity again = screen.get();
+        RecyclerView styles = (RecyclerView) again.findViewById(R.id.recyclerView);
+        Await.until("the styles", () -> styles.getAdapter().getItemCount() == 4);
+        list = styles;
+        int before = Backend.start().received("S10014").size();
+        tap(style(false));
+        again.getSupportFragmentManager().findFragmentByTag("unlockDialog").getView().findViewById(R.id.ll_unlock).performClick();
+        screen.pause().stop().destroy();
+        Await.until("the unlock order asked for", () -> Backend.start().received("S10014").size() > before);
+        Await.settle();
+    }
+
+    @Test
     public void paidUnlockLeavesTheStylesUnlocked() {
         Login.newUser("13800000041");
         tap(style(false));

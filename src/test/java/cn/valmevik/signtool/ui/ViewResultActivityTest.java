@@ -85,6 +85,19 @@ public class ViewResultActivityTest {
     }
 
     @Test
+    public void resultsThatComeAfterTheScreenIsLeftAreDropped() throws Exception {
+        Login.newUser("13800000032");
+        String code = Place.order("{\"ordertype\":\"1\",\"signclass\":\"1\",\"combotype\":\"11\",\"extserv\":\"\","
+                + "\"goodstitle\":\"张三\",\"phone\":\"13800000032\",\"email\":\"a@example.com\"}");
+        int asked = Backend.start().received("PD1000").size();
+        // opened and left at once, before the results come back
+        Robolectric.buildActivity(ViewResultActivity.class, new Intent(App.getInstance(), ViewResultActivity.class)
+                .putExtra("ordercode", code)).create().start().resume().pause().stop().destroy();
+        Await.until("the results asked for", () -> Backend.start().received("PD1000").size() > asked);
+        Await.settle();
+    }
+
+    @Test
     public void playerPlaysTheUrlAtItsSpeedGoesFullScreenAndBack() {
         Intent intent = new Intent(App.getInstance(), VideoPlayerActivity.class)
                 .putExtra("url", "http://127.0.0.1/v.mp4").putExtra("speed", 0.1f);

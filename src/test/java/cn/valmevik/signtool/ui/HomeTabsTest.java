@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -31,6 +25,7 @@ import java.util.Arrays;
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.Rows;
 import cn.valmevik.signtool.model.CommentShow;
 import cn.valmevik.signtool.model.SignatureShow;
 import cn.valmevik.signtool.ui.adapter.SignGeneralAdapter;
@@ -145,20 +140,6 @@ public class HomeTabsTest {
         Await.settle();
     }
 
-    /** A row of the given type laid out at a phone's width, as the list lays out its rows. */
-    private static RecyclerView.ViewHolder laidOut(SignGeneralAdapter adapter, int type) {
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getInstance()), type);
-        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
-        return row;
-    }
-
-    /** The picture a row shows; a cleared image view holds a drawable without one. */
-    private static Bitmap picture(ImageView image) {
-        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
-    }
-
     @Test
     public void aShowcaseRowReboundWhileAPictureIsOnItsWayKeepsItsOwnPicture() {
         String http = Backend.start().plainBase;
@@ -167,25 +148,9 @@ public class HomeTabsTest {
         SignGeneralAdapter adapter = new SignGeneralAdapter(Arrays.<Object>asList(
                 gson.fromJson("{\"blockDes\":\"750x400\",\"picUri\":\"" + late + "\"}", SignatureShow.DataEntity.class),
                 gson.fromJson("{\"blockDes\":\"750x500\",\"picUri\":\"" + http + "/home/show_2.png\"}", SignatureShow.DataEntity.class)), null);
-        RecyclerView.ViewHolder row = laidOut(adapter, 1);
+        RecyclerView.ViewHolder row = Rows.laidOut(adapter, App.getInstance(), 1);
         ImageView image = (ImageView) row.itemView.findViewById(R.id.iv_image_show);
-        adapter.onBindViewHolder(row, 1);
-        Await.until("the row's picture", () -> picture(image) != null);
-        int own = picture(image).getPixel(0, 0);
-
-        // A fast scroll binds the row to the other item and back before that one's picture came.
-        adapter.onBindViewHolder(row, 0);
-        adapter.onBindViewHolder(row, 1);
-        boolean[] arrived = {false};
-        Glide.with(App.getInstance()).load(late).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                arrived[0] = true;
-            }
-        });
-        Await.until("the other picture", () -> arrived[0]);
-        Await.settle();
-        assertEquals(own, picture(image).getPixel(0, 0));
+        Rows.keepOwnPicture(adapter, row, image, 1, 0, late);
     }
 
     @Test
@@ -194,12 +159,12 @@ public class HomeTabsTest {
         SignGeneralAdapter adapter = new SignGeneralAdapter(Arrays.<Object>asList(
                 gson.fromJson("{\"username\":\"138****6621\",\"score\":5,\"pic\":\"" + Backend.start().plainBase + "/home/comment_1.png\"}", CommentShow.DataEntity.class),
                 gson.fromJson("{\"username\":\"186****0937\",\"score\":4}", CommentShow.DataEntity.class)), null);
-        RecyclerView.ViewHolder row = laidOut(adapter, 3);
+        RecyclerView.ViewHolder row = Rows.laidOut(adapter, App.getInstance(), 3);
         ImageView image = (ImageView) row.itemView.findViewById(R.id.iv_image);
         adapter.onBindViewHolder(row, 0);
-        Await.until("the commenter's picture", () -> picture(image) != null);
+        Await.until("the commenter's picture", () -> Rows.picture(image) != null);
         adapter.onBindViewHolder(row, 1);
         Await.settle();
-        assertNull(picture(image));
+        assertNull(Rows.picture(image));
     }
 }

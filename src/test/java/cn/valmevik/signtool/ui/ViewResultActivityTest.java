@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
@@ -18,13 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +37,7 @@ import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.Login;
 import cn.valmevik.signtool.Place;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.Rows;
 import cn.valmevik.signtool.model.ViewResult;
 import cn.valmevik.signtool.ui.adapter.ViewResultAdapter;
 import cn.valmevik.signtool.utils.AuthCode;
@@ -206,43 +201,14 @@ public class ViewResultActivityTest {
         return result;
     }
 
-    /** A row laid out at a phone's width, as the list lays out its rows. */
-    private static RecyclerView.ViewHolder laidOut(ViewResultAdapter adapter, Activity activity) {
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
-        return row;
-    }
-
-    private static int colour(ImageView image) {
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     @Test
     public void aRowReboundWhileAPictureIsOnItsWayKeepsItsOwnPicture() {
         String http = Backend.start().plainBase;
         String late = http + "/home/comment_1.png?" + System.nanoTime();
         ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result(late), result(http + "/home/show_2.png")));
-        RecyclerView.ViewHolder row = laidOut(adapter, Robolectric.buildActivity(Activity.class).setup().get());
+        RecyclerView.ViewHolder row = Rows.laidOut(adapter, Robolectric.buildActivity(Activity.class).setup().get(), 0);
         ImageView image = (ImageView) row.itemView.findViewById(R.id.iv_image);
-        adapter.onBindViewHolder(row, 1);
-        Await.until("the row's picture", () -> image.getDrawable() != null);
-        int own = colour(image);
-
-        // A fast scroll binds the row to the other result and back before that one's picture came.
-        adapter.onBindViewHolder(row, 0);
-        adapter.onBindViewHolder(row, 1);
-        boolean[] arrived = {false};
-        Glide.with(App.getInstance()).load(late).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                arrived[0] = true;
-            }
-        });
-        Await.until("the other picture", () -> arrived[0]);
-        Await.settle();
-        assertEquals(own, colour(image));
+        Rows.keepOwnPicture(adapter, row, image, 1, 0, late);
     }
 
     @Test
@@ -250,7 +216,7 @@ public class ViewResultActivityTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String http = Backend.start().plainBase;
         ViewResultAdapter adapter = new ViewResultAdapter(Arrays.asList(result(http + "/home/show_1.png"), result(http + "/home/show_2.png")));
-        RecyclerView.ViewHolder row = laidOut(adapter, activity);
+        RecyclerView.ViewHolder row = Rows.laidOut(adapter, activity, 0);
         adapter.onBindViewHolder(row, 0);
         ((CompoundButton) row.itemView.findViewById(R.id.switch_button)).setChecked(true);
         adapter.onBindViewHolder(row, 1);

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bx.pay.BXPay;
 import com.google.gson.Gson;
 
@@ -37,6 +31,7 @@ import java.util.Arrays;
 import cn.valmevik.signtool.App;
 import cn.valmevik.signtool.Await;
 import cn.valmevik.signtool.R;
+import cn.valmevik.signtool.Rows;
 import cn.valmevik.signtool.model.BaziShow;
 import cn.valmevik.signtool.ui.MainActivity;
 import cn.valmevik.signtool.ui.MyOrderActivity;
@@ -162,10 +157,6 @@ public class BaziFragmentTest {
         assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static int colour(ImageView image) {
-        return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     @Test
     public void aContentRowReboundWhileAPictureIsOnItsWayKeepsItsOwnPicture() {
         String http = Backend.start().plainBase;
@@ -174,27 +165,8 @@ public class BaziFragmentTest {
         BaziAdapter adapter = new BaziAdapter(null, Arrays.<Object>asList(
                 gson.fromJson("{\"blockDes\":\"750x420\",\"picUri\":\"" + late + "\"}", BaziShow.ConetntintrEntity.class),
                 gson.fromJson("{\"blockDes\":\"750x600\",\"picUri\":\"" + http + "/bazi/intro.png\"}", BaziShow.ConetntintrEntity.class)), null);
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getInstance()), 2);
-        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.itemView.layout(0, 0, 1080, row.itemView.getMeasuredHeight());
+        RecyclerView.ViewHolder row = Rows.laidOut(adapter, App.getInstance(), 2);
         ImageView image = (ImageView) row.itemView.findViewById(R.id.iv_image_show);
-        adapter.onBindViewHolder(row, 1);
-        Await.until("the row's picture", () -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
-        int own = colour(image);
-
-        // A fast scroll binds the row to the other item and back before that one's picture came.
-        adapter.onBindViewHolder(row, 0);
-        adapter.onBindViewHolder(row, 1);
-        boolean[] arrived = {false};
-        Glide.with(App.getInstance()).load(late).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
-                arrived[0] = true;
-            }
-        });
-        Await.until("the other picture", () -> arrived[0]);
-        Await.settle();
-        assertEquals(own, colour(image));
+        Rows.keepOwnPicture(adapter, row, image, 1, 0, late);
     }
 }

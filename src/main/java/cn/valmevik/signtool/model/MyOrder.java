@@ -108,19 +108,19 @@ public class MyOrder implements Parcelable {
         this.goodstitle = goodstitle;
     }
 
-    public String getArks() {
+    public String getMarks() {
         return marks;
     }
 
-    public void setArks(String marks) {
+    public void setMarks(String marks) {
         this.marks = marks;
     }
 
-    public String getOney() {
+    public String getMoney() {
         return money;
     }
 
-    public void setOney(String money) {
+    public void setMoney(String money) {
         this.money = money;
     }
 

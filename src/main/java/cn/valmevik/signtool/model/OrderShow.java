@@ -36,11 +36,11 @@ public class OrderShow {
         this.goodstitle = goodstitle;
     }
 
-    public String getOney() {
+    public String getMoney() {
         return money;
     }
 
-    public void setOney(String money) {
+    public void setMoney(String money) {
         this.money = money;
     }
 

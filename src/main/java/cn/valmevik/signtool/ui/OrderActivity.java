@@ -139,7 +139,7 @@ public class OrderActivity extends BaseActivity {
                 int index = showIndex++ % orderShows.size();
                 ((TextView) switcher.getNextView().findViewById(R.id.tv_phone)).setText(orderShows.get(index).getPhone());
                 ((TextView) switcher.getNextView().findViewById(R.id.tv_style)).setText(orderShows.get(index).getOrdertype());
-                ((TextView) switcher.getNextView().findViewById(R.id.tv_price)).setText("¥" + NumberUtil.formatTwoDecimals(Double.parseDouble(orderShows.get(index).getOney())));
+                ((TextView) switcher.getNextView().findViewById(R.id.tv_price)).setText("¥" + NumberUtil.formatTwoDecimals(Double.parseDouble(orderShows.get(index).getMoney())));
             }
             switcher.showNext();
             handler.postDelayed(this, 2000);
@@ -285,7 +285,7 @@ public class OrderActivity extends BaseActivity {
                         int index = showIndex++ % orderShows.size();
                         ((TextView) switcher.getCurrentView().findViewById(R.id.tv_phone)).setText(orderShows.get(index).getPhone());
                         ((TextView) switcher.getCurrentView().findViewById(R.id.tv_style)).setText(orderShows.get(index).getOrdertype());
-                        ((TextView) switcher.getCurrentView().findViewById(R.id.tv_price)).setText("¥" + NumberUtil.formatTwoDecimals(Double.parseDouble(orderShows.get(index).getOney())));
+                        ((TextView) switcher.getCurrentView().findViewById(R.id.tv_price)).setText("¥" + NumberUtil.formatTwoDecimals(Double.parseDouble(orderShows.get(index).getMoney())));
                     }
                     switcher.setVisibility(View.VISIBLE);
                     handler.postDelayed(rotateRunnable, 2000);

@@ -66,7 +66,7 @@ public class BaziShow {
             return username;
         }
 
-        public String getSg() {
+        public String getMsg() {
             return msg;
         }
 

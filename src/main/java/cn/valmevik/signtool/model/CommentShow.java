@@ -23,7 +23,7 @@ public class CommentShow {
             return username;
         }
 
-        public String getSg() {
+        public String getMsg() {
             return msg;
         }
 

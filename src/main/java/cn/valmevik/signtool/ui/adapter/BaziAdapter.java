@@ -156,7 +156,7 @@ public class BaziAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 BaziShow.CommentlistEntity commentItem = (BaziShow.CommentlistEntity) item;
                 // Appending "" turns any value into text; a null shows as "null".
                 holder.phoneView.setText(commentItem.getUsername() + "");
-                holder.contentView.setText(commentItem.getSg() + "");
+                holder.contentView.setText(commentItem.getMsg() + "");
                 holder.ratingBar.setStar(commentItem.getScore());
                 break;
 

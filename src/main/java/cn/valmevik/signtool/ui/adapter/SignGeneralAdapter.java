@@ -233,7 +233,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 final CommentShow.DataEntity entity1 = (CommentShow.DataEntity) item;
                 //赋值电话和内容
                 holder.phone.setText(entity1.getUsername() + "");
-                holder.content.setText(entity1.getSg() + "");
+                holder.content.setText(entity1.getMsg() + "");
                 //设置星级评级
                 holder.ratingBar.setStar(entity1.getScore());
                 // Cleared so a comment without a picture, or whose picture fails, does not keep the

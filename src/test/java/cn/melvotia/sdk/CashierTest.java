@@ -74,7 +74,7 @@ public class CashierTest {
     /** Pays as the app's order screens do, and opens the cashier it starts. */
     static HftSdkPayActivity openCashier(Heard heard) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new SevenOnePay(main, "SO20240501001", "9.90").pay2(heard);
+        new SevenOnePay(main, "SO20240501001", "9.90").pay(heard);
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         assertNotNull("the cashier was started", started);
         assertEquals(HftSdkPayActivity.class.getName(), started.getComponent().getClassName());

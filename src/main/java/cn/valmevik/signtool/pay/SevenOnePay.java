@@ -23,7 +23,7 @@ public class SevenOnePay {
      * orderId and payAmount are sent unchanged, exactly as passed to the constructor, so callers
      * must give them in the form the payment service expects. extends_info is always empty.
      */
-    public void pay2(OnPayFinishedListener onPayFinishedListener) {
+    public void pay(OnPayFinishedListener onPayFinishedListener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("pay_amt", payAmount);

@@ -502,7 +502,7 @@ public class OrderActivity extends BaseActivity {
 
     public void payWithSevenOne() {
         new SevenOnePay(OrderActivity.this, orderCode, orderMoney)
-                .pay2(new OnPayFinishedListener() {
+                .pay(new OnPayFinishedListener() {
                     @Override
                     public void onPayCancel(Map arg0) {
                         showToast("支付取消");

@@ -337,7 +337,7 @@ public class SignFreeActivity extends BaseActivity {
      * Follows the same success path as WiiPay and also records analytics events for each outcome.
      */
     public void payWithSevenOnePay() {
-        new SevenOnePay(SignFreeActivity.this, orderCode, money).pay2(new OnPayFinishedListener() {
+        new SevenOnePay(SignFreeActivity.this, orderCode, money).pay(new OnPayFinishedListener() {
             @Override
             public void onPayProcess(Map map) {
                 showToast("支付处理中");

@@ -344,7 +344,7 @@ public class BaziFragment extends Fragment {
      */
     public void paySevenOne() {
         SevenOnePay sevenOnePay = new SevenOnePay(getContext(), orderCode, orderMoney);
-        sevenOnePay.pay2(new OnPayFinishedListener() {
+        sevenOnePay.pay(new OnPayFinishedListener() {
             @Override
             public void onPaySuccess(Map map) {
                 // Success, failure and cancel each log their own event. Processing logs none, and

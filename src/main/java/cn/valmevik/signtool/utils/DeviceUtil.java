@@ -36,7 +36,7 @@ public class DeviceUtil {
     /**
      * 设备标识（ANDROID_ID），读不到时为空串
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id == null ? "" : id;

@@ -246,7 +246,7 @@ public class HttpUtil {
                 commonParams.put("platform", "android");
                 commonParams.put("clientname", "" + Build.DEVICE);
                 commonParams.put("mac", "" + DeviceUtil.getMacAddress());
-                commonParams.put("imei", "" + DeviceUtil.getDeviceId3(App.getInstance()));
+                commonParams.put("imei", "" + DeviceUtil.getDeviceId(App.getInstance()));
                 commonParams.put("idfa", "");
                 commonParams.put("cellnet", AppUtil.isWifiConnected(App.getInstance()) ? "wifi" : "4G");
                 commonParams.put("sysver", ChannelUtil.getChannel(App.getInstance()));

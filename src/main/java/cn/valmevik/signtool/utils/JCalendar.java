@@ -113,8 +113,8 @@ public class JCalendar extends GregorianCalendar implements Serializable {
         return this.get(Calendar.YEAR);
     }
 
-    public void setYear(int day) {
-        this.set(Calendar.YEAR, day);
+    public void setYear(int year) {
+        this.set(Calendar.YEAR, year);
     }
 
     public int getMinute() {

@@ -151,7 +151,7 @@ public class JCalendar extends GregorianCalendar implements Serializable {
         return (this.getYear() * 100 + this.getMonth()) * 100 + this.getDay();
     }
 
-    public String format2(String dateFormatStr) {
+    public String format(String dateFormatStr) {
         Date date = new Date(this.getTimeInMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatStr, Locale.CHINA);
         return dateFormat.format(date);

@@ -95,7 +95,7 @@ public class BaziInputView extends LinearLayout implements View.OnClickListener 
         timePicker.setOnDateChangeListener(new TimePicker.OnDateChangeListener() {
             @Override
             public void onDateChanged(JCalendar calendar, boolean isGregorian) {
-                SPUtil.putValue(getContext(), "bazi_birthday", calendar.format2(BIRTHDAY_FORMAT));
+                SPUtil.putValue(getContext(), "bazi_birthday", calendar.format(BIRTHDAY_FORMAT));
                 SPUtil.putValue(getContext(), "bazi_isGregorian", isGregorian);
                 updateBirthday();
             }
@@ -124,7 +124,7 @@ public class BaziInputView extends LinearLayout implements View.OnClickListener 
                 ChineseCalendar lunar = new ChineseCalendar(calendar);
                 birthdayView.setText("农历 " + lunar.get(ChineseCalendar.CHINESE_YEAR) + "年"
                         + lunar.getFieldText(ChineseCalendar.CHINESE_MONTH)
-                        + lunar.getFieldText(ChineseCalendar.CHINESE_DATE) + calendar.format2("HH时mm分"));
+                        + lunar.getFieldText(ChineseCalendar.CHINESE_DATE) + calendar.format("HH时mm分"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -262,7 +262,7 @@ public class BaziFragment extends Fragment {
                     if (isGregorian) {
                         jsonObject.put("desc", "公历 " + birthday);  //出生日期
                     } else {
-                        String timeText = calendar.format2("HH时mm分");
+                        String timeText = calendar.format("HH时mm分");
                         ChineseCalendar calendar1 = new ChineseCalendar(calendar);
                         // The year is taken as a number; the month and day are taken as text.
                         String year = calendar1.get(801)+"";

@@ -31,7 +31,7 @@ public class TimePickerTest {
     }
 
     private void assertReported(String date) {
-        assertEquals(date, reported.format2("yyyy-MM-dd HH:mm"));
+        assertEquals(date, reported.format("yyyy-MM-dd HH:mm"));
     }
 
     @Test

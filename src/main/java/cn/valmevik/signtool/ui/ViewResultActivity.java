@@ -106,7 +106,7 @@ public class ViewResultActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.likeComment(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getResultByOrder(jsonObject, new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 // Once the screen is left or turned, onDestroy has unbound the views, so a late

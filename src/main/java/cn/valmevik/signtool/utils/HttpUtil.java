@@ -680,7 +680,7 @@ public class HttpUtil {
         enqueue(request, callback);
     }
 
-    public static void likeComment(JSONObject param, ResultCallback callback){
+    public static void getResultByOrder(JSONObject param, ResultCallback callback){
         JSONObject postBody = new JSONObject();
         JSONObject paramsObject = param;
         if(paramsObject == null) paramsObject = new JSONObject();

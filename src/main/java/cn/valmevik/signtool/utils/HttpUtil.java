@@ -313,7 +313,7 @@ public class HttpUtil {
     /**
      * @param callback
      */
-    public static void getS10015(ResultCallback callback){
+    public static void getBaziList(ResultCallback callback){
         JSONObject postBody = new JSONObject();
         JSONObject paramsObject = buildCommonParams();
         if(paramsObject == null) paramsObject = new JSONObject();

@@ -134,7 +134,7 @@ public class BaziFragment extends Fragment {
         // request is sent either way.
         updateNetworkView();
         refreshLayout.setRefreshing(true);
-        HttpUtil.getS10015(new HttpUtil.ResultCallback<JSONObject>() {
+        HttpUtil.getBaziList(new HttpUtil.ResultCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e) {
                 // On failure items stay as they were, so the previous list remains on screen.

@@ -77,8 +77,7 @@ public class SPUtil {
 
         private static Method findApplyMethod() {
             try {
-                Method m = SharedPreferences.Editor.class.getMethod("apply");
-                return m;
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
             }
             return null;

@@ -1,10 +1,6 @@
 package cn.valmevik.signtool.ui;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,8 +14,8 @@ import cn.valmevik.signtool.R;
 public class MyOrderActivity$$ViewBinder<T extends MyOrderActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onClick'");
-    target.rlBack = (RelativeLayout) finder.castView(view, R.id.rl_back, "field 'rlBack'");
+    view = finder.findRequiredView(source, R.id.rl_back, "field 'rlBack' and method 'onClick'");
+    target.rlBack = finder.castView(view, R.id.rl_back, "field 'rlBack'");
     // The back button uses a debouncing listener, so clicks in quick succession reach onClick only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,17 +24,17 @@ public class MyOrderActivity$$ViewBinder<T extends MyOrderActivity> implements B
         target.onClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.rl_feedback, "field 'rlFeedback' and method 'openFeedback'");
-    target.rlFeedback = (RelativeLayout) finder.castView(view, R.id.rl_feedback, "field 'rlFeedback'");
+    view = finder.findRequiredView(source, R.id.rl_feedback, "field 'rlFeedback' and method 'openFeedback'");
+    target.rlFeedback = finder.castView(view, R.id.rl_feedback, "field 'rlFeedback'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.openFeedback();
       }
     });
-    target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
-    target.empty = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.empty, "field 'empty'"), R.id.empty, "field 'empty'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'");
+    target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
+    target.empty = finder.castView(finder.findRequiredView(source, R.id.empty, "field 'empty'"), R.id.empty, "field 'empty'");
+    target.refreshLayout = finder.castView(finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'"), R.id.refresh_layout, "field 'refreshLayout'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package cn.valmevik.signtool.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,14 +13,14 @@ import cn.valmevik.signtool.R;
 public class OrderSuccessActivity$$ViewBinder<T extends OrderSuccessActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    target.tvTimeLabel = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_time_label, "field 'tvTimeLabel'"), R.id.tv_time_label, "field 'tvTimeLabel'");
-    target.tvStyle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_style, "field 'tvStyle'"), R.id.tv_style, "field 'tvStyle'");
-    target.tvName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
-    target.tvPhone = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_phone, "field 'tvPhone'"), R.id.tv_phone, "field 'tvPhone'");
-    target.tvEmail = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_email, "field 'tvEmail'"), R.id.tv_email, "field 'tvEmail'");
-    target.tvTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
-    target.tvDesc = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_desc, "field 'tvDesc'"), R.id.tv_desc, "field 'tvDesc'");
-    view = (View) finder.findRequiredView(source, R.id.rl_back, "method 'onClick'");
+    target.tvTimeLabel = finder.castView(finder.findRequiredView(source, R.id.tv_time_label, "field 'tvTimeLabel'"), R.id.tv_time_label, "field 'tvTimeLabel'");
+    target.tvStyle = finder.castView(finder.findRequiredView(source, R.id.tv_style, "field 'tvStyle'"), R.id.tv_style, "field 'tvStyle'");
+    target.tvName = finder.castView(finder.findRequiredView(source, R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
+    target.tvPhone = finder.castView(finder.findRequiredView(source, R.id.tv_phone, "field 'tvPhone'"), R.id.tv_phone, "field 'tvPhone'");
+    target.tvEmail = finder.castView(finder.findRequiredView(source, R.id.tv_email, "field 'tvEmail'"), R.id.tv_email, "field 'tvEmail'");
+    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
+    target.tvDesc = finder.castView(finder.findRequiredView(source, R.id.tv_desc, "field 'tvDesc'"), R.id.tv_desc, "field 'tvDesc'");
+    view = finder.findRequiredView(source, R.id.rl_back, "method 'onClick'");
     // Both buttons call the same onClick(View), which tells them apart by view id, so the clicked
     // view is passed through.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,7 +29,7 @@ public class OrderSuccessActivity$$ViewBinder<T extends OrderSuccessActivity> im
         target.onClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.rl_feedback, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.rl_feedback, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

@@ -1,12 +1,6 @@
 package cn.valmevik.signtool.ui;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,10 +26,10 @@ public class SignFreeActivity$$ViewBinder<T extends SignFreeActivity> implements
                 target.onClick(v);
             }
         });
-        target.etName = finder.castView((View) finder.findRequiredView(source, R.id.et_name, "field 'etName'"), R.id.et_name, "field 'etName'");
-        target.tvYbq = finder.castView((View) finder.findRequiredView(source, R.id.tv_ybq, "field 'tvYbq'"), R.id.tv_ybq, "field 'tvYbq'");
-        target.tvLbq = finder.castView((View) finder.findRequiredView(source, R.id.tv_lbq, "field 'tvLbq'"), R.id.tv_lbq, "field 'tvLbq'");
-        target.ivImage = finder.castView((View) finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'"), R.id.iv_image, "field 'ivImage'");
+        target.etName = finder.castView(finder.findRequiredView(source, R.id.et_name, "field 'etName'"), R.id.et_name, "field 'etName'");
+        target.tvYbq = finder.castView(finder.findRequiredView(source, R.id.tv_ybq, "field 'tvYbq'"), R.id.tv_ybq, "field 'tvYbq'");
+        target.tvLbq = finder.castView(finder.findRequiredView(source, R.id.tv_lbq, "field 'tvLbq'"), R.id.tv_lbq, "field 'tvLbq'");
+        target.ivImage = finder.castView(finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'"), R.id.iv_image, "field 'ivImage'");
         view = finder.findRequiredView(source, R.id.btn_custom, "field 'btnCustom' and method 'onClick'");
         target.btnCustom = finder.castView(view, R.id.btn_custom, "field 'btnCustom'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +38,8 @@ public class SignFreeActivity$$ViewBinder<T extends SignFreeActivity> implements
                 target.onClick(v);
             }
         });
-        target.resultLayout = finder.castView((View) finder.findRequiredView(source, R.id.result_layout, "field 'resultLayout'"), R.id.result_layout, "field 'resultLayout'");
-        target.recyclerView = finder.castView((View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
+        target.resultLayout = finder.castView(finder.findRequiredView(source, R.id.result_layout, "field 'resultLayout'"), R.id.result_layout, "field 'resultLayout'");
+        target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
         view = finder.findRequiredView(source, R.id.btn_bazi, "field 'btnBazi' and method 'onClick'");
         target.btnBazi = finder.castView(view, R.id.btn_bazi, "field 'btnBazi'");
         view.setOnClickListener(new DebouncingOnClickListener() {

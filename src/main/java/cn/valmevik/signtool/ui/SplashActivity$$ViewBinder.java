@@ -1,10 +1,5 @@
 package cn.valmevik.signtool.ui;
 
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.VideoView;
-
 import butterknife.ButterKnife;
 
 import cn.valmevik.signtool.R;
@@ -15,9 +10,9 @@ import cn.valmevik.signtool.R;
  */
 public class SplashActivity$$ViewBinder<T extends SplashActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.ivSplashVideo = finder.castView((View) finder.findRequiredView(source, R.id.iv_splash_video, "field 'ivSplashVideo'"), R.id.iv_splash_video, "field 'ivSplashVideo'");
-        target.videoPlayer = finder.castView((View) finder.findRequiredView(source, R.id.video_player, "field 'videoPlayer'"), R.id.video_player, "field 'videoPlayer'");
-        target.viewPager = finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'"), R.id.view_pager, "field 'viewPager'");
+        target.ivSplashVideo = finder.castView(finder.findRequiredView(source, R.id.iv_splash_video, "field 'ivSplashVideo'"), R.id.iv_splash_video, "field 'ivSplashVideo'");
+        target.videoPlayer = finder.castView(finder.findRequiredView(source, R.id.video_player, "field 'videoPlayer'"), R.id.video_player, "field 'videoPlayer'");
+        target.viewPager = finder.castView(finder.findRequiredView(source, R.id.view_pager, "field 'viewPager'"), R.id.view_pager, "field 'viewPager'");
     }
 
     @Override public void unbind(T target) {

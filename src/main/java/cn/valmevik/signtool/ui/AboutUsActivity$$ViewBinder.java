@@ -17,7 +17,7 @@ public class AboutUsActivity$$ViewBinder<T extends AboutUsActivity> implements B
     // DebouncingOnClickListener ignores rapid repeated taps, so one double tap can't call
     // onBackPressed twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.onClick();
       }
     });

@@ -32,8 +32,8 @@ public class OrderActivity$$ViewBinder<T extends OrderActivity> implements Butte
     target.tvSubmit = finder.castView(view, R.id.tv_submit, "field 'tvSubmit'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onClick(p0);
+        @Override public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_price_old, "field 'tvPriceOld'");
@@ -56,29 +56,29 @@ public class OrderActivity$$ViewBinder<T extends OrderActivity> implements Butte
     target.tvCoupon = finder.castView(view, R.id.tv_coupon, "field 'tvCoupon'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onClick(p0);
+        @Override public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.rl_back, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onClick(p0);
+        @Override public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.rl_feedback, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onClick(p0);
+        @Override public void doClick(View v) {
+          target.onClick(v);
         }
       });
     view = finder.findRequiredView(source, R.id.tv_insurance, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onClick(p0);
+        @Override public void doClick(View v) {
+          target.onClick(v);
         }
       });
   }

@@ -11,7 +11,7 @@ import cn.valmevik.signtool.R;
  * Binds the player field and the rl_back click, so activity_play must contain both ids. unbind
  * clears only the field.
  */
-public class VideoPlayerActivity$$ViewBinder<T extends cn.valmevik.signtool.ui.VideoPlayerActivity> implements ButterKnife.ViewBinder<T> {
+public class VideoPlayerActivity$$ViewBinder<T extends VideoPlayerActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.video_player, "field 'videoPlayer'");

@@ -71,11 +71,11 @@ public class BrowserActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // Runs for every finished page, including redirects and back navigation, so
                 // injection repeats on each one.
                 if (type == 1) {
@@ -84,8 +84,8 @@ public class BrowserActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // The reload prompt appears on any load error. Its text is replaced only when
                 // there is no network; otherwise it keeps its layout text.
                 reloadView.setVisibility(View.VISIBLE);
@@ -96,13 +96,13 @@ public class BrowserActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
                 // A page title fills the header only when the intent gave no title. Once set,
                 // title is non-empty, so later pages keep the first title received.
                 if (AppUtil.isNetworkAvailable(context) && TextUtils.isEmpty(title)) {
-                    titleView.setText(s);
-                    title = s;
+                    titleView.setText(pageTitle);
+                    title = pageTitle;
                 }
             }
 

@@ -126,8 +126,8 @@ public class BrowserActivity extends BaseActivity {
     private void injectJavascript() {
         // The script is read from preferences on each call, so a newly stored value takes effect
         // at the next finished page.
-        String string = SPUtil.getValue(this, "bazi_jscode", "").toString();
-        webView.loadUrl("javascript:" + string);
+        String script = SPUtil.getValue(this, "bazi_jscode", "").toString();
+        webView.loadUrl("javascript:" + script);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class FeedBackActivity extends BaseActivity {
       }
 
       // Any load error shows the reload button, with a no-network message when offline.
-      @Override public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+      @Override public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         tvRefresh.setVisibility(View.VISIBLE);
         if (!AppUtil.isNetworkAvailable(context)) tvRefresh.setText("无网络，请配置网络后重试。");
       }

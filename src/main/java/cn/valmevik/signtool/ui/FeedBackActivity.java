@@ -115,7 +115,7 @@ public class FeedBackActivity extends BaseActivity {
 
   private void pickImage() {
     Intent intent =
-        new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     // Request code 1 is matched in onActivityResult.
     startActivityForResult(intent, 1);
   }

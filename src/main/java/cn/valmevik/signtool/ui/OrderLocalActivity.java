@@ -62,13 +62,13 @@ public class OrderLocalActivity extends BaseActivity {
         initExtra();
 
         // The default "" means nothing has been saved under "order".
-        String str = SPUtil.getValue(this, "order", "").toString();
-        if (TextUtils.isEmpty(str)) {
+        String orderJson = SPUtil.getValue(this, "order", "").toString();
+        if (TextUtils.isEmpty(orderJson)) {
             empty.setVisibility(View.VISIBLE);
         } else {
-            orders = HttpUtil.getGson().fromJson(str, new TypeToken<List<MyOrder>>() {
+            orders = HttpUtil.getGson().fromJson(orderJson, new TypeToken<List<MyOrder>>() {
             }.getType());
-            Logger.log("order1", "" + str);
+            Logger.log("order1", "" + orderJson);
 
             if (orders == null || orders.size() == 0) {
                 empty.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package cn.valmevik.signtool.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -70,9 +71,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When getScreenType() is 0, back is routed to the fullscreen button, whose handler calls
-        // resolveByClick, instead of leaving. The player is released only in the other case.
-        if (orientationUtils.getScreenType() == 0) {
+        // When getScreenType() is landscape, back is routed to the fullscreen button, whose handler
+        // calls resolveByClick, instead of leaving. The player is released only in the other case.
+        if (orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             this.videoPlayer.getFullscreenButton().performClick();
         } else {
             // Callbacks are cleared before releasing, so none of them reach this activity while it

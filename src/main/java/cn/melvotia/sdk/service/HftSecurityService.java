@@ -43,7 +43,7 @@ public class HftSecurityService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.a(TAG, "onStartCommand");
+        Logger2.info(TAG, "onStartCommand");
         // A null intent, as delivered on a sticky restart, sends nothing.
         if (intent != null) {
             // Each missing extra becomes "", so the task never gets a null field.

@@ -12,6 +12,6 @@ final class PayLogCallback implements ResultCallback {
     }
     @Override
     public final void onResult(String response) {
-        Logger2.a(HftSecurityService.TAG, "result=" + response);
+        Logger2.info(HftSecurityService.TAG, "result=" + response);
     }
 }

@@ -9,14 +9,6 @@ public final class Logger2 {
 
     private static final String TAG = "MelvoTiaSdk";
 
-    public static void a(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void b(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -8,7 +8,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -45,7 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		Logger2.info("Crash", "Crash start");
+		Logger.info("Crash", "Crash start");
 	}
 
 	// 最后一个参数不使用
@@ -55,12 +55,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		this.orderAmount = orderAmount;
 		this.goodName = goodName;
 		this.orderId = orderId;
-		Logger2.info("Crash", "mStrAppId =" + this.appId);
+		Logger.info("Crash", "mStrAppId =" + this.appId);
 	}
 
 	@Override
 	public final void uncaughtException(Thread thread, Throwable ex) {
-		Logger2.info("Crash", "sendLog");
+		Logger.info("Crash", "sendLog");
 		collectDeviceInfo(context);
 		StringBuffer erromess = new StringBuffer();
 		Iterator iterator = deviceInfo.entrySet().iterator();

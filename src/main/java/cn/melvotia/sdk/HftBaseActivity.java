@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -75,9 +75,9 @@ public class HftBaseActivity extends Activity {
 			params.add(new BasicNameValuePair("meta_option", Base64.encodeToString(payParams[12].getBytes("gb2312"), Base64.DEFAULT)));
 			params.add(new BasicNameValuePair("sign", payParams[13].toLowerCase(Locale.ENGLISH)));
 			
-			Logger2.debug(logTag, "paramsa = " + params + ";");
+			Logger.debug(logTag, "paramsa = " + params + ";");
 		} catch (Exception e) {
-			Logger2.error(Log.getStackTraceString(e));
+			Logger.error(Log.getStackTraceString(e));
 		}
 		
 		return params;
@@ -98,9 +98,9 @@ public class HftBaseActivity extends Activity {
 			params.add(new BasicNameValuePair("agent_bill_id", payParams[2].toLowerCase(Locale.ENGLISH)));
 			params.add(new BasicNameValuePair("sign", payParams[3].toLowerCase(Locale.ENGLISH)));
 			
-			Logger2.debug(logTag, "paramsa = " + params + ";");
+			Logger.debug(logTag, "paramsa = " + params + ";");
 		} catch (Exception e) {
-			Logger2.error(Log.getStackTraceString(e));
+			Logger.error(Log.getStackTraceString(e));
 		}
 
 		return params;
@@ -111,14 +111,14 @@ public class HftBaseActivity extends Activity {
 	 */
 	public static void finishAll() {
 		try {
-			Logger2.debug(logTag, "最后关闭所有(前)Activity = " + activityList + ";");
+			Logger.debug(logTag, "最后关闭所有(前)Activity = " + activityList + ";");
 			// finish() only schedules destruction, and removal from the list happens later in
 			// onDestroy, so this loop does not change the list it walks.
 			for (Activity activity : (List<Activity>) activityList) {
-				Logger2.debug(logTag, "最后关闭所有 activity.getLocalClassName() = " + activity.getLocalClassName() + ";");
+				Logger.debug(logTag, "最后关闭所有 activity.getLocalClassName() = " + activity.getLocalClassName() + ";");
 				activity.finish();
 			}
-			Logger2.debug(logTag, "最后关闭所有(后)Activity = " + activityList + ";");			
+			Logger.debug(logTag, "最后关闭所有(后)Activity = " + activityList + ";");			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -235,7 +235,7 @@ public class HftBaseActivity extends Activity {
 		
 		//添加到activity列表中
 		activityList.add(this);
-		Logger2.debug(logTag, "activityList.add(" + this.getLocalClassName() + ");");
+		Logger.debug(logTag, "activityList.add(" + this.getLocalClassName() + ");");
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class HftBaseActivity extends Activity {
 		this.progressDialog = null;
 		//从activity列表中移除
 		activityList.remove(this);
-		Logger2.debug(logTag, "activityList.remove(" + this.getLocalClassName() + ");");
+		Logger.debug(logTag, "activityList.remove(" + this.getLocalClassName() + ");");
 		
 		//回收内存
 		System.gc();

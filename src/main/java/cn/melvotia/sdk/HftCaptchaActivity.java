@@ -23,7 +23,7 @@ import cn.melvotia.sdk.dialog.DialogBuilder;
 import cn.melvotia.sdk.handler.SafeHandler;
 import cn.melvotia.sdk.http.TimeSyncTask;
 import cn.melvotia.sdk.session.TextCountDownTimer;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
@@ -190,7 +190,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 				return;
 			}
 			int statusCode = Integer.valueOf(json.getString("StatusCode"));
-			Logger2.d(TAG, "code=" + statusCode);
+			Logger.d(TAG, "code=" + statusCode);
 			if (statusCode == 0) {
 				tradeNo = json.getString("TradeNo");
 				handler.sendEmptyMessage(0);

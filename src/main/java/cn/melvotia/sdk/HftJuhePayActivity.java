@@ -14,7 +14,7 @@ import cn.melvotia.sdk.api.MelvoTiaApi;
 import cn.melvotia.sdk.http.ApiConfig;
 import cn.melvotia.sdk.http.BankInitTask;
 import cn.melvotia.sdk.handler.SafeHandler;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayResult;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
@@ -111,10 +111,10 @@ public class HftJuhePayActivity extends HftBaseActivity{
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger2.d("resultCode", resultCode + "");
+		Logger.d("resultCode", resultCode + "");
 		if (resultCode == 0x1020) {
 			String str = data.getExtras().getString("respCode");
-			Logger2.i("respCode", str + "");//str就是返回码
+			Logger.i("respCode", str + "");//str就是返回码
 			if ("01".equals(str)) {
 				handler.sendEmptyMessage(1003);
 			} else if ("00".equals(str)) {
@@ -224,12 +224,12 @@ public class HftJuhePayActivity extends HftBaseActivity{
 			if (eventType == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				builder.append("<" + name + ">");
-				Logger2.d("tag", "tag:" + name);
+				Logger.d("tag", "tag:" + name);
 				String text = "";
 				if (name.equals("token_id")) {
 					text = parser.nextText();
 					result.setOrderNo(text);
-					Logger2.v("TokenID", "TokenID:" + text);
+					Logger.v("TokenID", "TokenID:" + text);
 				} else if (name.equals("error")) {
 					text = parser.nextText();
 					result.markVerified(true);
@@ -248,7 +248,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	 */
 	static void handlePlaceOrderResult(HftJuhePayActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
-			Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
+			Logger.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
 			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "PlaceOrder result empty", "10",
 					activity.payType, "11", activity.deviceInfo);
@@ -257,7 +257,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 			try {
 				JSONObject json = new JSONObject(result);
 				if (!json.has("RetCode")) {
-					Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
+					Logger.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
 					HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
 							activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 							"PlaceOrder result=" + result, "10", activity.payType, "11", activity.deviceInfo);
@@ -265,7 +265,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				} else {
 					int retCode = Integer.valueOf(json.getString("RetCode"));
 					String retMsg = HftUtils.unescapeUnicode(json.getString("RetMsg"));
-					Logger2.d(TAG, "code:" + retCode);
+					Logger.d(TAG, "code:" + retCode);
 					switch (retCode) {
 					case 0: {
 						activity.agentBillId = json.getString("AgentBillID");
@@ -305,7 +305,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 						String metaOption = "[{\"s\":\"Android\",\"n\":\"" + HftUtils.getAppName(context)
 								+ "\",\"id\":\"" + context.getPackageName()
 								+ "\"},{\"s\":\"IOS\",\"n\":\"\",\"id\":\"\"}]";
-						Logger2.i("getMetaOption", metaOption);
+						Logger.i("getMetaOption", metaOption);
 						params[12] = metaOption;
 						params[13] = sign;
 						List<NameValuePair> data = buildPayParams(params);
@@ -330,7 +330,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 					}
 				}
 			} catch (JSONException e) {
-				Logger2.d(Log.getStackTraceString(e));
+				Logger.d(Log.getStackTraceString(e));
 				HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 						activity.goodsName, activity.orderId, "",
 						"PlaceOrder Exception=" + Log.getStackTraceString(e), "10", activity.payType, "11",
@@ -370,7 +370,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	static void startHeepay(HftJuhePayActivity activity) {
 		activity.dismissProgress();
 		activity.tokenId = activity.payResult.getOrderNo();
-		Logger2.d(TAG, "TokenID=" + activity.tokenId);
+		Logger.d(TAG, "TokenID=" + activity.tokenId);
 		if (TextUtils.isEmpty(activity.tokenId)) {
 			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "TokenID null", "10",

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melvotia.sdk.util.DataHolder;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.SharedPrefs;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
@@ -77,7 +77,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	static void handleCmdInfoResult(HftPhoneInputActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
 			activity.dismissDialog();
-			Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
+			Logger.i(TAG, StringResources.get(StringKey.HftNetDataError));
 			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -86,7 +86,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			JSONObject json = new JSONObject(result);
 			if (!json.has("StatusCode")) {
 				activity.dismissDialog();
-				Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
+				Logger.i(TAG, StringResources.get(StringKey.HftNetDataError));
 				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -94,7 +94,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			int statusCode = Integer.valueOf(json.getString("StatusCode"));
 			activity.tradeNo = json.getString("TradeNo");
 			activity.channelDesc = json.getString("ChannelDesc");
-			Logger2.d("code", "code=" + statusCode);
+			Logger.d("code", "code=" + statusCode);
 			String statusMsg = HftUtils.unescapeUnicode(json.getString("StatusMsg"));
 			switch (statusCode) {
 			case 0: {

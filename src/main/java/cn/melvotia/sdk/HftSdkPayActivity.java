@@ -24,7 +24,7 @@ import cn.melvotia.sdk.handler.SafeHandler;
 import cn.melvotia.sdk.http.ApiConfig;
 import cn.melvotia.sdk.http.InitDataRequestTask;
 import cn.melvotia.sdk.paytype.PayTypeManager;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayType;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
@@ -134,7 +134,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
             }
         } catch (JSONException ex) {
             // A JSON error is logged, reported, and ends the payment as failed.
-            Logger2.log(Log.getStackTraceString(ex));
+            Logger.log(Log.getStackTraceString(ex));
             HftUtils.startLogService(context, deviceId, deviceMac, payAmount, goodsName, orderId, "", "transPayTypeData Exception="+ Log.getStackTraceString(ex), "10", "1", "10", deviceModel);
             onPayFail(StringResources.get(StringKey.MelvoTiaTypeEx), 105);
         }
@@ -495,7 +495,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.debug("resultCode", resultCode + "");
+        Logger.debug("resultCode", resultCode + "");
         // 1004 is both the request code used to start HftBankActivity and the result code it
         // returns with a trade number.
         if (requestCode == 1004 && resultCode == 1004) {

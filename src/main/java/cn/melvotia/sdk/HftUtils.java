@@ -23,7 +23,7 @@ import android.util.Log;
 
 import cn.melvotia.sdk.http.ResultCallback;
 import cn.melvotia.sdk.service.HftSecurityService;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -127,7 +127,7 @@ public class HftUtils implements ResultCallback
              for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                  InetAddress inetAddress = enumIpAddr.nextElement();
                  
-	             	Logger2.debug("WifiPreference IpAddress", "tempIP = {" + inetAddress.getHostAddress().toString() + "} ;");			         	
+	             	Logger.debug("WifiPreference IpAddress", "tempIP = {" + inetAddress.getHostAddress().toString() + "} ;");			         	
                  if (!inetAddress.isLoopbackAddress()) {
                  	String tempIP = inetAddress.getHostAddress().toString();
                  	if (!tempIP.contains("::")) {
@@ -193,7 +193,7 @@ public class HftUtils implements ResultCallback
 			orderService.putExtra("version", version);
 			context.startService(orderService); // 启动Service
 
-			Logger2.info("HftAgent", "HftLogAgent is start");
+			Logger.info("HftAgent", "HftLogAgent is start");
 		}
 		
 		

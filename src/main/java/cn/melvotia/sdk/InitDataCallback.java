@@ -10,7 +10,7 @@ import cn.melvotia.sdk.http.ResultCallback;
 import cn.melvotia.sdk.paytype.PayTypeAdapter;
 import cn.melvotia.sdk.paytype.PayTypeManager;
 import cn.melvotia.sdk.util.AppContext;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
@@ -36,7 +36,7 @@ final class InitDataCallback implements ResultCallback {
         activity.dismissDialog();
         // An empty body offers a retry rather than failing the payment.
         if (TextUtils.isEmpty(res)) {
-            Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
+            Logger.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Empty", "10", "1", "10", activity.deviceModel);
 
             activity.payTypeList.setVisibility(View.GONE);
@@ -46,7 +46,7 @@ final class InitDataCallback implements ResultCallback {
         try {
             JSONObject json = new JSONObject(res);
             if (!json.has("code")) {
-                Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
+                Logger.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
                 HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online result="+ res, "10", "1", "10", activity.deviceModel);
 
                 activity.payTypeList.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ final class InitDataCallback implements ResultCallback {
             // getString throws when "msg" is absent, so a reply without msg lands in the catch
             // even when code is 0.
             String msg = HftUtils.unescapeUnicode(json.getString("msg"));
-            Logger2.debug(HftSdkPayActivity.TAG, "code:" + code);
+            Logger.debug(HftSdkPayActivity.TAG, "code:" + code);
 
             switch (code) {
                 case 0:  // 请求支付方式成功
@@ -133,7 +133,7 @@ final class InitDataCallback implements ResultCallback {
                     break;
             }
         } catch (JSONException | NumberFormatException ex) {
-            Logger2.log(Log.getStackTraceString(ex));
+            Logger.log(Log.getStackTraceString(ex));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Exception="+ Log.getStackTraceString(ex), "10", "1", "10", activity.deviceModel);
 
             activity.payTypeList.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.melvotia.sdk.handler.SafeHandler;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayResult;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
@@ -33,7 +33,7 @@ final class JuhePayMessageHandler extends SafeHandler {
             case 1001:
                 PayResult signed = (PayResult) msg.obj;
                 if (signed.isVerified()) {
-                    Logger2.error(HftJuhePayActivity.TAG, StringResources.get(StringKey.HftSubmitOrderError));
+                    Logger.error(HftJuhePayActivity.TAG, StringResources.get(StringKey.HftSubmitOrderError));
                     if (TextUtils.isEmpty(signed.getMessage())) {
                         HftUtils.startLogService(this.activity.context4, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "SubmitOrder Error", "10", this.activity.payType, "15", this.activity.deviceInfo);
                         this.activity.showErrorAndExit(StringResources.get(StringKey.HftSubmitOrderError));

@@ -2,7 +2,7 @@ package cn.melvotia.sdk;
 
 import android.util.Log;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayResult;
 
 import java.io.InputStreamReader;
@@ -39,7 +39,7 @@ final class PayTokenThread extends Thread {
             post.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
             response = client.execute(post);
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            Logger.error(Log.getStackTraceString(e));
             activity.handler.sendEmptyMessage(1005);
             return;
         }
@@ -49,7 +49,7 @@ final class PayTokenThread extends Thread {
             activity.payResult = result;
             activity.handler.sendMessage(activity.handler.obtainMessage(1001, result));
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            Logger.error(Log.getStackTraceString(e));
             activity.handler.sendEmptyMessage(1007);
         }
     }

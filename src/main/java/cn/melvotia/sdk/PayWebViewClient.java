@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import cn.melvotia.sdk.http.ApiConfig;
 import cn.melvotia.sdk.session.FormattedCountDownTimer;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
@@ -24,7 +24,7 @@ final class PayWebViewClient extends WebViewClient
 	public final void onPageFinished(WebView webView, String url)
 	{
 			super.onPageFinished(webView, url);
-			Logger2.debug(HftBankActivity.TAG, "onPageFinished():url = " + url + ";");
+			Logger.debug(HftBankActivity.TAG, "onPageFinished():url = " + url + ";");
 			
 			activity.processing = false;
 			activity.loadingLayout.setVisibility(4);
@@ -52,7 +52,7 @@ final class PayWebViewClient extends WebViewClient
 				this.activity.processing = true;
 				this.activity.loadingLayout.setVisibility(0);
 				this.activity.webView.setVisibility(4);
-				Logger2.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
+				Logger.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
 			
 			 if (!this.activity.paying)
 			 {
@@ -90,7 +90,7 @@ final class PayWebViewClient extends WebViewClient
 		this.activity.loadingLayout.setVisibility(4);
 		this.activity.webView.setVisibility(0);
 
-		Logger2.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
+		Logger.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
 		if (this.activity.statusChecker != null)
 		{
 			this.activity.statusChecker.stopTimer();
@@ -103,7 +103,7 @@ final class PayWebViewClient extends WebViewClient
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url)
 	{
-		Logger2.debug(HftBankActivity.TAG, "shouldOverrideUrlLoading() ;");
+		Logger.debug(HftBankActivity.TAG, "shouldOverrideUrlLoading() ;");
 		 return super.shouldOverrideUrlLoading(webView, url);
 	}
 

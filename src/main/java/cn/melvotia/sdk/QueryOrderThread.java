@@ -2,7 +2,7 @@ package cn.melvotia.sdk;
 
 import android.util.Log;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayResult;
 
 import java.io.InputStreamReader;
@@ -39,7 +39,7 @@ final class QueryOrderThread extends Thread {
             post.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
             response = client.execute(post);
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            Logger.error(Log.getStackTraceString(e));
             activity.handler.sendEmptyMessage(1006);
             return;
         }
@@ -48,7 +48,7 @@ final class QueryOrderThread extends Thread {
                     new InputStreamReader(response.getEntity().getContent(), "UTF-8"), new PayResult());
             activity.handler.sendMessage(activity.handler.obtainMessage(1002, result));
         } catch (Exception e) {
-            Logger2.error(Log.getStackTraceString(e));
+            Logger.error(Log.getStackTraceString(e));
             activity.handler.sendEmptyMessage(1007);
         }
     }

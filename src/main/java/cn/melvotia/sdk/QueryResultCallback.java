@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.melvotia.sdk.http.ResultCallback;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
@@ -31,7 +31,7 @@ final class QueryResultCallback implements ResultCallback {
     public final void onResult(String res) {
         HashMap params;
         if (TextUtils.isEmpty(res)) {
-            Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
+            Logger.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder null", "10", "6", "14", activity.deviceModel);
             // showToast also dismisses the query progress dialog opened in onActivityResult.
             activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
@@ -40,14 +40,14 @@ final class QueryResultCallback implements ResultCallback {
         try {
             JSONObject json = new JSONObject(res);
             if (!json.has("RetCode")) {
-                Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
+                Logger.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
                 HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder result="+ res, "10", "6", "14", activity.deviceModel);
                 activity.showToast(StringResources.get(StringKey.HftInitOrderFail));
                 return;
             }
             // RetCode arrives as a string and is parsed before the switch.
             int code = Integer.valueOf(json.getString("RetCode"));
-            Logger2.debug(HftSdkPayActivity.TAG, "code:" + code);
+            Logger.debug(HftSdkPayActivity.TAG, "code:" + code);
             switch (code) {
                 case 0:
                     activity.dismissDialog();
@@ -70,7 +70,7 @@ final class QueryResultCallback implements ResultCallback {
                     break;
             }
         } catch (JSONException | NumberFormatException ex) {
-            Logger2.log(Log.getStackTraceString(ex));
+            Logger.log(Log.getStackTraceString(ex));
             HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Exception="+ Log.getStackTraceString(ex), "10", "6", "14", activity.deviceModel);
             activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.melvotia.sdk.HftUtils;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class BankInitTask extends HttpPostTask {
 			// A null extends is sent as "".
 			paramsl.add(new BasicNameValuePair("extends",  params[11] == null ? "" : params[11]));
 			paramsl.add(new BasicNameValuePair("sign",  params[12]));
-			Logger2.log(logTag, "paramsa = " + paramsl + ";");
+			Logger.log(logTag, "paramsa = " + paramsl + ";");
 			HttpEntity httpentity = new UrlEncodedFormEntity(paramsl, HTTP.UTF_8);
 			httpPost.setEntity(httpentity);
 		} catch (Exception e) {
@@ -85,7 +85,7 @@ public final class BankInitTask extends HttpPostTask {
 					 params[3],
 					"11", params[10]);
 		}
-		Logger2.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
+		Logger.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
 		return httpPost;
 	}
 

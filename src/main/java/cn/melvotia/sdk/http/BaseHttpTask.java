@@ -15,7 +15,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 import cn.melvotia.sdk.util.ToastHandler;
@@ -56,7 +56,7 @@ public abstract class BaseHttpTask extends AsyncTask {
       // Replaces the request's params, so these timeouts override any set in createRequest.
       httpRequest.setParams(httpParams);
       HttpResponse httpResponse = httpClient.execute(httpRequest);
-      Logger2.log(logTag, "Http_URI= " + httpRequest.getURI() + ";");
+      Logger.log(logTag, "Http_URI= " + httpRequest.getURI() + ";");
       // A non-200 status gives "" and its body is dropped.
       if (httpResponse.getStatusLine().getStatusCode() == 200)//请求成功          
       {
@@ -64,19 +64,19 @@ public abstract class BaseHttpTask extends AsyncTask {
       } else {
         result = "";
       }
-      Logger2.log(logTag, "Http_NetWork = " + httpResponse.getStatusLine().getStatusCode() + ";");
-      Logger2.log(logTag, "Http_result　= " + result + ";");
+      Logger.log(logTag, "Http_NetWork = " + httpResponse.getStatusLine().getStatusCode() + ";");
+      Logger.log(logTag, "Http_result　= " + result + ";");
     } catch (SocketTimeoutException ex) {
-      Logger2.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
+      Logger.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
       ToastHandler.init(context, 2007, 0, 0, null);
       ex.printStackTrace();
     } catch (ConnectTimeoutException ex) {
-      Logger2.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
+      Logger.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
       ToastHandler.init(context, 2008, 0, 0, null);
       ex.printStackTrace();
     } catch (Exception e)
     {
-      Logger2.log(logTag, StringResources.get(StringKey.HftConnectTimeOut));
+      Logger.log(logTag, StringResources.get(StringKey.HftConnectTimeOut));
       ToastHandler.init(context, 2006, 0, 0, null);
       e.printStackTrace();
     } finally {
@@ -101,9 +101,9 @@ public abstract class BaseHttpTask extends AsyncTask {
     // while the super constructor runs.
     logTag = getLogTag();
     // strParams must not be null; calling with no arguments logs a length of 0.
-    Logger2.log(logTag, "mParams.length = " + params.length + ";");
+    Logger.log(logTag, "mParams.length = " + params.length + ";");
     for (String strParams : params) {
-      Logger2.log(logTag, "strParams= " + strParams + ";");
+      Logger.log(logTag, "strParams= " + strParams + ";");
     }
   }
 }

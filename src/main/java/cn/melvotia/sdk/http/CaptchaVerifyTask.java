@@ -13,7 +13,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Params: 0 URL, 1 app_id, 2 hannels_id, 3 order_id, 4 pay_phone, 5 order_amount, 6 extends (null
@@ -60,7 +60,7 @@ public final class CaptchaVerifyTask extends BaseHttpTask {
       // Device model and OS release are added here, not taken from params.
       paramsl.add(new BasicNameValuePair("phone_mod", Build.MODEL));
       paramsl.add(new BasicNameValuePair("system_ver", Build.VERSION.RELEASE));
-      Logger2.log(logTag, "paramsa = " + paramsl + ";");
+      Logger.log(logTag, "paramsa = " + paramsl + ";");
 
       HttpEntity httpentity = new UrlEncodedFormEntity(paramsl, HTTP.UTF_8);
       httpPost.setEntity(httpentity);
@@ -68,7 +68,7 @@ public final class CaptchaVerifyTask extends BaseHttpTask {
       // If building the form fails, the POST is still sent, without a body.
       e.printStackTrace();
     }
-    Logger2.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
+    Logger.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
 
     return httpPost;
   }

@@ -3,7 +3,7 @@ package cn.melvotia.sdk.http;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 import cn.melvotia.sdk.util.ToastHandler;
@@ -59,19 +59,19 @@ public abstract class HttpGetTask extends AsyncTask {
 				} else {
 					result = "";
 				}
-				Logger2.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
-				Logger2.debug(logTag, "Http_result　= " + result + ";");
+				Logger.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
+				Logger.debug(logTag, "Http_result　= " + result + ";");
 				
 		} catch (SocketTimeoutException e) {
-			Logger2.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
+			Logger.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
 			ToastHandler.init(context,2007,0,0,null);
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			Logger2.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
+			Logger.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
 			ToastHandler.init(context,2008,0,0,null);
 			e.printStackTrace();
 		} catch (Exception e) {
-			Logger2.debug(logTag, StringResources.get(StringKey.HftConnectTimeOut));
+			Logger.debug(logTag, StringResources.get(StringKey.HftConnectTimeOut));
 			ToastHandler.init(context,2006,0,0,null);
 			e.printStackTrace();
 		} finally {
@@ -108,9 +108,9 @@ public abstract class HttpGetTask extends AsyncTask {
 
 		logTag = getLogTag(); // 让子类可以放置自己的logTag
 
-		Logger2.debug(logTag, "mParams.length = " + params.length + ";");
+		Logger.debug(logTag, "mParams.length = " + params.length + ";");
 		for (String strParams : params) {
-			Logger2.debug(logTag, "strParams= " + strParams + ";");
+			Logger.debug(logTag, "strParams= " + strParams + ";");
 		}
 	}
 }

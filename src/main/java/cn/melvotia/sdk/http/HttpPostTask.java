@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cn.melvotia.sdk.HftUtils;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.ToastHandler;
 
 import java.net.SocketTimeoutException;
@@ -61,26 +61,26 @@ public abstract class HttpPostTask extends AsyncTask {
 			    HttpPost httpPost = createRequest();
 			    httpPost.setParams(httpParams);
 			    HttpResponse response = httpclient.execute(httpPost); //执行post请求
-			    Logger2.debug(logTag, "Http_URI= " + String.valueOf(httpPost.getURI()) + ";");
+			    Logger.debug(logTag, "Http_URI= " + String.valueOf(httpPost.getURI()) + ";");
 				if (response.getStatusLine().getStatusCode() == 200) { // 200连接成功
 					result = EntityUtils.toString(response.getEntity()); // 返回的数据.
 				} else {
 					result = "";
 				}
-				Logger2.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
-				Logger2.debug(logTag, "Http_result　= " + result + ";");
+				Logger.debug(logTag, "Http_NetWork = " + response.getStatusLine().getStatusCode() + ";");
+				Logger.debug(logTag, "Http_result　= " + result + ";");
 				
 		} catch (SocketTimeoutException e) {
-			Logger2.error(Log.getStackTraceString(e));
+			Logger.error(Log.getStackTraceString(e));
 			ToastHandler.init(context,2007,0,0,null);
 			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "SocketTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			Logger2.error(Log.getStackTraceString(e));
+			Logger.error(Log.getStackTraceString(e));
 			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "ConnectTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
 			ToastHandler.init(context,2008,0,0,null);
 		} catch (Exception e) {
-			Logger2.error(Log.getStackTraceString(e));
+			Logger.error(Log.getStackTraceString(e));
 			ToastHandler.init(context,2006,0,0,null);
 			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "Exception=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
 		} finally {
@@ -117,9 +117,9 @@ public abstract class HttpPostTask extends AsyncTask {
 
 		logTag = getLogTag(); // 让子类可以放置自己的logTag
 
-		Logger2.debug(logTag, "mParams.length = " + params.length + ";");
+		Logger.debug(logTag, "mParams.length = " + params.length + ";");
 		for (String strParams : params) {
-			Logger2.debug(logTag, "strParams= " + strParams + ";");
+			Logger.debug(logTag, "strParams= " + strParams + ";");
 			merchantNo = params[1];
 			orderNo = params[2];
 			signKey = params[3];

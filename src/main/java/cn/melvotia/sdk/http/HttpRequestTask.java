@@ -12,7 +12,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Params: 0 URL, 1 trade_no (null is sent as ""), 2 pay_type.
@@ -49,13 +49,13 @@ public final class HttpRequestTask extends BaseHttpTask {
       List<NameValuePair> paramsl = new ArrayList<NameValuePair>();
       paramsl.add(new BasicNameValuePair("trade_no", params[1] == null ? "" : params[1]));
       paramsl.add(new BasicNameValuePair("pay_type", params[2]));
-      Logger2.log(logTag, "paramsa = " + paramsl + ";");
+      Logger.log(logTag, "paramsa = " + paramsl + ";");
       HttpEntity httpentity = new UrlEncodedFormEntity(paramsl, HTTP.UTF_8);
       httpPost.setEntity(httpentity);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    Logger2.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
+    Logger.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
     return httpPost;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.apache.http.client.methods.HttpGet;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Sends a GET to params[0]; no other param goes into the request.
@@ -37,7 +37,7 @@ public final class InitDataRequestTask extends HttpGetTask {
   @Override
   protected HttpGet createRequest() {
     HttpGet httpGet = new HttpGet(params[0]);
-    Logger2.log(logTag, "HttpPost = " + httpGet.getURI() + ";");
+    Logger.log(logTag, "HttpPost = " + httpGet.getURI() + ";");
     return httpGet;
   }
 

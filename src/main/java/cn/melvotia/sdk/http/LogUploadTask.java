@@ -13,7 +13,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Params: 0 URL, 1 app_id, 2 hannels_id, 3 order_amt, 4 goods_name, 5 order_id, 6 seq_id, 7
@@ -62,13 +62,13 @@ public final class LogUploadTask extends BaseHttpTask {
       paramsl.add(new BasicNameValuePair("oper_type", params[10]));
       // The version is fixed here and is not taken from params.
       paramsl.add(new BasicNameValuePair("version", "1.07"));
-      Logger2.log(logTag, "paramsa = " + paramsl + ";");
+      Logger.log(logTag, "paramsa = " + paramsl + ";");
       HttpEntity httpentity = new UrlEncodedFormEntity(paramsl, HTTP.UTF_8);
       httpPost.setEntity(httpentity);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    Logger2.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
+    Logger.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
 
     return httpPost;
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.ToastHandler;
 
 import java.net.HttpURLConnection;
@@ -47,8 +47,8 @@ public final class TimeSyncTask extends AsyncTask {
 		        Date date = new Date(ld);
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
 				timeText = df.format(date);
-				Logger2.info("online time", timeText);
-				Logger2.debug(logTag, "Http_result　= " + timeText + ";");
+				Logger.info("online time", timeText);
+				Logger.debug(logTag, "Http_result　= " + timeText + ";");
 				
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -58,7 +58,7 @@ public final class TimeSyncTask extends AsyncTask {
 				// 如果在线获取不到，则使用本地时间
 				SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
 				timeText = df.format(new Date());
-				Logger2.info("local time", timeText);
+				Logger.info("local time", timeText);
 			}
 		}
 		return timeText;

@@ -12,7 +12,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Params: 0 URL, 1 version, 2 Trade_no, 3 code, 4 time_stamp, 5 sign. A missing index is caught
@@ -56,13 +56,13 @@ public final class TradeSubmitTask extends BaseHttpTask {
       paramsl.add(new BasicNameValuePair("time_stamp", params[4]));
       paramsl.add(new BasicNameValuePair("sign", params[5]));
 
-      Logger2.log(logTag, "paramsa = " + paramsl + ";");
+      Logger.log(logTag, "paramsa = " + paramsl + ";");
       HttpEntity httpentity = new UrlEncodedFormEntity(paramsl, HTTP.UTF_8);
       httpPost.setEntity(httpentity);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    Logger2.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
+    Logger.log(logTag, "HttpPost = " + httpPost.getURI() + ";");
 
     return httpPost;
   }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import cn.melvotia.sdk.http.ApiConfig;
 import cn.melvotia.sdk.http.LogUploadTask;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Started service that sends one pay log request per start command. Binding is not supported
@@ -43,7 +43,7 @@ public class HftSecurityService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info(TAG, "onStartCommand");
+        Logger.info(TAG, "onStartCommand");
         // A null intent, as delivered on a sticky restart, sends nothing.
         if (intent != null) {
             // Each missing extra becomes "", so the task never gets a null field.

@@ -1,7 +1,7 @@
 package cn.melvotia.sdk.service;
 
 import cn.melvotia.sdk.http.ResultCallback;
-import cn.melvotia.sdk.util.Logger2;
+import cn.melvotia.sdk.util.Logger;
 
 /**
  * Only logs the server response; the service argument is not stored.
@@ -12,6 +12,6 @@ final class PayLogCallback implements ResultCallback {
     }
     @Override
     public final void onResult(String response) {
-        Logger2.info(HftSecurityService.TAG, "result=" + response);
+        Logger.info(HftSecurityService.TAG, "result=" + response);
     }
 }

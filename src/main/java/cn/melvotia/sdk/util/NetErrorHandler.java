@@ -13,7 +13,7 @@ final class NetErrorHandler extends SafeHandler {
         super.handleMessage(message);
         switch (message.what) {
             case 0:
-                Logger2.info(NetworkUtil.TAG, StringResources.get(StringKey.HftNetError));
+                Logger.info(NetworkUtil.TAG, StringResources.get(StringKey.HftNetError));
                 break;
             default:
                 break;

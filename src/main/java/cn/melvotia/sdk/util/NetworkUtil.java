@@ -21,7 +21,7 @@ public final class NetworkUtil {
 		boolean available = false;
 		mContext = context;
 		try {
-			Logger2.debug(TAG, "mContext = " + mContext + ";");
+			Logger.debug(TAG, "mContext = " + mContext + ";");
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo ai = cm.getActiveNetworkInfo();
 			if (ai != null) {

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 日志输出
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final String TAG = "MelvoTiaSdk";
 

@@ -2,11 +2,11 @@ package cn.melvotia.sdk;
 
 import android.graphics.Color;
 
-import cn.melvotia.sdk.session.Callback2;
+import cn.melvotia.sdk.session.Callback;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
-final class CaptchaCountDownListener implements Callback2 {
+final class CaptchaCountDownListener implements Callback {
 
     /** 对方法持有的CaptchaMessageHandler的引用 */
     private CaptchaMessageHandler captchaHandler;

@@ -1,10 +1,10 @@
 package cn.melvotia.sdk;
 
-import cn.melvotia.sdk.session.Callback2;
+import cn.melvotia.sdk.session.Callback;
 import cn.melvotia.sdk.util.StringKey;
 import cn.melvotia.sdk.util.StringResources;
 
-final class PageTimeoutListener implements Callback2
+final class PageTimeoutListener implements Callback
 {
   private PayWebViewClient outer;
 

@@ -3,16 +3,16 @@ package cn.melvotia.sdk.session;
 import android.os.CountDownTimer;
 
 /**
- * 可重复启动的倒计时，时间到后回调Callback2
+ * 可重复启动的倒计时，时间到后回调Callback
  */
 public final class FormattedCountDownTimer {
 
     private final long millisInFuture;
     private final long countDownInterval;
-    private final Callback2 callback;
+    private final Callback callback;
     private CountDownTimer timer;
 
-    public FormattedCountDownTimer(long millisInFuture, long countDownInterval, Callback2 callback) {
+    public FormattedCountDownTimer(long millisInFuture, long countDownInterval, Callback callback) {
         this.millisInFuture = millisInFuture;
         this.countDownInterval = countDownInterval;
         this.callback = callback;

@@ -5,15 +5,15 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * 把剩余秒数显示在TextView上的倒计时，结束后回调Callback2
+ * 把剩余秒数显示在TextView上的倒计时，结束后回调Callback
  */
 public final class TextCountDownTimer extends CountDownTimer {
 
     private Context context;
     private TextView textView;
-    private Callback2 callback;
+    private Callback callback;
 
-    public TextCountDownTimer(Context context, long millisInFuture, long countDownInterval, TextView textView, Callback2 callback) {
+    public TextCountDownTimer(Context context, long millisInFuture, long countDownInterval, TextView textView, Callback callback) {
         super(millisInFuture, countDownInterval);
         this.context = context;
         this.textView = textView;

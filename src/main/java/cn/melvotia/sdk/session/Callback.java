@@ -3,7 +3,7 @@ package cn.melvotia.sdk.session;
 /**
  * 倒计时结束的回调
  */
-public interface Callback2 {
+public interface Callback {
 
     void onFinish();
 }

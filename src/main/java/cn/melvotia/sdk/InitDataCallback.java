@@ -114,7 +114,7 @@ final class InitDataCallback implements ResultCallback {
                     listView.setAdapter(manager.adapter);
 
                     // 将动态获取的渠道信息配置到 adapter 中
-                    activity.payTypeManager.setPages(activity.payTypes);
+                    activity.payTypeManager.setPayTypes(activity.payTypes);
 
                     // From here on, crash reports carry this order's fields.
                     CrashHandler.getInstance().setAppInfo(activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.extendsInfo);

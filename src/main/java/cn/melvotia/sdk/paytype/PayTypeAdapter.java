@@ -19,7 +19,7 @@ import cn.melvotia.sdk.util.AppContext;
 import java.util.Map;
 
 /**
- * Builds one row per map in manager.pages. Each map needs a "PwName" value and an Integer "PwID"
+ * Builds one row per map in manager.payTypes. Each map needs a "PwName" value and an Integer "PwID"
  * from 1 to 4.
  */
 public final class PayTypeAdapter extends BaseAdapter {
@@ -50,12 +50,12 @@ public final class PayTypeAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// Reads the live list, so list changes show only after notifyDataSetChanged.
-		return manager.pages.size();
+		return manager.payTypes.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		// Rows carry no item object or stable id; read manager.pages directly instead.
+		// Rows carry no item object or stable id; read manager.payTypes directly instead.
 		return null;
 	}
 
@@ -142,7 +142,7 @@ public final class PayTypeAdapter extends BaseAdapter {
 		} else
 			holder = (AppContext) convertView.getTag();
 		// 列表项的文本
-		holder.extras = (Map) manager.pages.get(position);
+		holder.extras = (Map) manager.payTypes.get(position);
 		holder.textView.setText(holder.extras.get("PwName").toString());
 		holder.textView.setTextColor(Color.BLACK);
 		// 图标

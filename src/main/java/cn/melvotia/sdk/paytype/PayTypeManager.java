@@ -5,13 +5,13 @@ import java.util.List;
 
 public final class PayTypeManager {
 	public PayTypeAdapter adapter = null;
-	List pages = new ArrayList();
+	List payTypes = new ArrayList();
 
 	/**
 	 * The adapter must be assigned before this call; the list is kept by reference, not copied.
 	 */
-	public final void setPages(List pages) {
-		this.pages = pages;
+	public final void setPayTypes(List payTypes) {
+		this.payTypes = payTypes;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -109,27 +109,26 @@ public final class PayTypeAdapter extends BaseAdapter {
 			titleView.getPaint().setFakeBoldText(true);
 			titleLayout.addView(titleView);
 
-			LayoutParams layoutParams2 = new LayoutParams(0,
+			LayoutParams arrowLayoutParams = new LayoutParams(0,
 					LayoutParams.WRAP_CONTENT, 1);
-			layoutParams2.gravity = Gravity.CENTER_VERTICAL;
+			arrowLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 			LinearLayout arrowViewLayout = new LinearLayout(context);
 			arrowViewLayout.setGravity(Gravity.CENTER);
-			arrowViewLayout.setLayoutParams(layoutParams2);
+			arrowViewLayout.setLayoutParams(arrowLayoutParams);
 
 			// The arrow is 20dp square with 10dp margins on each side, so its cell needs at least
 			// 40dp.
-			LayoutParams layoutParams3 = new LayoutParams(
+			LayoutParams arrowParams = new LayoutParams(
 					HftUtils.dp2px(context, 20), HftUtils.dp2px(context, 20));
-			layoutParams3.setMargins(HftUtils.dp2px(context, 10),
+			arrowParams.setMargins(HftUtils.dp2px(context, 10),
 					HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10),
 					HftUtils.dp2px(context, 10));
 			// 增加每个列表项的箭头
 			arrowView = new ImageView(context);
-			arrowView.setLayoutParams(layoutParams3);
+			arrowView.setLayoutParams(arrowParams);
 
-			Drawable d = HftUtils.loadAssetDrawable(context,
-					"melvotia_pic/melvotia_ui_right_arrow.png");
-			arrowView.setBackgroundDrawable(d);
+			arrowView.setBackgroundDrawable(HftUtils.loadAssetDrawable(context,
+					"melvotia_pic/melvotia_ui_right_arrow.png"));
 			arrowViewLayout.addView(arrowView);
 
 			itemLayout.addView(titleLayout);

@@ -20,7 +20,7 @@ import cn.melvotia.sdk.HftUtils;
 public final class DialogBuilder {
     private Context context;
     private LinearLayout contentLayout;
-    private LinearLayout messageLayout, buttonLayout;
+    private LinearLayout messageLayout, panelLayout;
     private Button positiveButton, negativeButton;
     private TextView messageView, titleView;
     private String title, message, positiveText, negativeText;
@@ -57,14 +57,14 @@ public final class DialogBuilder {
         contentLayout.setBackgroundDrawable(HftUtils.createSolidBackground("#E1D8D8D8"));
 
 
-        buttonLayout = new LinearLayout(context);
-        LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        buttonLayoutParams.setMargins(HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8));
-        buttonLayoutParams.gravity = Gravity.CENTER;
-        buttonLayout.setLayoutParams(buttonLayoutParams);
-        buttonLayout.setOrientation(LinearLayout.VERTICAL);
-        buttonLayout.setGravity(Gravity.CENTER);
-        buttonLayout.setBackgroundDrawable(HftUtils.createSolidBackground("#ffffff"));
+        panelLayout = new LinearLayout(context);
+        LayoutParams panelLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        panelLayoutParams.setMargins(HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8), HftUtils.dp2px(context, 8));
+        panelLayoutParams.gravity = Gravity.CENTER;
+        panelLayout.setLayoutParams(panelLayoutParams);
+        panelLayout.setOrientation(LinearLayout.VERTICAL);
+        panelLayout.setGravity(Gravity.CENTER);
+        panelLayout.setBackgroundDrawable(HftUtils.createSolidBackground("#ffffff"));
 
         LinearLayout titleLayout = new LinearLayout(context);
         LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -104,11 +104,11 @@ public final class DialogBuilder {
 
         messageLayout.addView(messageView);
 
-        LinearLayout buttonLayout2 = new LinearLayout(context);
-        LayoutParams buttonLayoutParams2 = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        buttonLayout2.setLayoutParams(buttonLayoutParams2);
-        buttonLayout2.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10));
-        buttonLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout buttonLayout = new LinearLayout(context);
+        LayoutParams buttonLayoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        buttonLayout.setLayoutParams(buttonLayoutParams);
+        buttonLayout.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10));
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 
         negativeButton = new Button(context);
@@ -130,14 +130,14 @@ public final class DialogBuilder {
         positiveButton.setTextColor(0xffffffff);
         positiveButton.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ff0099CC", "#ff006699"));
 
-        buttonLayout2.addView(negativeButton);
-        buttonLayout2.addView(positiveButton);
+        buttonLayout.addView(negativeButton);
+        buttonLayout.addView(positiveButton);
 
-        buttonLayout.addView(titleLayout);
-        buttonLayout.addView(messageLayout);
-        buttonLayout.addView(buttonLayout2);
+        panelLayout.addView(titleLayout);
+        panelLayout.addView(messageLayout);
+        panelLayout.addView(buttonLayout);
 
-        contentLayout.addView(buttonLayout);
+        contentLayout.addView(panelLayout);
 
         base.addView(contentLayout);
 

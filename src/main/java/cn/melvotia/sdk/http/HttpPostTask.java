@@ -30,11 +30,11 @@ public abstract class HttpPostTask extends AsyncTask {
 	private String result;
 	
 	private Context context;
-	private String merchantNo ;
-	private String orderNo;
+	private String appId ;
+	private String channelId;
 	private String payAmount;
-	private String signKey ;
-	private String channel ;
+	private String payType ;
+	private String orderId ;
 	private String remark ;
 	
 
@@ -73,16 +73,16 @@ public abstract class HttpPostTask extends AsyncTask {
 		} catch (SocketTimeoutException e) {
 			Logger.error(Log.getStackTraceString(e));
 			ToastHandler.init(context,2007,0,0,null);
-			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "SocketTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "SocketTimeoutException=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			Logger.error(Log.getStackTraceString(e));
-			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "ConnectTimeoutException=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "ConnectTimeoutException=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
 			ToastHandler.init(context,2008,0,0,null);
 		} catch (Exception e) {
 			Logger.error(Log.getStackTraceString(e));
 			ToastHandler.init(context,2006,0,0,null);
-			HftUtils.startLogService(context, merchantNo, orderNo, payAmount, null,channel, "" , "Exception=" + Log.getStackTraceString(e) ,"10",signKey,"11",remark);
+			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "Exception=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
 		} finally {
 			// 关闭连接
 			if (httpclient != null) {
@@ -120,10 +120,10 @@ public abstract class HttpPostTask extends AsyncTask {
 		Logger.debug(logTag, "mParams.length = " + params.length + ";");
 		for (String strParams : params) {
 			Logger.debug(logTag, "strParams= " + strParams + ";");
-			merchantNo = params[1];
-			orderNo = params[2];
-			signKey = params[3];
-			channel = params[4];
+			appId = params[1];
+			channelId = params[2];
+			payType = params[3];
+			orderId = params[4];
 			payAmount = params[5];
 			remark = params[10];
 		}

@@ -22,7 +22,7 @@ public final class SharedPrefs {
         if (instance == null) {
             instance = new SharedPrefs(context);
             // Mode 0 is Context.MODE_PRIVATE.
-            instance.prefs = instance.context.getSharedPreferences("hft_data", 0);
+            instance.prefs = instance.context.getSharedPreferences("hft_data", Context.MODE_PRIVATE);
         }
         return instance;
     }

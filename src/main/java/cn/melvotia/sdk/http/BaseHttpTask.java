@@ -68,16 +68,16 @@ public abstract class BaseHttpTask extends AsyncTask {
       Logger.log(logTag, "Http_result　= " + result + ";");
     } catch (SocketTimeoutException ex) {
       Logger.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
-      ToastHandler.init(context, 2007, 0, 0, null);
+      ToastHandler.send(context, 2007, 0, 0, null);
       ex.printStackTrace();
     } catch (ConnectTimeoutException ex) {
       Logger.log(logTag, StringResources.get(StringKey.HftRequestTimeOut));
-      ToastHandler.init(context, 2008, 0, 0, null);
+      ToastHandler.send(context, 2008, 0, 0, null);
       ex.printStackTrace();
     } catch (Exception e)
     {
       Logger.log(logTag, StringResources.get(StringKey.HftConnectTimeOut));
-      ToastHandler.init(context, 2006, 0, 0, null);
+      ToastHandler.send(context, 2006, 0, 0, null);
       e.printStackTrace();
     } finally {
       if (httpClient != null) {

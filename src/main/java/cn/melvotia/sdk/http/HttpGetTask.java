@@ -64,15 +64,15 @@ public abstract class HttpGetTask extends AsyncTask {
 				
 		} catch (SocketTimeoutException e) {
 			Logger.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
-			ToastHandler.init(context,2007,0,0,null);
+			ToastHandler.send(context,2007,0,0,null);
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			Logger.debug(logTag, StringResources.get(StringKey.HftRequestTimeOut));
-			ToastHandler.init(context,2008,0,0,null);
+			ToastHandler.send(context,2008,0,0,null);
 			e.printStackTrace();
 		} catch (Exception e) {
 			Logger.debug(logTag, StringResources.get(StringKey.HftConnectTimeOut));
-			ToastHandler.init(context,2006,0,0,null);
+			ToastHandler.send(context,2006,0,0,null);
 			e.printStackTrace();
 		} finally {
 			// 关闭连接

@@ -72,16 +72,16 @@ public abstract class HttpPostTask extends AsyncTask {
 				
 		} catch (SocketTimeoutException e) {
 			Logger.error(Log.getStackTraceString(e));
-			ToastHandler.init(context,2007,0,0,null);
+			ToastHandler.send(context,2007,0,0,null);
 			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "SocketTimeoutException=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			Logger.error(Log.getStackTraceString(e));
 			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "ConnectTimeoutException=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
-			ToastHandler.init(context,2008,0,0,null);
+			ToastHandler.send(context,2008,0,0,null);
 		} catch (Exception e) {
 			Logger.error(Log.getStackTraceString(e));
-			ToastHandler.init(context,2006,0,0,null);
+			ToastHandler.send(context,2006,0,0,null);
 			HftUtils.startLogService(context, appId, channelId, payAmount, null,orderId, "" , "Exception=" + Log.getStackTraceString(e) ,"10",payType,"11",remark);
 		} finally {
 			// 关闭连接

@@ -52,7 +52,7 @@ public final class TimeSyncTask extends AsyncTask {
 				
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastHandler.init(context,2007,0,0,null);
+			ToastHandler.send(context,2007,0,0,null);
 		} finally {
 			if(TextUtils.isEmpty(timeText)){
 				// 如果在线获取不到，则使用本地时间

@@ -17,7 +17,7 @@ public final class ToastHandler extends SafeHandler {
         this.context = context;
     }
 
-    public static void init(Context context, int what, int arg1, int arg2, Object obj) {
+    public static void send(Context context, int what, int arg1, int arg2, Object obj) {
         ToastHandler handler = new ToastHandler(context);
         handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }

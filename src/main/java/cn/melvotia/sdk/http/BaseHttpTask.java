@@ -89,7 +89,7 @@ public abstract class BaseHttpTask extends AsyncTask {
 
   @Override
   protected void onPostExecute(Object result) {
-    super.onPostExecute((String) result);//这里的result就是上面doInBackground执行后的返回值
+    super.onPostExecute(result);//这里的result就是上面doInBackground执行后的返回值
     onResult((String) result);
 
   }

@@ -5,17 +5,9 @@ import android.util.Log;
 /**
  * 日志输出
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final String TAG = "MelvoTiaSdk";
-
-    public static void a(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void b(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
 
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));

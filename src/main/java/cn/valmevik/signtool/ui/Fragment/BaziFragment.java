@@ -263,13 +263,12 @@ public class BaziFragment extends Fragment {
                         jsonObject.put("desc", "公历 " + birthday);  //出生日期
                     } else {
                         String timeText = calendar.format2("HH时mm分");
-                        ChineseCalendar calendar1 = new ChineseCalendar(calendar);
+                        ChineseCalendar chineseCalendar = new ChineseCalendar(calendar);
                         // The year is taken as a number; the month and day are taken as text.
-                        String year = calendar1.get(801)+"";
-                        String month = calendar1.getFieldText(802);
-                        String day = calendar1.getFieldText(803);
-                        String hour = timeText;
-                        jsonObject.put("desc", "农历 " + year+"年"+month+day+hour);//出生日期
+                        String year = chineseCalendar.get(ChineseCalendar.CHINESE_YEAR)+"";
+                        String month = chineseCalendar.getFieldText(ChineseCalendar.CHINESE_MONTH);
+                        String day = chineseCalendar.getFieldText(ChineseCalendar.CHINESE_DATE);
+                        jsonObject.put("desc", "农历 " + year+"年"+month+day+timeText);//出生日期
 
                     }
                 } catch (ParseException e) {

@@ -189,21 +189,21 @@ public class TimePicker extends BaseFragmentDialog {
             // In a year with a leap month the month wheel has an extra entry. Wheel position and
             // month number then differ after the leap month, which is why getMonthPosition is used
             // below.
-            int leapMonth = LunarUtil.getLeapMonth(chineseCalendar.get(801));
+            int leapMonth = LunarUtil.getLeapMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR));
             months = Arrays.asList(LunarUtil.getMonthNames(leapMonth)); //设置闰月
-            yearIndex = years.indexOf(chineseCalendar.get(801) + "");
+            yearIndex = years.indexOf(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR) + "");
 
             //设置农历月份
             if (leapMonth == 0) {
-                monthIndex = chineseCalendar.get(802) - 1;
+                monthIndex = chineseCalendar.get(ChineseCalendar.CHINESE_MONTH) - 1;
             } else {
-                monthIndex = LunarUtil.getMonthPosition(chineseCalendar.get(802), leapMonth) - 1;
+                monthIndex = LunarUtil.getMonthPosition(chineseCalendar.get(ChineseCalendar.CHINESE_MONTH), leapMonth) - 1;
             }
-            dayIndex = chineseCalendar.get(803) - 1; //天
+            dayIndex = chineseCalendar.get(ChineseCalendar.CHINESE_DATE) - 1; //天
 
             // The lunar day list is rebuilt from the length of that lunar month, not from the
             // Gregorian one.
-            int dayOfMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(801), chineseCalendar.get(802));
+            int dayOfMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR), chineseCalendar.get(ChineseCalendar.CHINESE_MONTH));
             days.clear();
             for (int i = 0; i < dayOfMonth; i++) {
                 days.add(LunarUtil.getDayName(i + 1));

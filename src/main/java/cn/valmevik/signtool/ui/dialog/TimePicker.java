@@ -98,7 +98,7 @@ public class TimePicker extends BaseFragmentDialog {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog().getWindow().setLayout(App.screenWidth, -1);
+        getDialog().getWindow().setLayout(App.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

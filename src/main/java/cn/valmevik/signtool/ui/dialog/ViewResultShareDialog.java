@@ -65,8 +65,8 @@ public class ViewResultShareDialog extends DialogFragment {
         // 设置宽度为屏宽
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Width is the display width in pixels. Height -1 is MATCH_PARENT.
-        getDialog().getWindow().setLayout(metrics.widthPixels, -1);
+        // Width is the display width in pixels, height MATCH_PARENT.
+        getDialog().getWindow().setLayout(metrics.widthPixels, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

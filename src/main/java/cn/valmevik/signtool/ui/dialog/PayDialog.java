@@ -30,7 +30,7 @@ public class PayDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        setStyle(1, R.style.bottom_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.bottom_dialog);
         setCancelable(true);
     }
 

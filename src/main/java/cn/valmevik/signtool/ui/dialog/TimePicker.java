@@ -203,9 +203,9 @@ public class TimePicker extends BaseFragmentDialog {
 
             // The lunar day list is rebuilt from the length of that lunar month, not from the
             // Gregorian one.
-            int dayOfMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR), chineseCalendar.get(ChineseCalendar.CHINESE_MONTH));
+            int daysInMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR), chineseCalendar.get(ChineseCalendar.CHINESE_MONTH));
             days.clear();
-            for (int i = 0; i < dayOfMonth; i++) {
+            for (int i = 0; i < daysInMonth; i++) {
                 days.add(LunarUtil.getDayName(i + 1));
             }
         }
@@ -293,9 +293,9 @@ public class TimePicker extends BaseFragmentDialog {
             //判断当前年份是否有闰月并且大于闰月
             int tempMonth = monthIndex + 1 + leapMonth > 0 && leapMonth < 0 ? monthIndex : monthIndex + 1;
             Logger.log("lunar", tempMonth + "");
-            int dayOfMonth = LunarUtil.getDaysInMonth(Integer.parseInt(years.get(yearIndex)), tempMonth);
+            int daysInMonth = LunarUtil.getDaysInMonth(Integer.parseInt(years.get(yearIndex)), tempMonth);
             days.clear();
-            for (int i = 0; i < dayOfMonth; i++) {
+            for (int i = 0; i < daysInMonth; i++) {
                 days.add(LunarUtil.getDayName(i + 1));
             }
         }

@@ -13,11 +13,11 @@ public class SignFragment$$ViewBinder<T extends SignFragment> implements ButterK
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
     view = finder.findRequiredView(source, R.id.no_network, "field 'noNetwork'");
-    target.noNetwork = (LinearLayout) finder.castView(view, R.id.no_network, "field 'noNetwork'");
+    target.noNetwork = finder.castView(view, R.id.no_network, "field 'noNetwork'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package cn.valmevik.signtool.ui.dialog;
 
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewCompat;
@@ -144,7 +143,7 @@ public class ShareDialog extends DialogFragment {
 
         ViewCompat.setBackground(image, sd);
         // software layer so the shadow drawable is rendered
-        ViewCompat.setLayerType(image, View.LAYER_TYPE_SOFTWARE, (Paint) null);
+        ViewCompat.setLayerType(image, View.LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override

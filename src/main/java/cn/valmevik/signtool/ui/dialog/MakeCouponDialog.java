@@ -64,11 +64,7 @@ public class MakeCouponDialog extends DialogFragment {
      */
     private boolean showTips;
 
-    private Handler handler;
-
-    {
-        handler = new Handler();
-    }
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -135,7 +135,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
                 // Below API 23 (Android 6.0), turning the switch on is undone at once and a notice
                 // is shown. Turning it off is never blocked. The setChecked call re-enters this
                 // listener with isChecked false, which passes straight through.
-                if (Build.VERSION.SDK_INT < 23 && isChecked) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isChecked) {
                     holder.switchButton.setChecked(!isChecked);
                     new AlertDialog.Builder(ViewResultAdapter.this.context).setTitle("")
                             .setMessage("慢视频暂只支持Android6.0及以上！")

@@ -193,7 +193,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             redesignView = (TextView) view.findViewById(R.id.tv_redesign);
             detailView = (TextView) view.findViewById(R.id.tv_view);
             commentView = (TextView) view.findViewById(R.id.tv_comment);
-            dividerView = (View) view.findViewById(R.id.divider);
+            dividerView = view.findViewById(R.id.divider);
         }
     }
 }

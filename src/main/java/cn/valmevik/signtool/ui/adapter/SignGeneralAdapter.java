@@ -44,9 +44,9 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
         void onItemClick(View view, int position);
     }
 
-    public SignGeneralAdapter(List<Object> mItems, SignGeneralAdapter.OnRecyclerViewItemClickListener listener) {
+    public SignGeneralAdapter(List<Object> items, SignGeneralAdapter.OnRecyclerViewItemClickListener listener) {
         this.itemClickListener = listener;
-        this.items = mItems;
+        this.items = items;
     }
 
     public Object getItem(int Position) {
@@ -208,11 +208,11 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
 
             case 2:
                 holder.imageCustomShow.setImageBitmap(null);
-                final SignatureCustom.ItemsEntity item1 = (SignatureCustom.ItemsEntity) item;
+                final SignatureCustom.ItemsEntity customItem = (SignatureCustom.ItemsEntity) item;
                 //set height
-                if (item1.getBlockDes().split("x").length == 2) {
-                    int imageWidth = Integer.parseInt(item1.getBlockDes().split("x")[0]);
-                    int imageHeight = Integer.parseInt(item1.getBlockDes().split("x")[1]);
+                if (customItem.getBlockDes().split("x").length == 2) {
+                    int imageWidth = Integer.parseInt(customItem.getBlockDes().split("x")[0]);
+                    int imageHeight = Integer.parseInt(customItem.getBlockDes().split("x")[1]);
                     // Same ratio, but across the full screen width. Example: 750x1000 on a 1080px
                     // screen gives 1080 * 1000 / 750 = 1440.
                     int height = (int) (imageHeight * App.screenWidth * 1.0f) / imageWidth;
@@ -220,7 +220,7 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                 }
                 //set image
                 Glide.with(this.context)
-                        .load(item1.getPicUri())
+                        .load(customItem.getPicUri())
                         .asBitmap()
                         .into(new ViewTarget<ImageView, Bitmap>(holder.imageCustomShow) {
                             @Override
@@ -230,17 +230,17 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                         });
                 break;
             case 3:
-                final CommentShow.DataEntity entity1 = (CommentShow.DataEntity) item;
+                final CommentShow.DataEntity commentItem = (CommentShow.DataEntity) item;
                 //赋值电话和内容
-                holder.phone.setText(entity1.getUsername() + "");
-                holder.content.setText(entity1.getSg() + "");
+                holder.phone.setText(commentItem.getUsername() + "");
+                holder.content.setText(commentItem.getSg() + "");
                 //设置星级评级
-                holder.ratingBar.setStar(entity1.getScore());
+                holder.ratingBar.setStar(commentItem.getScore());
                 // Cleared so a comment without a picture, or whose picture fails, does not keep the
                 // previous comment's one.
                 holder.image.setImageBitmap(null);
                 Glide.with(this.context)
-                        .load(entity1.getPic())
+                        .load(commentItem.getPic())
                         .asBitmap()
                         .into(new ViewTarget<ImageView, Bitmap>(holder.image) {
                             @Override

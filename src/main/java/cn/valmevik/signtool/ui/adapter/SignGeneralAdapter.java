@@ -142,8 +142,8 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent mIntent = new Intent(SignGeneralAdapter.this.context, SignFreeActivity.class);
-                            SignGeneralAdapter.this.context.startActivity(mIntent);
+                            Intent intent = new Intent(SignGeneralAdapter.this.context, SignFreeActivity.class);
+                            SignGeneralAdapter.this.context.startActivity(intent);
                         }
                     });
                 } else {
@@ -169,11 +169,11 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
                     holder.videoImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent mIntent = new Intent(SignGeneralAdapter.this.context, VideoPlayerActivity.class);
+                            Intent intent = new Intent(SignGeneralAdapter.this.context, VideoPlayerActivity.class);
                             // The final entity is captured, so the click plays the video of the
                             // row as it was bound.
-                            mIntent.putExtra("url", entity.getItem().getVideo().getVideoUri());
-                            SignGeneralAdapter.this.context.startActivity(mIntent);
+                            intent.putExtra("url", entity.getItem().getVideo().getVideoUri());
+                            SignGeneralAdapter.this.context.startActivity(intent);
                         }
                     });
                 }

@@ -119,12 +119,12 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         holder.videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mIntent = new Intent(ViewResultAdapter.this.context, VideoPlayerActivity.class);
-                mIntent.putExtra("url", result.getVideouri());
+                Intent intent = new Intent(ViewResultAdapter.this.context, VideoPlayerActivity.class);
+                intent.putExtra("url", result.getVideouri());
                 // A checked switch plays at 0.1 speed, ten times slower. Otherwise the video plays
                 // at normal speed.
-                mIntent.putExtra("speed", holder.switchButton.isChecked() ? 0.1f : 1.0f);
-                ViewResultAdapter.this.context.startActivity(mIntent);
+                intent.putExtra("speed", holder.switchButton.isChecked() ? 0.1f : 1.0f);
+                ViewResultAdapter.this.context.startActivity(intent);
             }
         });
         // A recycled row starts with the switch off, so another item's video does not play slow.

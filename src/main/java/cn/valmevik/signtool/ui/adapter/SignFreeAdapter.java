@@ -41,8 +41,8 @@ public class SignFreeAdapter extends RecyclerView.Adapter implements View.OnClic
         this.notifyDataSetChanged();
     }
 
-    public SignFree getItem(int Position) {
-        return items.get(Position);
+    public SignFree getItem(int position) {
+        return items.get(position);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class SignGeneralAdapter extends RecyclerView.Adapter implements View.OnC
         this.items = items;
     }
 
-    public Object getItem(int Position) {
-        return items.get(Position);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.notifyDataSetChanged();
     }
 
-    public ViewResult getItem(int Position) {
-        return items.get(Position);
+    public ViewResult getItem(int position) {
+        return items.get(position);
     }
 
     @Override

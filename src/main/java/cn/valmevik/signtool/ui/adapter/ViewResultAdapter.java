@@ -55,8 +55,8 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         this.notifyDataSetChanged();
     }
 
-    public ViewResult getItem(int Position) {
-        return items.get(Position);
+    public ViewResult getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
         holder.videoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mIntent = new Intent(ViewResultAdapter.this.context, VideoPlayerActivity.class);
-                mIntent.putExtra("url", result.getVideouri());
+                Intent intent = new Intent(ViewResultAdapter.this.context, VideoPlayerActivity.class);
+                intent.putExtra("url", result.getVideouri());
                 // A checked switch plays at 0.1 speed, ten times slower. Otherwise the video plays
                 // at normal speed.
-                mIntent.putExtra("speed", holder.switchButton.isChecked() ? 0.1f : 1.0f);
-                ViewResultAdapter.this.context.startActivity(mIntent);
+                intent.putExtra("speed", holder.switchButton.isChecked() ? 0.1f : 1.0f);
+                ViewResultAdapter.this.context.startActivity(intent);
             }
         });
         // A recycled row starts with the switch off, so another item's video does not play slow.
@@ -135,7 +135,7 @@ public class ViewResultAdapter extends RecyclerView.Adapter implements View.OnCl
                 // Below API 23 (Android 6.0), turning the switch on is undone at once and a notice
                 // is shown. Turning it off is never blocked. The setChecked call re-enters this
                 // listener with isChecked false, which passes straight through.
-                if (Build.VERSION.SDK_INT < 23 && isChecked) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isChecked) {
                     holder.switchButton.setChecked(!isChecked);
                     new AlertDialog.Builder(ViewResultAdapter.this.context).setTitle("")
                             .setMessage("慢视频暂只支持Android6.0及以上！")

@@ -64,17 +64,13 @@ public class MakeCouponDialog extends DialogFragment {
      */
     private boolean showTips;
 
-    private Handler handler;
-
-    {
-        handler = new Handler();
-    }
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        setStyle(1, R.style.bottom_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.bottom_dialog);
         setCancelable(true);
         showTips = getArguments().getBoolean("isTips", false);
     }

@@ -98,7 +98,7 @@ public class TimePicker extends BaseFragmentDialog {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog().getWindow().setLayout(App.screenWidth, -1);
+        getDialog().getWindow().setLayout(App.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -189,23 +189,23 @@ public class TimePicker extends BaseFragmentDialog {
             // In a year with a leap month the month wheel has an extra entry. Wheel position and
             // month number then differ after the leap month, which is why getMonthPosition is used
             // below.
-            int leapMonth = LunarUtil.getLeapMonth(chineseCalendar.get(801));
+            int leapMonth = LunarUtil.getLeapMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR));
             months = Arrays.asList(LunarUtil.getMonthNames(leapMonth)); //设置闰月
-            yearIndex = years.indexOf(chineseCalendar.get(801) + "");
+            yearIndex = years.indexOf(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR) + "");
 
             //设置农历月份
             if (leapMonth == 0) {
-                monthIndex = chineseCalendar.get(802) - 1;
+                monthIndex = chineseCalendar.get(ChineseCalendar.CHINESE_MONTH) - 1;
             } else {
-                monthIndex = LunarUtil.getMonthPosition(chineseCalendar.get(802), leapMonth) - 1;
+                monthIndex = LunarUtil.getMonthPosition(chineseCalendar.get(ChineseCalendar.CHINESE_MONTH), leapMonth) - 1;
             }
-            dayIndex = chineseCalendar.get(803) - 1; //天
+            dayIndex = chineseCalendar.get(ChineseCalendar.CHINESE_DATE) - 1; //天
 
             // The lunar day list is rebuilt from the length of that lunar month, not from the
             // Gregorian one.
-            int dayOfMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(801), chineseCalendar.get(802));
+            int daysInMonth = LunarUtil.getDaysInMonth(chineseCalendar.get(ChineseCalendar.CHINESE_YEAR), chineseCalendar.get(ChineseCalendar.CHINESE_MONTH));
             days.clear();
-            for (int i = 0; i < dayOfMonth; i++) {
+            for (int i = 0; i < daysInMonth; i++) {
                 days.add(LunarUtil.getDayName(i + 1));
             }
         }
@@ -293,9 +293,9 @@ public class TimePicker extends BaseFragmentDialog {
             //判断当前年份是否有闰月并且大于闰月
             int tempMonth = monthIndex + 1 + leapMonth > 0 && leapMonth < 0 ? monthIndex : monthIndex + 1;
             Logger.log("lunar", tempMonth + "");
-            int dayOfMonth = LunarUtil.getDaysInMonth(Integer.parseInt(years.get(yearIndex)), tempMonth);
+            int daysInMonth = LunarUtil.getDaysInMonth(Integer.parseInt(years.get(yearIndex)), tempMonth);
             days.clear();
-            for (int i = 0; i < dayOfMonth; i++) {
+            for (int i = 0; i < daysInMonth; i++) {
                 days.add(LunarUtil.getDayName(i + 1));
             }
         }

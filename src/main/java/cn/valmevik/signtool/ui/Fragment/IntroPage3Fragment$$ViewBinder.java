@@ -1,7 +1,6 @@
 package cn.valmevik.signtool.ui.Fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;

@@ -1,17 +1,13 @@
 package cn.valmevik.signtool.ui.dialog;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.valmevik.signtool.R;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 
-import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class TimePicker$$ViewBinder<T extends TimePicker> implements ButterKnife.ViewBinder<T> {
     @Override

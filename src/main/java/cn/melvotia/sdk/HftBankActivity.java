@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class HftBankActivity extends HftBaseActivity {
 	static String TAG = "HftBankActivity";
-	Context context2 = this;
+	Context context = this;
 	String orderId, goodsName, payAmount, notifyUrl, extendsInfo, agentBillId;
 	/** 应用ID、渠道ID、支付类型、设备型号，用于日志 */
 	String deviceId, macAddress, channel, deviceModel;
@@ -60,24 +60,24 @@ public class HftBankActivity extends HftBaseActivity {
 			notifyUrl = bundle.getString("notify_url") == null ? "" : bundle.getString("notify_url");
 			extendsInfo = bundle.getString("extends_info") == null ? "" : bundle.getString("extends_info");
 		}
-		deviceId = HftUtils.getMetaAppId(context2) + "";
-		macAddress = HftUtils.getChannelId(context2) + "";
+		deviceId = HftUtils.getMetaAppId(context) + "";
+		macAddress = HftUtils.getChannelId(context) + "";
 		channel = "6";
 		deviceModel = Build.MODEL + Build.VERSION.RELEASE;
 
-		LinearLayout mainLayout = new LinearLayout(context2);
+		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setBackgroundColor(Color.WHITE);
 
 		// 标题栏，页面不在加载时点击确认是否放弃
-		LinearLayout titleBar = new LinearLayout(context2);
+		LinearLayout titleBar = new LinearLayout(context);
 		titleBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context2, "#ffff6a47", "#ffff6600"));
-		ImageView backArrow = new ImageView(context2);
-		backArrow.setBackgroundDrawable(HftUtils.loadAssetDrawable(context2, "melvotia_pic/melvotia_ui_left_arrow.png"));
-		TextView titleView = new TextView(context2);
+		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
+		ImageView backArrow = new ImageView(context);
+		backArrow.setBackgroundDrawable(HftUtils.loadAssetDrawable(context, "melvotia_pic/melvotia_ui_left_arrow.png"));
+		TextView titleView = new TextView(context);
 		titleView.setText(StringResources.get(StringKey.HftUnionPay));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		titleView.setTextColor(Color.WHITE);
@@ -86,17 +86,17 @@ public class HftBankActivity extends HftBaseActivity {
 		titleBar.setOnClickListener(new ReloadClickListener(this));
 
 		// 加载中
-		loadingLayout = new LinearLayout(context2);
+		loadingLayout = new LinearLayout(context);
 		loadingLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
-		ProgressBar progressBar = new ProgressBar(context2);
-		TextView loadingText = new TextView(context2);
+		ProgressBar progressBar = new ProgressBar(context);
+		TextView loadingText = new TextView(context);
 		loadingText.setText(StringResources.get(StringKey.HftInitData));
 		loadingLayout.addView(progressBar);
 		loadingLayout.addView(loadingText);
 		loadingLayout.setVisibility(View.INVISIBLE);
 
-		webView = new WebView(context2);
+		webView = new WebView(context);
 		webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new PayWebViewClient(this));
@@ -111,8 +111,8 @@ public class HftBankActivity extends HftBaseActivity {
 		showDialog(true);
 		String returnUrl = ApiConfig.yeePayReturnUrl;
 		String sign = HftUtils.buildPaySign(orderId, payAmount, returnUrl, deviceId, macAddress, channel, notifyUrl,
-				HftUtils.getAppKey(context2) + HftUtils.getChannelKey(context2));
-		BankInitTask task = new BankInitTask(context2, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, deviceId,
+				HftUtils.getAppKey(context) + HftUtils.getChannelKey(context));
+		BankInitTask task = new BankInitTask(context, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, deviceId,
 				macAddress, channel, orderId, payAmount, notifyUrl, returnUrl, goodsName, "1", deviceModel,
 				extendsInfo, sign);
 		task.setCallback(new ResultCallback() {
@@ -146,7 +146,7 @@ public class HftBankActivity extends HftBaseActivity {
 				e.printStackTrace();
 			}
 		}
-		HftUtils.startLogService(context2, deviceId, macAddress, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", channel, "11", deviceModel);
+		HftUtils.startLogService(context, deviceId, macAddress, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", channel, "11", deviceModel);
 		showToastAndFinish(error);
 	}
 
@@ -166,7 +166,7 @@ public class HftBankActivity extends HftBaseActivity {
 		if (statusChecker != null) {
 			statusChecker.stopTimer();
 		}
-		Toast.makeText(context2, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -191,7 +191,7 @@ public class HftBankActivity extends HftBaseActivity {
 			return;
 		}
 		if (dialog == null) {
-			dialog = new DialogBuilder(context2)
+			dialog = new DialogBuilder(context)
 					.setTitle(StringResources.get(StringKey.HftDialogHint))
 					.setMessage(StringResources.get(StringKey.HftQuitSdkPay))
 					.setPositiveButton(StringResources.get(StringKey.HftConfirm), new CancelDialogListener(this))

@@ -27,7 +27,7 @@ final class CaptchaCountDownListener implements Callback2 {
     public final void onFinish() {
         if (this.captchaHandler.activity.paying) {
             this.captchaHandler.activity.paying = false;
-            this.captchaHandler.activity.requestCaptchaView.setPadding(HftUtils.dp2px(this.captchaHandler.activity.context3, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context3, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context3, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context3, 10.0F));
+            this.captchaHandler.activity.requestCaptchaView.setPadding(HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F));
             this.captchaHandler.activity.requestCaptchaView.setText(StringResources.get(StringKey.HftGetCaptchaAgain));
             this.captchaHandler.activity.requestCaptchaView.setTextColor(Color.BLACK);
             // enable the get captcha button

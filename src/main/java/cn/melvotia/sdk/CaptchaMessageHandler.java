@@ -40,7 +40,7 @@ final class CaptchaMessageHandler extends SafeHandler {
                 activity.requestCaptchaView.setEnabled(false);
 
                 activity.paying = true;
-                activity.session = new TextCountDownTimer(activity.context3, 60000L, 1000L, activity.requestCaptchaView, new CaptchaCountDownListener(this));
+                activity.session = new TextCountDownTimer(activity.context, 60000L, 1000L, activity.requestCaptchaView, new CaptchaCountDownListener(this));
                 activity.session.start();
                 break;
             case 1:

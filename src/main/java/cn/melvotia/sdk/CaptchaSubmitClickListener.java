@@ -30,11 +30,11 @@ final class CaptchaSubmitClickListener implements View.OnClickListener {
         this.activity.captchaCode = activity.captchaInput.getText().toString().trim();
         if (!TextUtils.isEmpty(this.activity.captchaCode)) { // 验证码
             this.activity.showDialog(StringResources.get(StringKey.MelvoTiaDialog));
-            TimeSyncTask sync = new TimeSyncTask(this.activity.context3);
+            TimeSyncTask sync = new TimeSyncTask(this.activity.context);
             sync.setCallback(new CaptchaTimestampCallback(this));
             sync.execute(new String[] { "" });
         } else {
-            Toast.makeText(this.activity.context3, "验证码不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.context, "验证码不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 

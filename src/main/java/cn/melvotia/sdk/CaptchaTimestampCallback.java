@@ -27,7 +27,7 @@ final class CaptchaTimestampCallback implements ResultCallback {
     public final void onResult(String timestamp) {
         String sign = HftUtils.md5(String.format("trade_no=%s&code=%s&time_stamp=%s&key=%s", this.captchaTask.activity.tradeNo, this.captchaTask.activity.captchaCode, timestamp, HftUtils.md5(this.captchaTask.activity.appId)));
         String submitUrl = ApiConfig.baseUrl + ApiConfig.submitCodePath;
-        TradeSubmitTask submit = new TradeSubmitTask(this.captchaTask.activity.context3, submitUrl, ApiConfig.version, this.captchaTask.activity.tradeNo, this.captchaTask.activity.captchaCode, timestamp, sign);
+        TradeSubmitTask submit = new TradeSubmitTask(this.captchaTask.activity.context, submitUrl, ApiConfig.version, this.captchaTask.activity.tradeNo, this.captchaTask.activity.captchaCode, timestamp, sign);
         submit.setCallback(new CaptchaSubmitResultCallback(this));
         submit.execute(new String[] { "" });
     }

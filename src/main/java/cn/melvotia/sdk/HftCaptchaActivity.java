@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class HftCaptchaActivity extends HftBaseActivity {
 	static String TAG = "HftCaptchaActivity";
-	Context context3 = this;
+	Context context = this;
 	String orderId, goodsName, payPhone, payAmount, extendsInfo, tradeNo, channelDesc;
 	/** 应用ID、渠道ID、签名密钥（应用密钥+渠道密钥） */
 	String deviceId, deviceInfo, signature, appId;
@@ -68,27 +68,27 @@ public class HftCaptchaActivity extends HftBaseActivity {
 			tradeNo = bundle.getString("trade_no") == null ? "" : bundle.getString("trade_no");
 			channelDesc = bundle.getString("channel_desc") == null ? "" : bundle.getString("channel_desc");
 		}
-		deviceId = HftUtils.getMetaAppId(context3) + "";
-		deviceInfo = HftUtils.getChannelId(context3) + "";
-		signature = HftUtils.getAppKey(context3) + HftUtils.getChannelKey(context3);
-		appId = HftUtils.getMetaAppId(context3) + "";
+		deviceId = HftUtils.getMetaAppId(context) + "";
+		deviceInfo = HftUtils.getChannelId(context) + "";
+		signature = HftUtils.getAppKey(context) + HftUtils.getChannelKey(context);
+		appId = HftUtils.getMetaAppId(context) + "";
 
-		LinearLayout mainLayout = new LinearLayout(context3);
+		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setBackgroundColor(0xffe3e3e3);
 		mainLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// 标题栏，点击后确认是否放弃
-		LinearLayout titleBar = new LinearLayout(context3);
+		LinearLayout titleBar = new LinearLayout(context);
 		titleBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		titleBar.setOrientation(LinearLayout.HORIZONTAL);
-		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context3, "#ffff6a47", "#ffff6600"));
-		ImageView backArrow = new ImageView(context3);
+		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
+		ImageView backArrow = new ImageView(context);
 		backArrow.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		Drawable arrow = HftUtils.loadAssetDrawable(context3, "melvotia_pic/melvotia_ui_left_arrow.png");
+		Drawable arrow = HftUtils.loadAssetDrawable(context, "melvotia_pic/melvotia_ui_left_arrow.png");
 		backArrow.setBackgroundDrawable(arrow);
-		TextView titleView = new TextView(context3);
+		TextView titleView = new TextView(context);
 		titleView.setText(StringResources.get(StringKey.HftPhonePay));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		titleView.setTextColor(Color.WHITE);
@@ -97,47 +97,47 @@ public class HftCaptchaActivity extends HftBaseActivity {
 		titleBar.setOnClickListener(new CaptchaConfirmClickListener(this));
 
 		// 支付信息
-		TextView phoneView = new TextView(context3);
+		TextView phoneView = new TextView(context);
 		LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		rowParams.setMargins(HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), 0);
+		rowParams.setMargins(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), 0);
 		phoneView.setLayoutParams(rowParams);
 		phoneView.setText(StringResources.get(StringKey.HftPhoneNum) + "：" + payPhone + "    " + payAmount + StringResources.get(StringKey.HftYuan));
 		phoneView.setTextColor(Color.BLACK);
 
-		captchaHintView = new TextView(context3);
+		captchaHintView = new TextView(context);
 		captchaHintView.setLayoutParams(new LayoutParams(rowParams));
 		captchaHintView.setText(TextUtils.isEmpty(channelDesc) ? "请输入短信验证码" : channelDesc);
 		captchaHintView.setTextColor(0xffa4a4a4);
 
 		// 验证码输入与重新获取
-		LinearLayout codeLayout = new LinearLayout(context3);
+		LinearLayout codeLayout = new LinearLayout(context);
 		LayoutParams codeParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		codeParams.setMargins(HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10));
+		codeParams.setMargins(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10));
 		codeLayout.setLayoutParams(codeParams);
 		codeLayout.setOrientation(LinearLayout.HORIZONTAL);
 		codeLayout.setGravity(Gravity.CENTER_VERTICAL);
 		codeLayout.setBackgroundColor(Color.WHITE);
-		captchaInput = new EditText(context3);
+		captchaInput = new EditText(context);
 		captchaInput.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		captchaInput.setBackgroundDrawable(null);
 		captchaInput.setHint("请输入验证码");
 		captchaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		captchaInput.setSingleLine(true);
-		captchaInput.setPadding(HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10));
-		requestCaptchaView = new TextView(context3);
+		captchaInput.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10));
+		requestCaptchaView = new TextView(context);
 		requestCaptchaView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		requestCaptchaView.setPadding(HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10), HftUtils.dp2px(context3, 10));
+		requestCaptchaView.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10));
 		requestCaptchaView.setText(StringResources.get(StringKey.HftGetCaptchaAgain));
 		requestCaptchaView.setTextColor(Color.BLACK);
 		codeLayout.addView(captchaInput);
 		codeLayout.addView(requestCaptchaView);
 
-		captchaErrorView = new TextView(context3);
+		captchaErrorView = new TextView(context);
 		captchaErrorView.setLayoutParams(new LayoutParams(rowParams));
 
-		submitButton = new Button(context3);
+		submitButton = new Button(context);
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		buttonParams.setMargins(HftUtils.dp2px(context3, 15), HftUtils.dp2px(context3, 15), HftUtils.dp2px(context3, 15), HftUtils.dp2px(context3, 15));
+		buttonParams.setMargins(HftUtils.dp2px(context, 15), HftUtils.dp2px(context, 15), HftUtils.dp2px(context, 15), HftUtils.dp2px(context, 15));
 		submitButton.setLayoutParams(buttonParams);
 		submitButton.setText("确认支付");
 		enableSubmitButton(false);
@@ -160,7 +160,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 	}
 
 	void enableSubmitButton(boolean enabled) {
-		submitButton.setBackgroundDrawable(HftUtils.createRoundedBackground(context3, enabled ? "#ffff6600" : "#ffD8D8D8"));
+		submitButton.setBackgroundDrawable(HftUtils.createRoundedBackground(context, enabled ? "#ffff6600" : "#ffD8D8D8"));
 		submitButton.setTextColor(enabled ? Color.WHITE : Color.LTGRAY);
 		submitButton.setEnabled(enabled);
 	}
@@ -170,7 +170,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 	 */
 	void toGetCaptcha() {
 		requestCaptchaView.setEnabled(false);
-		TimeSyncTask sync = new TimeSyncTask(context3);
+		TimeSyncTask sync = new TimeSyncTask(context);
 		sync.setCallback(new CaptchaSignCallback(this));
 		sync.execute(new String[] { "" });
 	}
@@ -228,7 +228,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 					}
 					String msg = HftUtils.unescapeUnicode(json.optString("StatusMsg"));
 					error = TextUtils.isEmpty(msg) ? StringResources.get(StringKey.HftCaptchaNumError) : msg;
-					HftUtils.startLogService(context3, deviceId, deviceInfo, payAmount, goodsName, orderId, tradeNo, "SubmitCode result=" + result, "10", "1", "11", "");
+					HftUtils.startLogService(context, deviceId, deviceInfo, payAmount, goodsName, orderId, tradeNo, "SubmitCode result=" + result, "10", "1", "11", "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -237,7 +237,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 		captchaHintView.setTextColor(Color.RED);
 		captchaErrorView.setTextColor(Color.RED);
 		captchaErrorView.setText(error);
-		Toast.makeText(context3, error, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 			return;
 		}
 		if (confirmDialog == null) {
-			confirmDialog = new DialogBuilder(context3)
+			confirmDialog = new DialogBuilder(context)
 					.setTitle(StringResources.get(StringKey.HftDialogHint))
 					.setMessage(StringResources.get(StringKey.HftQuitSdkPay))
 					.setPositiveButton(StringResources.get(StringKey.HftConfirm), new CaptchaDismissListener(this))

@@ -50,7 +50,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	String orderId,goodsName,payAmount,orderTime,sourceType,deviceInfo,deviceId,deviceAddress,referUrl,callbackUrl;
 	private String extendsInfo,notifyUrl;
 	static String TAG = "HftJuhePayActivity";
-	Context context4;
+	Context context;
 
 	
 	
@@ -78,7 +78,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	 */
 	public final void showErrorAndExit(String message) {
 		dismissProgress();
-		Toast.makeText(context4, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -99,7 +99,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	
 	public final void notifyPayCancel() {
 		dismissProgress();
-		Toast.makeText(context4, StringResources.get(StringKey.MelvoTiaCancel),
+		Toast.makeText(context, StringResources.get(StringKey.MelvoTiaCancel),
 				Toast.LENGTH_SHORT).show();
 		finish();
 	}
@@ -133,7 +133,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context4 = this;
+		context = this;
 		
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -154,11 +154,11 @@ public class HftJuhePayActivity extends HftBaseActivity{
 
 		sourceType = "1";
 		deviceInfo = Build.MODEL + Build.VERSION.RELEASE;
-		deviceId = HftUtils.getMetaAppId(context4) + "";
-		deviceAddress = HftUtils.getChannelId(context4) + "";
+		deviceId = HftUtils.getMetaAppId(context) + "";
+		deviceAddress = HftUtils.getChannelId(context) + "";
 		referUrl = "www.baidu.com";
-		String mkey = HftUtils.getAppKey(context4)
-				+ HftUtils.getChannelKey(context4);
+		String mkey = HftUtils.getAppKey(context)
+				+ HftUtils.getChannelKey(context);
 		String sign = HftUtils.buildPaySign(orderId, payAmount, referUrl,
 				deviceId, deviceAddress, payType, notifyUrl, mkey);
 
@@ -249,7 +249,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	static void handlePlaceOrderResult(HftJuhePayActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
 			Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "PlaceOrder result empty", "10",
 					activity.payType, "11", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
@@ -258,7 +258,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				JSONObject json = new JSONObject(result);
 				if (!json.has("RetCode")) {
 					Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-					HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
+					HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
 							activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 							"PlaceOrder result=" + result, "10", activity.payType, "11", activity.deviceInfo);
 					activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
@@ -301,7 +301,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 						params[9] = activity.sourceType;
 						params[10] = activity.deviceInfo;
 						params[11] = activity.version;
-						Context context = activity.context4;
+						Context context = activity.context;
 						String metaOption = "[{\"s\":\"Android\",\"n\":\"" + HftUtils.getAppName(context)
 								+ "\",\"id\":\"" + context.getPackageName()
 								+ "\"},{\"s\":\"IOS\",\"n\":\"\",\"id\":\"\"}]";
@@ -314,14 +314,14 @@ public class HftJuhePayActivity extends HftBaseActivity{
 					}
 					default:
 						if (!TextUtils.isEmpty(retMsg)) {
-							HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
+							HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
 									activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 									"PlaceOrder result code=" + retCode + "msg=" + retMsg, "10", activity.payType,
 									"11", activity.deviceInfo);
 							activity.showErrorAndExit(retMsg);
 							break;
 						}
-						HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress,
+						HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
 								activity.payAmount, activity.goodsName, activity.orderId, "",
 								"PlaceOrder result code=" + retCode, "10", activity.payType, "11",
 								activity.deviceInfo);
@@ -331,7 +331,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				}
 			} catch (JSONException e) {
 				Logger2.d(Log.getStackTraceString(e));
-				HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+				HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
 						activity.goodsName, activity.orderId, "",
 						"PlaceOrder Exception=" + Log.getStackTraceString(e), "10", activity.payType, "11",
 						activity.deviceInfo);
@@ -372,7 +372,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 		activity.tokenId = activity.payResult.getOrderNo();
 		Logger2.d(TAG, "TokenID=" + activity.tokenId);
 		if (TextUtils.isEmpty(activity.tokenId)) {
-			HftUtils.startLogService(activity.context4, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "TokenID null", "10",
 					activity.payType, "12", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftSubmitOrderError));

@@ -37,7 +37,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	static String TAG = "HftSdkPayActivity";
 	String  orderId,goodsName,payAmount,extendsInfo,deviceId,deviceSign, deviceAddress,tradeNo,channelDesc,phone;
 	SharedPrefs prefs;
-	Context context5 = this;
+	Context context = this;
 	ArrayList cmdInfos = null;
 	private LinearLayout inputRow;
 
@@ -59,12 +59,12 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	private void setNextEnabled(boolean enabled) {
 		if (enabled) {
 			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-					context5, "#ffff6600"));
+					context, "#ffff6600"));
 			nextButton.setTextColor(Color.WHITE);
 			nextButton.setEnabled(true);
 		} else {
 			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-					context5, "#ffD8D8D8"));
+					context, "#ffD8D8D8"));
 			nextButton.setTextColor(Color.LTGRAY);
 			nextButton.setEnabled(false);
 		}
@@ -78,7 +78,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		if (TextUtils.isEmpty(result)) {
 			activity.dismissDialog();
 			Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
-			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+			Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -87,7 +87,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			if (!json.has("StatusCode")) {
 				activity.dismissDialog();
 				Logger2.i(TAG, StringResources.get(StringKey.HftNetDataError));
-				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+				Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -115,27 +115,27 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 				bundle.putString("channel_desc", activity.channelDesc);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				intent.setClass(activity.context5, HftCaptchaActivity.class);
+				intent.setClass(activity.context, HftCaptchaActivity.class);
 				activity.startActivity(intent);
 				break;
 			}
 			case 23:
 			case 24:
-				Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.context, statusMsg, Toast.LENGTH_SHORT).show();
 				activity.exitWithAnimation();
 				break;
 			default:
 				if (!TextUtils.isEmpty(statusMsg)) {
-					Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.context, statusMsg, Toast.LENGTH_SHORT).show();
 					break;
 				}
-				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+				Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+			Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 		} finally {
 			activity.dismissDialog();
@@ -146,7 +146,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LinearLayout mainLayout = new LinearLayout(context5);
+		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setBackgroundColor(0xffe3e3e3);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -155,12 +155,12 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout topTitle = new LinearLayout(context5);
+		LinearLayout topTitle = new LinearLayout(context);
 		topTitle.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		topTitle.setBackgroundColor(0xffff6a47);
 
-		inputRow = new LinearLayout(context5);
+		inputRow = new LinearLayout(context);
 		LayoutParams inputRowLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -168,15 +168,15 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		inputRow.setLayoutParams(inputRowLayoutParams);
 		inputRow.setGravity(Gravity.CENTER_VERTICAL);
 		inputRow.setOrientation(LinearLayout.HORIZONTAL);
-		inputRow.setBackgroundDrawable(HftUtils.createButtonSelector(context5, "#ffff6a47", "#ffff6600"));
+		inputRow.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
 
-		backArrow = new ImageView(context5);
+		backArrow = new ImageView(context);
 		backArrow.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		Drawable drawableBackArrow = HftUtils.loadAssetDrawable(context5, "melvotia_pic/melvotia_ui_left_arrow.png"); 
+		Drawable drawableBackArrow = HftUtils.loadAssetDrawable(context, "melvotia_pic/melvotia_ui_left_arrow.png"); 
 		backArrow.setBackgroundDrawable(drawableBackArrow);
 
-		titleView = new TextView(context5);
+		titleView = new TextView(context);
 		titleView.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		titleView.setText(StringResources.get(StringKey.HftPhoneInput));
@@ -190,36 +190,36 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 
 		topTitle.addView(inputRow);
 
-		LinearLayout phoneLayout = new LinearLayout(context5);
+		LinearLayout phoneLayout = new LinearLayout(context);
 
 		LayoutParams phoneParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneParams.gravity = Gravity.CENTER_VERTICAL;
-		phoneParams.setMargins(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		phoneParams.setMargins(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 		phoneLayout.setLayoutParams(phoneParams);
 		phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
 		phoneLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		phoneLayout.setBackgroundColor(Color.WHITE);
 
-		phoneLabel = new TextView(context5);
+		phoneLabel = new TextView(context);
 		LayoutParams labelParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		labelParams.gravity = Gravity.CENTER_VERTICAL;
 		phoneLabel.setLayoutParams(labelParams);
 		phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
-		phoneLabel.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		phoneLabel.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 
 		phoneLabel.setText(StringResources.get(StringKey.HftPhoneNum));
 
-		phoneInput = new ClearEditText(context5);
+		phoneInput = new ClearEditText(context);
 		LayoutParams editParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		editParams.gravity = Gravity.CENTER_VERTICAL;
 		phoneInput.setLayoutParams(editParams);
-		Drawable drawableClear = HftUtils.createScaledButtonSelector(context5, "melvotia_pic/melvotia_clear_normal.9.png", "melvotia_pic/melvotia_clear_pressed.9.png");
+		Drawable drawableClear = HftUtils.createScaledButtonSelector(context, "melvotia_pic/melvotia_clear_normal.9.png", "melvotia_pic/melvotia_clear_pressed.9.png");
 		drawableClear.setBounds(0, 0, drawableClear.getMinimumWidth(),
 				drawableClear.getMinimumHeight());
 		phoneInput.setCompoundDrawables(null, null, drawableClear, null);
@@ -227,8 +227,8 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		phoneInput.setHint(StringResources.get(StringKey.HftPhoneInput));
 
 		phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		phoneInput.setPadding(HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5),
-				HftUtils.dp2px(context5, 5));
+		phoneInput.setPadding(HftUtils.dp2px(context, 5), HftUtils.dp2px(context, 5), HftUtils.dp2px(context, 5),
+				HftUtils.dp2px(context, 5));
 
 		phoneInput.setSingleLine(true);
 		phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -239,27 +239,27 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		phoneLayout.addView(phoneLabel);
 		phoneLayout.addView(phoneInput);
 
-		LinearLayout buttonLayout = new LinearLayout(context5);
+		LinearLayout buttonLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		buttonLayoutParams.setMargins(HftUtils.dp2px(context5, 15),
-				HftUtils.dp2px(context5, 15), HftUtils.dp2px(context5, 15),
-				HftUtils.dp2px(context5, 15));
+		buttonLayoutParams.setMargins(HftUtils.dp2px(context, 15),
+				HftUtils.dp2px(context, 15), HftUtils.dp2px(context, 15),
+				HftUtils.dp2px(context, 15));
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonLayout.setLayoutParams(buttonLayoutParams);
 
-		nextButton = new Button(context5);
+		nextButton = new Button(context);
 		LayoutParams button1Params = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		button1Params.gravity = Gravity.BOTTOM;
 
 		nextButton.setLayoutParams(button1Params);
 		nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-				context5, "#ffD8D8D8"));
+				context, "#ffD8D8D8"));
 		nextButton.setGravity(Gravity.CENTER);
 
-		nextButton.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		nextButton.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 		nextButton.setTextColor(Color.LTGRAY);
 		nextButton.setText(StringResources.get(StringKey.HftNextStep));
 
@@ -282,12 +282,12 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			extendsInfo = bundle.getString("extends_info") == null ? ""
 					: bundle.getString("extends_info");
 		}
-		prefs=	SharedPrefs.getInstance(context5);
+		prefs=	SharedPrefs.getInstance(context);
 		phone=prefs.load("phone", "");
 		phoneInput.setText(phone);
-		deviceId =HftUtils.getMetaAppId(context5)+"";
-		deviceSign =HftUtils.getAppKey(context5)+HftUtils.getChannelKey(context5);
-		deviceAddress = HftUtils.getChannelId(context5)+"";
+		deviceId =HftUtils.getMetaAppId(context)+"";
+		deviceSign =HftUtils.getAppKey(context)+HftUtils.getChannelKey(context);
+		deviceAddress = HftUtils.getChannelId(context)+"";
 		cmdInfos = new ArrayList();
 
 		if (!TextUtils.isEmpty(phone)) {

@@ -23,7 +23,7 @@ final class NextStepClickListener implements View.OnClickListener {
         activity.phone = activity.phoneInput.getText().toString().trim();
         activity.prefs.save("phone", activity.phone);
         activity.showDialog(StringResources.get(StringKey.MelvoTiaDialog));
-        TimeSyncTask sync = new TimeSyncTask(activity.context5);
+        TimeSyncTask sync = new TimeSyncTask(activity.context);
         sync.setCallback(new PlaceOrderCallback(this));
         sync.execute(new String[] { "" });
     }

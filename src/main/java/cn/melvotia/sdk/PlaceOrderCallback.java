@@ -21,7 +21,7 @@ final class PlaceOrderCallback implements ResultCallback {
         HftPhoneInputActivity activity = outer.activity;
         String sign = HftUtils.buildOrderSign(activity.deviceId, activity.deviceAddress, activity.orderId, activity.phone, activity.payAmount, timestamp, activity.deviceSign);
         String url = ApiConfig.baseUrl + ApiConfig.payOrderPath;
-        CaptchaVerifyTask task = new CaptchaVerifyTask(activity.context5, url, activity.deviceId, activity.deviceAddress, activity.orderId, activity.phone, activity.payAmount, activity.extendsInfo, timestamp, sign);
+        CaptchaVerifyTask task = new CaptchaVerifyTask(activity.context, url, activity.deviceId, activity.deviceAddress, activity.orderId, activity.phone, activity.payAmount, activity.extendsInfo, timestamp, sign);
         task.setCallback(new PhoneInputCallback(this));
         task.execute(new String[] { "" });
     }

@@ -37,7 +37,7 @@ public class HftBankActivity extends HftBaseActivity {
 	Context context = this;
 	String orderId, goodsName, payAmount, notifyUrl, extendsInfo, agentBillId;
 	/** 应用ID、渠道ID、支付类型、设备型号，用于日志 */
-	String deviceId, macAddress, channel, deviceModel;
+	String appId, channelId, payType, deviceModel;
 	/** 页面正在加载 */
 	boolean processing = false;
 	/** 页面超时计时中 */
@@ -60,9 +60,9 @@ public class HftBankActivity extends HftBaseActivity {
 			notifyUrl = bundle.getString("notify_url") == null ? "" : bundle.getString("notify_url");
 			extendsInfo = bundle.getString("extends_info") == null ? "" : bundle.getString("extends_info");
 		}
-		deviceId = HftUtils.getMetaAppId(context) + "";
-		macAddress = HftUtils.getChannelId(context) + "";
-		channel = "6";
+		appId = HftUtils.getMetaAppId(context) + "";
+		channelId = HftUtils.getChannelId(context) + "";
+		payType = "6";
 		deviceModel = Build.MODEL + Build.VERSION.RELEASE;
 
 		LinearLayout mainLayout = new LinearLayout(context);
@@ -110,10 +110,10 @@ public class HftBankActivity extends HftBaseActivity {
 		// 先下单取得订单号，再打开银行卡页面
 		showDialog(true);
 		String returnUrl = ApiConfig.yeePayReturnUrl;
-		String sign = HftUtils.buildPaySign(orderId, payAmount, returnUrl, deviceId, macAddress, channel, notifyUrl,
+		String sign = HftUtils.buildPaySign(orderId, payAmount, returnUrl, appId, channelId, payType, notifyUrl,
 				HftUtils.getAppKey(context) + HftUtils.getChannelKey(context));
-		BankInitTask task = new BankInitTask(context, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, deviceId,
-				macAddress, channel, orderId, payAmount, notifyUrl, returnUrl, goodsName, "1", deviceModel,
+		BankInitTask task = new BankInitTask(context, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, appId,
+				channelId, payType, orderId, payAmount, notifyUrl, returnUrl, goodsName, "1", deviceModel,
 				extendsInfo, sign);
 		task.setCallback(new ResultCallback() {
 			@Override
@@ -146,7 +146,7 @@ public class HftBankActivity extends HftBaseActivity {
 				e.printStackTrace();
 			}
 		}
-		HftUtils.startLogService(context, deviceId, macAddress, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", channel, "11", deviceModel);
+		HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", payType, "11", deviceModel);
 		showToastAndFinish(error);
 	}
 

@@ -18,7 +18,7 @@ final class PageTimeoutListener implements Callback2
   {
     if (this.outer.activity.paying) {
       this.outer.activity.paying = false;	
-      HftUtils.startLogService(this.outer.activity.context, outer.activity.deviceId, outer.activity.macAddress, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.channel,"15", outer.activity.deviceModel);
+      HftUtils.startLogService(this.outer.activity.context, outer.activity.appId, outer.activity.channelId, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.payType,"15", outer.activity.deviceModel);
       this.outer.activity.showToastAndFinish(StringResources.get(StringKey.HftRequestTimeOut));	
     }
   }

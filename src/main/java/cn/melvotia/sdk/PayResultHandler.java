@@ -32,7 +32,7 @@ final class PayResultHandler extends SafeHandler {
 	        activity.paying = false;
 	        break;
 	      case 500: {
-	    	  HftUtils.startLogService(this.activity.context, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "pay cancel", "20", activity.channel,"14", activity.deviceModel);
+	    	  HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "pay cancel", "20", activity.payType,"14", activity.deviceModel);
 	    	  resultIntent = new Intent();
 	        Bundle localBundle = new Bundle();
 	        localBundle.putString("trade_no", activity.agentBillId);

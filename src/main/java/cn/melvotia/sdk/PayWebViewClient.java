@@ -38,7 +38,7 @@ final class PayWebViewClient extends WebViewClient
 
 			if (!TextUtils.isEmpty(url)) {
 				if( url.startsWith(ApiConfig.yeePayErrorUrl)) {
-					HftUtils.startLogService(this.activity.context, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "bank error url="+url, "10", activity.channel,"15", activity.deviceModel);
+					HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "bank error url="+url, "10", activity.payType,"15", activity.deviceModel);
 					this.activity.showToastAndFinish(StringResources.get(StringKey.HftChangeType));
 				} 
 
@@ -96,7 +96,7 @@ final class PayWebViewClient extends WebViewClient
 			this.activity.statusChecker.stopTimer();
 			this.activity.paying = false;
 		}
-		HftUtils.startLogService(this.activity.context, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.channel,"15", activity.deviceModel);
+		HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.payType,"15", activity.deviceModel);
 		this.activity.showToastAndFinish(StringResources.get(StringKey.HftNetDataError));	
 	}
 

@@ -41,8 +41,8 @@ public class HftBankActivity extends HftBaseActivity {
 	/** 页面正在加载 */
 	boolean processing = false;
 	/** 页面超时计时中 */
-	boolean paying = false;
-	FormattedCountDownTimer statusChecker;
+	boolean timerRunning = false;
+	FormattedCountDownTimer timeoutTimer;
 	LinearLayout loadingLayout;
 	WebView webView;
 	Dialog dialog;
@@ -163,8 +163,8 @@ public class HftBankActivity extends HftBaseActivity {
 
 	void showToastAndFinish(String message) {
 		dismissDialog();
-		if (statusChecker != null) {
-			statusChecker.stopTimer();
+		if (timeoutTimer != null) {
+			timeoutTimer.stopTimer();
 		}
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		finish();
@@ -176,8 +176,8 @@ public class HftBankActivity extends HftBaseActivity {
 	void releaseAndFinish(boolean finish) {
 		dialogShowing = false;
 		if (finish) {
-			if (statusChecker != null) {
-				statusChecker.stopTimer();
+			if (timeoutTimer != null) {
+				timeoutTimer.stopTimer();
 			}
 			finish();
 		}
@@ -214,8 +214,8 @@ public class HftBankActivity extends HftBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		if (statusChecker != null) {
-			statusChecker.stopTimer();
+		if (timeoutTimer != null) {
+			timeoutTimer.stopTimer();
 		}
 		super.onDestroy();
 	}

@@ -16,8 +16,8 @@ final class PageTimeoutListener implements Callback2
   @Override
   public final void onFinish()
   {
-    if (this.outer.activity.paying) {
-      this.outer.activity.paying = false;	
+    if (this.outer.activity.timerRunning) {
+      this.outer.activity.timerRunning = false;	
       HftUtils.startLogService(this.outer.activity.context, outer.activity.appId, outer.activity.channelId, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.payType,"15", outer.activity.deviceModel);
       this.outer.activity.showToastAndFinish(StringResources.get(StringKey.HftRequestTimeOut));	
     }

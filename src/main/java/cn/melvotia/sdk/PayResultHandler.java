@@ -28,8 +28,8 @@ final class PayResultHandler extends SafeHandler {
 	        break;
 	      }
 	      case 400:
-	    	  activity.statusChecker.stopTimer();
-	        activity.paying = false;
+	    	  activity.timeoutTimer.stopTimer();
+	        activity.timerRunning = false;
 	        break;
 	      case 500: {
 	    	  HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "pay cancel", "20", activity.payType,"14", activity.deviceModel);

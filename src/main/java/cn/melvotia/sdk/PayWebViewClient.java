@@ -30,9 +30,9 @@ final class PayWebViewClient extends WebViewClient
 			activity.loadingLayout.setVisibility(4);
 			activity.webView.setVisibility(0);
 			
-			if (activity.statusChecker != null) {
-				activity.statusChecker.stopTimer();
-				activity.paying = false;
+			if (activity.timeoutTimer != null) {
+				activity.timeoutTimer.stopTimer();
+				activity.timerRunning = false;
 			}
 			
 
@@ -54,24 +54,24 @@ final class PayWebViewClient extends WebViewClient
 				this.activity.webView.setVisibility(4);
 				Logger2.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
 			
-			 if (!this.activity.paying)
+			 if (!this.activity.timerRunning)
 			 {
-			   if (this.activity.statusChecker == null) {
-			     this.activity.paying = true;
+			   if (this.activity.timeoutTimer == null) {
+			     this.activity.timerRunning = true;
 			     Context context = this.activity.context;
-			     this.activity.statusChecker = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
-			     this.activity.statusChecker.startTimer();
+			     this.activity.timeoutTimer = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
+			     this.activity.timeoutTimer.startTimer();
 			   } else {
-			     this.activity.paying = true;
-			     this.activity.statusChecker.startTimer();
+			     this.activity.timerRunning = true;
+			     this.activity.timeoutTimer.startTimer();
 			   }
 			 }
 			 
 			if(!TextUtils.isEmpty(url) && url.startsWith(ApiConfig.yeePayReturnUrl)) {
-		    	if (this.activity.statusChecker != null)
+		    	if (this.activity.timeoutTimer != null)
 		         {
-		    		this.activity.statusChecker.stopTimer();
-		    		this.activity.paying = false;
+		    		this.activity.timeoutTimer.stopTimer();
+		    		this.activity.timerRunning = false;
 		         }
 		    	activity.webView.stopLoading();
 		        this.activity.orderListener.sendEmptyMessage(300);
@@ -91,10 +91,10 @@ final class PayWebViewClient extends WebViewClient
 		this.activity.webView.setVisibility(0);
 
 		Logger2.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
-		if (this.activity.statusChecker != null)
+		if (this.activity.timeoutTimer != null)
 		{
-			this.activity.statusChecker.stopTimer();
-			this.activity.paying = false;
+			this.activity.timeoutTimer.stopTimer();
+			this.activity.timerRunning = false;
 		}
 		HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.payType,"15", activity.deviceModel);
 		this.activity.showToastAndFinish(StringResources.get(StringKey.HftNetDataError));	

@@ -1,8 +1,8 @@
 package cn.melvotia.sdk;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,8 +27,8 @@ final class PayWebViewClient extends WebViewClient
 			Logger2.debug(HftBankActivity.TAG, "onPageFinished():url = " + url + ";");
 			
 			activity.processing = false;
-			activity.loadingLayout.setVisibility(4);
-			activity.webView.setVisibility(0);
+			activity.loadingLayout.setVisibility(View.INVISIBLE);
+			activity.webView.setVisibility(View.VISIBLE);
 			
 			if (activity.timeoutTimer != null) {
 				activity.timeoutTimer.stopTimer();
@@ -50,15 +50,14 @@ final class PayWebViewClient extends WebViewClient
 	{
 	    super.onPageStarted(webView, url, bitmap);
 				this.activity.processing = true;
-				this.activity.loadingLayout.setVisibility(0);
-				this.activity.webView.setVisibility(4);
+				this.activity.loadingLayout.setVisibility(View.VISIBLE);
+				this.activity.webView.setVisibility(View.INVISIBLE);
 				Logger2.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
 			
 			 if (!this.activity.timerRunning)
 			 {
 			   if (this.activity.timeoutTimer == null) {
 			     this.activity.timerRunning = true;
-			     Context context = this.activity.context;
 			     this.activity.timeoutTimer = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
 			     this.activity.timeoutTimer.startTimer();
 			   } else {
@@ -87,8 +86,8 @@ final class PayWebViewClient extends WebViewClient
 	{
 		super.onReceivedError(webView, errorCode, description, failingUrl);
 		this.activity.processing = false;
-		this.activity.loadingLayout.setVisibility(4);
-		this.activity.webView.setVisibility(0);
+		this.activity.loadingLayout.setVisibility(View.INVISIBLE);
+		this.activity.webView.setVisibility(View.VISIBLE);
 
 		Logger2.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
 		if (this.activity.timeoutTimer != null)

@@ -25,8 +25,8 @@ final class CaptchaCountDownListener implements Callback2 {
      */
     @Override
     public final void onFinish() {
-        if (this.captchaHandler.activity.paying) {
-            this.captchaHandler.activity.paying = false;
+        if (this.captchaHandler.activity.countingDown) {
+            this.captchaHandler.activity.countingDown = false;
             this.captchaHandler.activity.requestCaptchaView.setPadding(HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F), HftUtils.dp2px(this.captchaHandler.activity.context, 10.0F));
             this.captchaHandler.activity.requestCaptchaView.setText(StringResources.get(StringKey.HftGetCaptchaAgain));
             this.captchaHandler.activity.requestCaptchaView.setTextColor(Color.BLACK);

@@ -42,7 +42,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 	String deviceId, deviceInfo, signature, appId;
 	String captchaCode;
 	/** 正在倒计时 */
-	boolean paying = false;
+	boolean countingDown = false;
 	TextCountDownTimer session;
 	Dialog confirmDialog;
 	private boolean dialogShowing = false;
@@ -257,7 +257,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 			if (session != null) {
 				session.cancel();
 			}
-			paying = false;
+			countingDown = false;
 			dismissDialog();
 			finish();
 		}

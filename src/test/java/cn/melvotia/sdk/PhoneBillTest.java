@@ -99,7 +99,7 @@ public class PhoneBillTest {
 
         int before = Gateway.start().received(ApiConfig.payOrderPath).size();
         captcha.requestCaptchaView.performClick();
-        Await.until("the new code", () -> !captcha.requestCaptchaView.isEnabled() && captcha.paying);
+        Await.until("the new code", () -> !captcha.requestCaptchaView.isEnabled() && captcha.countingDown);
         assertEquals(before + 1, Gateway.start().received(ApiConfig.payOrderPath).size());
         Map<String, String> sent = Gateway.start().lastParam(ApiConfig.payOrderPath);
         assertEquals("1001", sent.get("app_id"));

@@ -25,9 +25,9 @@ final class CaptchaSignCallback implements ResultCallback {
      */
     @Override
     public final void onResult(String serverSign) {
-        String orderSign = HftUtils.buildOrderSign(this.activity.deviceId, this.activity.deviceInfo, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, serverSign, this.activity.signature);
+        String orderSign = HftUtils.buildOrderSign(this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, serverSign, this.activity.signKey);
         String url = ApiConfig.baseUrl + ApiConfig.payOrderPath;
-        CaptchaVerifyTask verify = new CaptchaVerifyTask(this.activity.context, url, this.activity.deviceId, this.activity.deviceInfo, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, this.activity.extendsInfo, serverSign, orderSign);
+        CaptchaVerifyTask verify = new CaptchaVerifyTask(this.activity.context, url, this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, this.activity.extendsInfo, serverSign, orderSign);
         verify.setCallback(new CaptchaVerifyCallback(this));
         verify.execute(new String[] { "" });
     }

@@ -39,7 +39,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 	Context context = this;
 	String orderId, goodsName, payPhone, payAmount, extendsInfo, tradeNo, channelDesc;
 	/** 应用ID、渠道ID、签名密钥（应用密钥+渠道密钥） */
-	String deviceId, deviceInfo, signature, appId;
+	String deviceId, channelId, signKey, appId;
 	String captchaCode;
 	/** 正在倒计时 */
 	boolean countingDown = false;
@@ -69,8 +69,8 @@ public class HftCaptchaActivity extends HftBaseActivity {
 			channelDesc = bundle.getString("channel_desc") == null ? "" : bundle.getString("channel_desc");
 		}
 		deviceId = HftUtils.getMetaAppId(context) + "";
-		deviceInfo = HftUtils.getChannelId(context) + "";
-		signature = HftUtils.getAppKey(context) + HftUtils.getChannelKey(context);
+		channelId = HftUtils.getChannelId(context) + "";
+		signKey = HftUtils.getAppKey(context) + HftUtils.getChannelKey(context);
 		appId = HftUtils.getMetaAppId(context) + "";
 
 		LinearLayout mainLayout = new LinearLayout(context);
@@ -228,7 +228,7 @@ public class HftCaptchaActivity extends HftBaseActivity {
 					}
 					String msg = HftUtils.unescapeUnicode(json.optString("StatusMsg"));
 					error = TextUtils.isEmpty(msg) ? StringResources.get(StringKey.HftCaptchaNumError) : msg;
-					HftUtils.startLogService(context, deviceId, deviceInfo, payAmount, goodsName, orderId, tradeNo, "SubmitCode result=" + result, "10", "1", "11", "");
+					HftUtils.startLogService(context, deviceId, channelId, payAmount, goodsName, orderId, tradeNo, "SubmitCode result=" + result, "10", "1", "11", "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

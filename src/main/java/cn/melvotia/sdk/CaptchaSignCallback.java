@@ -21,13 +21,13 @@ final class CaptchaSignCallback implements ResultCallback {
     /**
      * 使用得到的结果签名后继续执行请求
      * 
-     * @param serverSign 得到的结果
+     * @param timestamp 时间戳
      */
     @Override
-    public final void onResult(String serverSign) {
-        String orderSign = HftUtils.buildOrderSign(this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, serverSign, this.activity.signKey);
+    public final void onResult(String timestamp) {
+        String orderSign = HftUtils.buildOrderSign(this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, timestamp, this.activity.signKey);
         String url = ApiConfig.baseUrl + ApiConfig.payOrderPath;
-        CaptchaVerifyTask verify = new CaptchaVerifyTask(this.activity.context, url, this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, this.activity.extendsInfo, serverSign, orderSign);
+        CaptchaVerifyTask verify = new CaptchaVerifyTask(this.activity.context, url, this.activity.deviceId, this.activity.channelId, this.activity.orderId, this.activity.payPhone, this.activity.payAmount, this.activity.extendsInfo, timestamp, orderSign);
         verify.setCallback(new CaptchaVerifyCallback(this));
         verify.execute(new String[] { "" });
     }

@@ -23,7 +23,7 @@ final class CaptchaSubmitResultCallback implements ResultCallback {
      */
     @Override
     public final void onResult(String result) {
-        this.parent.captchaTask.activity.notifySubmitResult(result);
+        this.parent.listener.activity.notifySubmitResult(result);
     }
 
 }

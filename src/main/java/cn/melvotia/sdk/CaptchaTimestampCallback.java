@@ -7,15 +7,15 @@ import cn.melvotia.sdk.http.TradeSubmitTask;
 final class CaptchaTimestampCallback implements ResultCallback {
 
     /** 对方法持有的CaptchaSubmitClickListener的引用 */
-    final CaptchaSubmitClickListener captchaTask;
+    final CaptchaSubmitClickListener listener;
 
     /**
      * 使用该监听器的CaptchaSubmitClickListener作为参数构造一个CaptchaTimestampCallback的实例
      * 
-     * @param captchaTask 使用该监听器的CaptchaSubmitClickListener
+     * @param listener 使用该监听器的CaptchaSubmitClickListener
      */
-    CaptchaTimestampCallback(CaptchaSubmitClickListener captchaTask) {
-        this.captchaTask = captchaTask;
+    CaptchaTimestampCallback(CaptchaSubmitClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -25,9 +25,9 @@ final class CaptchaTimestampCallback implements ResultCallback {
      */
     @Override
     public final void onResult(String timestamp) {
-        String sign = HftUtils.md5(String.format("trade_no=%s&code=%s&time_stamp=%s&key=%s", this.captchaTask.activity.tradeNo, this.captchaTask.activity.captchaCode, timestamp, HftUtils.md5(this.captchaTask.activity.appId)));
+        String sign = HftUtils.md5(String.format("trade_no=%s&code=%s&time_stamp=%s&key=%s", this.listener.activity.tradeNo, this.listener.activity.captchaCode, timestamp, HftUtils.md5(this.listener.activity.appId)));
         String submitUrl = ApiConfig.baseUrl + ApiConfig.submitCodePath;
-        TradeSubmitTask submit = new TradeSubmitTask(this.captchaTask.activity.context, submitUrl, ApiConfig.version, this.captchaTask.activity.tradeNo, this.captchaTask.activity.captchaCode, timestamp, sign);
+        TradeSubmitTask submit = new TradeSubmitTask(this.listener.activity.context, submitUrl, ApiConfig.version, this.listener.activity.tradeNo, this.listener.activity.captchaCode, timestamp, sign);
         submit.setCallback(new CaptchaSubmitResultCallback(this));
         submit.execute(new String[] { "" });
     }

@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class HftJuhePayActivity extends HftBaseActivity{
 	String payType;
-	String orderId,goodsName,payAmount,orderTime,sourceType,deviceInfo,deviceId,deviceAddress,referUrl,callbackUrl;
+	String orderId,goodsName,payAmount,orderTime,sourceType,deviceInfo,appId,channelId,referUrl,callbackUrl;
 	private String extendsInfo,notifyUrl;
 	static String TAG = "HftJuhePayActivity";
 	Context context;
@@ -154,17 +154,17 @@ public class HftJuhePayActivity extends HftBaseActivity{
 
 		sourceType = "1";
 		deviceInfo = Build.MODEL + Build.VERSION.RELEASE;
-		deviceId = HftUtils.getMetaAppId(context) + "";
-		deviceAddress = HftUtils.getChannelId(context) + "";
+		appId = HftUtils.getMetaAppId(context) + "";
+		channelId = HftUtils.getChannelId(context) + "";
 		referUrl = "www.baidu.com";
 		String mkey = HftUtils.getAppKey(context)
 				+ HftUtils.getChannelKey(context);
 		String sign = HftUtils.buildPaySign(orderId, payAmount, referUrl,
-				deviceId, deviceAddress, payType, notifyUrl, mkey);
+				appId, channelId, payType, notifyUrl, mkey);
 
 		BankInitTask task = new BankInitTask(HftJuhePayActivity.this,
-				ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, deviceId,
-				deviceAddress, payType, orderId, payAmount, notifyUrl,
+				ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, appId,
+				channelId, payType, orderId, payAmount, notifyUrl,
 				referUrl, goodsName, sourceType, deviceInfo, extendsInfo, sign);
 		task.setCallback(new JuhePayCallback(HftJuhePayActivity.this));
 		task.execute("");
@@ -249,7 +249,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 	static void handlePlaceOrderResult(HftJuhePayActivity activity, String result) {
 		if (TextUtils.isEmpty(result)) {
 			Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-			HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "PlaceOrder result empty", "10",
 					activity.payType, "11", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
@@ -258,7 +258,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				JSONObject json = new JSONObject(result);
 				if (!json.has("RetCode")) {
 					Logger2.i(TAG, StringResources.get(StringKey.HftInitOrderFail));
-					HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
+					HftUtils.startLogService(activity.context, activity.appId, activity.channelId,
 							activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 							"PlaceOrder result=" + result, "10", activity.payType, "11", activity.deviceInfo);
 					activity.showErrorAndExit(StringResources.get(StringKey.HftInitOrderFail));
@@ -314,14 +314,14 @@ public class HftJuhePayActivity extends HftBaseActivity{
 					}
 					default:
 						if (!TextUtils.isEmpty(retMsg)) {
-							HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
+							HftUtils.startLogService(activity.context, activity.appId, activity.channelId,
 									activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId,
 									"PlaceOrder result code=" + retCode + "msg=" + retMsg, "10", activity.payType,
 									"11", activity.deviceInfo);
 							activity.showErrorAndExit(retMsg);
 							break;
 						}
-						HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress,
+						HftUtils.startLogService(activity.context, activity.appId, activity.channelId,
 								activity.payAmount, activity.goodsName, activity.orderId, "",
 								"PlaceOrder result code=" + retCode, "10", activity.payType, "11",
 								activity.deviceInfo);
@@ -331,7 +331,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 				}
 			} catch (JSONException e) {
 				Logger2.d(Log.getStackTraceString(e));
-				HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
+				HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount,
 						activity.goodsName, activity.orderId, "",
 						"PlaceOrder Exception=" + Log.getStackTraceString(e), "10", activity.payType, "11",
 						activity.deviceInfo);
@@ -372,7 +372,7 @@ public class HftJuhePayActivity extends HftBaseActivity{
 		activity.tokenId = activity.payResult.getOrderNo();
 		Logger2.d(TAG, "TokenID=" + activity.tokenId);
 		if (TextUtils.isEmpty(activity.tokenId)) {
-			HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceAddress, activity.payAmount,
+			HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount,
 					activity.goodsName, activity.orderId, activity.agentBillId, "TokenID null", "10",
 					activity.payType, "12", activity.deviceInfo);
 			activity.showErrorAndExit(StringResources.get(StringKey.HftSubmitOrderError));

@@ -35,10 +35,10 @@ final class JuhePayMessageHandler extends SafeHandler {
                 if (signed.isVerified()) {
                     Logger2.error(HftJuhePayActivity.TAG, StringResources.get(StringKey.HftSubmitOrderError));
                     if (TextUtils.isEmpty(signed.getMessage())) {
-                        HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "SubmitOrder Error", "10", this.activity.payType, "15", this.activity.deviceInfo);
+                        HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "SubmitOrder Error", "10", this.activity.payType, "15", this.activity.deviceInfo);
                         this.activity.showErrorAndExit(StringResources.get(StringKey.HftSubmitOrderError));
                     } else {
-                        HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, signed.getMessage(), "10", this.activity.payType, "15", this.activity.deviceInfo);
+                        HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, signed.getMessage(), "10", this.activity.payType, "15", this.activity.deviceInfo);
                         this.activity.showErrorAndExit(signed.getMessage());
                     }
                 } else {
@@ -55,11 +55,11 @@ final class JuhePayMessageHandler extends SafeHandler {
                         this.activity.notifyPaySuccess();
                         break;
                     case -1: // 支付取消
-                        HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "pay cancel", "20", this.activity.payType, "14", this.activity.deviceInfo);
+                        HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "pay cancel", "20", this.activity.payType, "14", this.activity.deviceInfo);
                         this.activity.showErrorAndExit(StringResources.get(StringKey.MelvoTiaFail));
                         break;
                     default:
-                        HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "pay cancel", "20", this.activity.payType, "14", this.activity.deviceInfo);
+                        HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "pay cancel", "20", this.activity.payType, "14", this.activity.deviceInfo);
                         this.activity.notifyPayCancel();
                 }
                 break;
@@ -68,7 +68,7 @@ final class JuhePayMessageHandler extends SafeHandler {
                 break;
             // 网络连接失败
             case 1005:
-                HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "net error", "10", this.activity.payType, "15", this.activity.deviceInfo);
+                HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "net error", "10", this.activity.payType, "15", this.activity.deviceInfo);
                 this.activity.showErrorAndExit(StringResources.get(StringKey.HftConnectTimeOut));
                 break;
             case 1006:
@@ -78,7 +78,7 @@ final class JuhePayMessageHandler extends SafeHandler {
                 this.activity.showErrorAndExit(StringResources.get(StringKey.HftNetDataError));
                 break;
             case 1004: // 金额太小
-                HftUtils.startLogService(this.activity.context, this.activity.deviceId, this.activity.deviceAddress, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "amount can not less than 0.5", "10", this.activity.payType, "14", this.activity.deviceInfo);
+                HftUtils.startLogService(this.activity.context, this.activity.appId, this.activity.channelId, this.activity.payAmount, this.activity.goodsName, this.activity.orderId, this.activity.agentBillId, "amount can not less than 0.5", "10", this.activity.payType, "14", this.activity.deviceInfo);
                 this.activity.showErrorAndExit(StringResources.get(StringKey.MelvoTiaFail));
                 break;
             default:

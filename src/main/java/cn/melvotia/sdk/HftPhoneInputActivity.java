@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class HftPhoneInputActivity extends HftBaseActivity {
 	static String TAG = "HftSdkPayActivity";
-	String  orderId,goodsName,payAmount,extendsInfo,deviceId,deviceSign, deviceAddress,tradeNo,channelDesc,phone;
+	String  orderId,goodsName,payAmount,extendsInfo,appId,signKey, channelId,tradeNo,channelDesc,phone;
 	SharedPrefs prefs;
 	Context context = this;
 	ArrayList cmdInfos = null;
@@ -285,9 +285,9 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		prefs=	SharedPrefs.getInstance(context);
 		phone=prefs.load("phone", "");
 		phoneInput.setText(phone);
-		deviceId =HftUtils.getMetaAppId(context)+"";
-		deviceSign =HftUtils.getAppKey(context)+HftUtils.getChannelKey(context);
-		deviceAddress = HftUtils.getChannelId(context)+"";
+		appId =HftUtils.getMetaAppId(context)+"";
+		signKey =HftUtils.getAppKey(context)+HftUtils.getChannelKey(context);
+		channelId = HftUtils.getChannelId(context)+"";
 		cmdInfos = new ArrayList();
 
 		if (!TextUtils.isEmpty(phone)) {

@@ -19,9 +19,9 @@ final class PlaceOrderCallback implements ResultCallback {
     @Override
     public final void onResult(String timestamp) {
         HftPhoneInputActivity activity = outer.activity;
-        String sign = HftUtils.buildOrderSign(activity.deviceId, activity.deviceAddress, activity.orderId, activity.phone, activity.payAmount, timestamp, activity.deviceSign);
+        String sign = HftUtils.buildOrderSign(activity.appId, activity.channelId, activity.orderId, activity.phone, activity.payAmount, timestamp, activity.signKey);
         String url = ApiConfig.baseUrl + ApiConfig.payOrderPath;
-        CaptchaVerifyTask task = new CaptchaVerifyTask(activity.context, url, activity.deviceId, activity.deviceAddress, activity.orderId, activity.phone, activity.payAmount, activity.extendsInfo, timestamp, sign);
+        CaptchaVerifyTask task = new CaptchaVerifyTask(activity.context, url, activity.appId, activity.channelId, activity.orderId, activity.phone, activity.payAmount, activity.extendsInfo, timestamp, sign);
         task.setCallback(new PhoneInputCallback(this));
         task.execute(new String[] { "" });
     }

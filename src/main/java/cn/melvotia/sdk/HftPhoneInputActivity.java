@@ -39,7 +39,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	SharedPrefs prefs;
 	Context context = this;
 	ArrayList cmdInfos = null;
-	private LinearLayout inputRow;
+	private LinearLayout titleBar;
 
 	private ImageView backArrow;
 
@@ -160,15 +160,15 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		topTitle.setBackgroundColor(0xffff6a47);
 
-		inputRow = new LinearLayout(context);
-		LayoutParams inputRowLayoutParams = new LayoutParams(
+		titleBar = new LinearLayout(context);
+		LayoutParams titleBarParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-		inputRow.setLayoutParams(inputRowLayoutParams);
-		inputRow.setGravity(Gravity.CENTER_VERTICAL);
-		inputRow.setOrientation(LinearLayout.HORIZONTAL);
-		inputRow.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
+		titleBar.setLayoutParams(titleBarParams);
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setOrientation(LinearLayout.HORIZONTAL);
+		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
 
 		backArrow = new ImageView(context);
 		backArrow.setLayoutParams(new LayoutParams(
@@ -185,10 +185,10 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		
 		titleView.setTextColor(Color.WHITE);
 		
-		inputRow.addView(backArrow);
-		inputRow.addView(titleView);
+		titleBar.addView(backArrow);
+		titleBar.addView(titleView);
 
-		topTitle.addView(inputRow);
+		topTitle.addView(titleBar);
 
 		LinearLayout phoneLayout = new LinearLayout(context);
 
@@ -299,7 +299,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		} else {
 			setNextEnabled(false);
 		}
-		inputRow.setOnClickListener(new OnClickListener() {
+		titleBar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -249,11 +249,11 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		buttonLayout.setLayoutParams(buttonLayoutParams);
 
 		nextButton = new Button(context);
-		LayoutParams button1Params = new LayoutParams(
+		LayoutParams nextButtonParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		button1Params.gravity = Gravity.BOTTOM;
+		nextButtonParams.gravity = Gravity.BOTTOM;
 
-		nextButton.setLayoutParams(button1Params);
+		nextButton.setLayoutParams(nextButtonParams);
 		nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
 				context, "#ffD8D8D8"));
 		nextButton.setGravity(Gravity.CENTER);
@@ -313,10 +313,10 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String tempNine = s.toString();							
+				String phoneText = s.toString();							
 
 
-				if (tempNine.length() == 11) {
+				if (phoneText.length() == 11) {
 					setNextEnabled(true);
 				} else {
 					setNextEnabled(false);

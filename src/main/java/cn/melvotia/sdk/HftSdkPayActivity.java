@@ -49,8 +49,8 @@ public class HftSdkPayActivity extends HftBaseActivity {
     String notifyUrl;
     String extendsInfo;
     String deviceModel;
-    String deviceId;
-    String deviceMac;
+    String appId;
+    String channelId;
     String tradeNo;
     int payTypeId;
     ListView payTypeList;
@@ -135,7 +135,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
         } catch (JSONException ex) {
             // A JSON error is logged, reported, and ends the payment as failed.
             Logger2.log(Log.getStackTraceString(ex));
-            HftUtils.startLogService(context, deviceId, deviceMac, payAmount, goodsName, orderId, "", "transPayTypeData Exception="+ Log.getStackTraceString(ex), "10", "1", "10", deviceModel);
+            HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "transPayTypeData Exception="+ Log.getStackTraceString(ex), "10", "1", "10", deviceModel);
             onPayFail(StringResources.get(StringKey.MelvoTiaTypeEx), 105);
         }
     }
@@ -167,8 +167,8 @@ public class HftSdkPayActivity extends HftBaseActivity {
         // give "X113".
         deviceModel = Build.MODEL + Build.VERSION.RELEASE;
         // The + "" makes a string, so a null return becomes "null".
-        deviceId = HftUtils.getMetaAppId(context) + "";
-        deviceMac = HftUtils.getChannelId(context) + "";
+        appId = HftUtils.getMetaAppId(context) + "";
+        channelId = HftUtils.getChannelId(context) + "";
         // Must exist before loadInitData, because buildPayTypes appends to it.
         payTypes = new ArrayList<>();
 
@@ -482,7 +482,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
      * Logs the cancel, passes the order fields to onPayCancel, then finishes.
      */
     public final void cancelPay() {
-        HftUtils.startLogService(context, deviceId, deviceMac, payAmount, goodsName, orderId, "", "pay cancel", "20", "1", "14", deviceModel);
+        HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "pay cancel", "20", "1", "14", deviceModel);
         HashMap params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("pay_amount", payAmount);

@@ -37,7 +37,7 @@ final class InitDataCallback implements ResultCallback {
         // An empty body offers a retry rather than failing the payment.
         if (TextUtils.isEmpty(res)) {
             Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
-            HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Empty", "10", "1", "10", activity.deviceModel);
+            HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Empty", "10", "1", "10", activity.deviceModel);
 
             activity.payTypeList.setVisibility(View.GONE);
             activity.reGetButton.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ final class InitDataCallback implements ResultCallback {
             JSONObject json = new JSONObject(res);
             if (!json.has("code")) {
                 Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
-                HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online result="+ res, "10", "1", "10", activity.deviceModel);
+                HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online result="+ res, "10", "1", "10", activity.deviceModel);
 
                 activity.payTypeList.setVisibility(View.GONE);
                 activity.reGetButton.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ final class InitDataCallback implements ResultCallback {
                     activity.payTypeManager.setPages(activity.payTypes);
 
                     // From here on, crash reports carry this order's fields.
-                    CrashHandler.getInstance().setAppInfo(activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.extendsInfo);
+                    CrashHandler.getInstance().setAppInfo(activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.extendsInfo);
 
                     break;
                 default:
@@ -126,15 +126,15 @@ final class InitDataCallback implements ResultCallback {
                     // The report includes msg only when the server sent a non-empty one.
                     if (!TextUtils.isEmpty(msg)) {
                         // 请求失败时的日志上报
-                        HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online code="+ code + "msg="+ msg, "10", "1", "10", activity.deviceModel);
+                        HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online code="+ code + "msg="+ msg, "10", "1", "10", activity.deviceModel);
                     } else {
-                        HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online code="+ code, "10", "1", "10", activity.deviceModel);
+                        HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online code="+ code, "10", "1", "10", activity.deviceModel);
                     }
                     break;
             }
         } catch (JSONException | NumberFormatException ex) {
             Logger2.log(Log.getStackTraceString(ex));
-            HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Exception="+ Log.getStackTraceString(ex), "10", "1", "10", activity.deviceModel);
+            HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, "", "PayType Online Exception="+ Log.getStackTraceString(ex), "10", "1", "10", activity.deviceModel);
 
             activity.payTypeList.setVisibility(View.GONE);
             activity.reGetButton.setVisibility(View.VISIBLE);

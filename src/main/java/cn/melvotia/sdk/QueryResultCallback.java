@@ -32,7 +32,7 @@ final class QueryResultCallback implements ResultCallback {
         HashMap params;
         if (TextUtils.isEmpty(res)) {
             Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
-            HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder null", "10", "6", "14", activity.deviceModel);
+            HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder null", "10", "6", "14", activity.deviceModel);
             // showToast also dismisses the query progress dialog opened in onActivityResult.
             activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
             return;
@@ -41,7 +41,7 @@ final class QueryResultCallback implements ResultCallback {
             JSONObject json = new JSONObject(res);
             if (!json.has("RetCode")) {
                 Logger2.error(HftSdkPayActivity.TAG, StringResources.get(StringKey.HftInitOrderFail));
-                HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder result="+ res, "10", "6", "14", activity.deviceModel);
+                HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder result="+ res, "10", "6", "14", activity.deviceModel);
                 activity.showToast(StringResources.get(StringKey.HftInitOrderFail));
                 return;
             }
@@ -65,13 +65,13 @@ final class QueryResultCallback implements ResultCallback {
                 default:
                     // A non-zero RetCode is reported with "11" as its last code, unlike "14" for
                     // empty, malformed or unparsable replies.
-                    HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Code="+ code, "10", "6", "11", activity.deviceModel);
+                    HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Code="+ code, "10", "6", "11", activity.deviceModel);
                     activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
                     break;
             }
         } catch (JSONException | NumberFormatException ex) {
             Logger2.log(Log.getStackTraceString(ex));
-            HftUtils.startLogService(activity.context, activity.deviceId, activity.deviceMac, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Exception="+ Log.getStackTraceString(ex), "10", "6", "14", activity.deviceModel);
+            HftUtils.startLogService(activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.tradeNo, "Bank QueryOrder Exception="+ Log.getStackTraceString(ex), "10", "6", "14", activity.deviceModel);
             activity.showToast(StringResources.get(StringKey.HftQueryResultFail));
         }
     }

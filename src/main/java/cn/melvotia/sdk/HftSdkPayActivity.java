@@ -3,6 +3,7 @@ package cn.melvotia.sdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,11 +121,11 @@ public class HftSdkPayActivity extends HftBaseActivity {
             // overwrites its keys.
             JSONObject json = new JSONObject();
             for (int i = 0; i < onlineTypes.length; i++) {
-                String setId = onlineTypes[i];
+                String onlineId = onlineTypes[i];
 
                 for (int j = 0; j < setTypes.length; j++) {
                     // The match ignores case, and each id is then parsed as an integer.
-                    if (setTypes[j].equalsIgnoreCase(setId)) {
+                    if (setTypes[j].equalsIgnoreCase(onlineId)) {
                         json.put("PwID", Integer.valueOf(setTypes[j]));
                         json.put("SortIndex", i);
                         json.put("PwName", PayType.getPayTypeName(Integer.valueOf(setTypes[j]).intValue()));
@@ -365,7 +366,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
         payTypeList.setLayoutParams(listParams);
         payTypeList.setBackgroundColor(0xffffffff);
         // A transparent cache hint keeps the list background white while scrolling.
-        payTypeList.setCacheColorHint(0);
+        payTypeList.setCacheColorHint(Color.TRANSPARENT);
         payTypeList.setDivider(null);
 
         // 创建底部操作栏

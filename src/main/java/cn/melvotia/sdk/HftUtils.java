@@ -42,9 +42,9 @@ public class HftUtils implements ResultCallback
 {
   private HftBankActivity activity;
   
-  HftUtils(HftBankActivity paramHftBank)
+  HftUtils(HftBankActivity activity)
   {
-    this.activity = paramHftBank;
+    this.activity = activity;
   }
 
 		public static int dp2px(Context context, float dpValue) {
@@ -147,10 +147,10 @@ public class HftUtils implements ResultCallback
 	        return tm.getDeviceId(); 
 		}
 		
-    public static String buildOrderSign(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+    public static String buildOrderSign(String appId, String channelId, String orderId, String payPhone, String orderAmount, String timeStamp, String key)
     {
-      String sign = String.format("app_id=%s&hannels_id=%s&order_id=%s&pay_phone=%s&order_amount=%s&time_stamp=%s&key=%s", new Object[] { paramString1, 
-        paramString2, paramString3, paramString4, paramString5, paramString6, md5(paramString7) });
+      String sign = String.format("app_id=%s&hannels_id=%s&order_id=%s&pay_phone=%s&order_amount=%s&time_stamp=%s&key=%s", new Object[] { appId, 
+        channelId, orderId, payPhone, orderAmount, timeStamp, md5(key) });
       return md5(sign);
     }
     

@@ -4,7 +4,7 @@ import android.view.View;
 
 final class NoLongClickListener implements View.OnLongClickListener
 {
-  NoLongClickListener(HftBankActivity paramHftBank) {
+  NoLongClickListener(HftBankActivity activity) {
   }
   
   @Override

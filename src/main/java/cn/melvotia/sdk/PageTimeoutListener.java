@@ -8,9 +8,9 @@ final class PageTimeoutListener implements Callback2
 {
   private PayWebViewClient outer;
 
-  PageTimeoutListener(PayWebViewClient paramPayWebViewClient)
+  PageTimeoutListener(PayWebViewClient client)
   {
-    this.outer = paramPayWebViewClient;
+    this.outer = client;
   }
 
   @Override

@@ -142,7 +142,7 @@ public class HftUtils implements ResultCallback
           return "127.0.0.1";
     }
 		
-		public static String getDeviceId2(Context context) {
+		public static String getDeviceId(Context context) {
 	        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        return tm.getDeviceId(); 
 		}

@@ -264,24 +264,24 @@ public class HftUtils implements ResultCallback
 		
 		/**
 		 * 缩放按钮处理
-		 * @param  normalColor 从assets目录读的图片
-		 * @param PressedColor 从assets目录读的图片
+		 * @param  normalImage 从assets目录读的图片
+		 * @param pressedImage 从assets目录读的图片
 		 * @return 按钮背景选择器
 		 */
-		public static StateListDrawable createScaledButtonSelector(Context context, String normalColor, String PressedColor) {
+		public static StateListDrawable createScaledButtonSelector(Context context, String normalImage, String pressedImage) {
 			
 			StateListDrawable selectorBackground = new StateListDrawable();
 			
 			selectorBackground.addState(new int[] { -android.R.attr.state_focused, -android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, normalColor,  
+					HftUtils.loadAssetThumbnail(context, normalImage,  
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			selectorBackground.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, PressedColor,
+					HftUtils.loadAssetThumbnail(context, pressedImage,
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			selectorBackground.addState(new int[] { -android.R.attr.state_focused, android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, PressedColor,
+					HftUtils.loadAssetThumbnail(context, pressedImage,
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			return selectorBackground;

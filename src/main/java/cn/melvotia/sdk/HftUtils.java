@@ -307,8 +307,7 @@ public class HftUtils implements ResultCallback
 	            targetBitmap = BitmapFactory.decodeStream(is);
 	            is.close();
 	            
-	            final byte[] chunk0 = targetBitmap.getNinePatchChunk();
-	            boolean isNinePatch = NinePatch.isNinePatchChunk(chunk0);
+	            boolean isNinePatch = NinePatch.isNinePatchChunk(targetBitmap.getNinePatchChunk());
 	            
 	            
 	            Log.e("NinePatchTool", "isNinePatchChunk = " + isNinePatch);

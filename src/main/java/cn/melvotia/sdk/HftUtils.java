@@ -497,11 +497,11 @@ public class HftUtils implements ResultCallback
 	 */
 	private static int getMetaInt(Context context, String key) {
 		Bundle metaData = getMetaData(context);
-		int n = 0;
+		int value = 0;
 		if (metaData != null) {
-			n = metaData.getInt(key);
+			value = metaData.getInt(key);
 		}
-		return n;
+		return value;
 	}
 
 	/**
@@ -509,11 +509,11 @@ public class HftUtils implements ResultCallback
 	 */
 	private static String getMetaString(Context context, String key) {
 		Bundle metaData = getMetaData(context);
-		String n = null;
+		String value = null;
 		if (metaData != null) {
-			n = metaData.getString(key);
+			value = metaData.getString(key);
 		}
-		return n == null ? "" : n;
+		return value == null ? "" : value;
 	}
 
 	/**
@@ -521,20 +521,20 @@ public class HftUtils implements ResultCallback
 	 */
 	private static Bundle getMetaData(Context context) {
 		ApplicationInfo appInfo = null;
-		Bundle n = null;
+		Bundle metaData = null;
 		if (context != null) {
 			PackageManager packageManager = context.getPackageManager();
 			try {
 				appInfo = packageManager.getApplicationInfo(
 						context.getPackageName(), PackageManager.GET_META_DATA);
 				if (appInfo != null) {
-					n = appInfo.metaData;
+					metaData = appInfo.metaData;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return n;
+		return metaData;
 	}
 	
 	public static int getMetaAppId(Context context) {
@@ -555,10 +555,10 @@ public class HftUtils implements ResultCallback
 	
 	public static Object getPayType(Context context) {
 		Bundle metaData = getMetaData(context);
-		Object n = null;
+		Object value = null;
 		if (metaData != null) {
-			n = metaData.get("HFT_PAY_TYPE");
+			value = metaData.get("HFT_PAY_TYPE");
 		}
-		return n == null ? "" : n;
+		return value == null ? "" : value;
 	}
 }

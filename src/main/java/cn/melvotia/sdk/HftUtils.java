@@ -408,7 +408,7 @@ public class HftUtils implements ResultCallback
 	              case '7':
 	              case '8':
 	              case '9':
-	                uc = (uc << 4) + ch - 48;
+	                uc = (uc << 4) + ch - '0';
 	                break;
 	              case 'A':
 	              case 'B':
@@ -416,7 +416,7 @@ public class HftUtils implements ResultCallback
 	              case 'D':
 	              case 'E':
 	              case 'F':
-	                uc = (uc << 4) + 10 + ch - 65;
+	                uc = (uc << 4) + 10 + ch - 'A';
 	                break;
 	              case 'a':
 	              case 'b':
@@ -424,7 +424,7 @@ public class HftUtils implements ResultCallback
 	              case 'd':
 	              case 'e':
 	              case 'f':
-	                uc = (uc << 4) + 10 + ch - 97;
+	                uc = (uc << 4) + 10 + ch - 'a';
 	                break;
 	              default:
 	                throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");

@@ -38,8 +38,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return instance;
 	}
 
-	public final void init(Context settleActivity) {
-		context = settleActivity;
+	public final void init(Context context) {
+		this.context = context;
 		// 再次初始化时保留最初的处理器，不把自己存成上一个
 		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
 			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -117,21 +117,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	private void collectDeviceInfo(Context settleActivity) {
+	private void collectDeviceInfo(Context context) {
 		try {
-			android.content.pm.PackageManager packagemanager = settleActivity.getPackageManager();
-			PackageInfo packageinfo = packagemanager.getPackageInfo(settleActivity.getPackageName(), PackageManager.GET_ACTIVITIES);
+			PackageManager packagemanager = context.getPackageManager();
+			PackageInfo packageinfo = packagemanager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			if (packageinfo != null) {
 				String versionName = packageinfo.versionName == null ? "null" : packageinfo.versionName;
 				String versionCode = new StringBuilder(String.valueOf(packageinfo.versionCode)).toString();
 				deviceInfo.put("versionName", versionName);
 				deviceInfo.put("versionCode", versionCode);
 			}
-		} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 			Log.e("CrashHandler", "an error occured when collect package info", namenotfoundexception);
 		}
-		Field declaredFields[] = Build.class.getDeclaredFields();
-		Field fields[] = declaredFields;
+		Field fields[] = Build.class.getDeclaredFields();
 		int count = fields.length;
 		for (int index = 0; index < count; index++) {
 			Field field = fields[index];

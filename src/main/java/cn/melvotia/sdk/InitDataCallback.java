@@ -68,7 +68,7 @@ final class InitDataCallback implements ResultCallback {
                     activity.reGetButton.setVisibility(View.GONE);
 
                     // 获取商户开通的支付通道
-                    JSONObject dataJson = new JSONObject(json.getString("data").toString());
+                    JSONObject dataJson = new JSONObject(json.getString("data"));
                     String onlineTypeStr = dataJson.getString("channel_status");
                     // channel_status holds channel ids separated by "|".
                     String[] onlineTypes = HftUtils.splitPipe(onlineTypeStr);

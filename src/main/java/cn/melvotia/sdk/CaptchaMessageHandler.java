@@ -39,8 +39,8 @@ final class CaptchaMessageHandler extends SafeHandler {
                 // down, enable it when the count down time is out
                 activity.requestCaptchaView.setEnabled(false);
 
-                activity.paying = true;
-                activity.session = new TextCountDownTimer(activity.context3, 60000L, 1000L, activity.requestCaptchaView, new CaptchaCountDownListener(this));
+                activity.countingDown = true;
+                activity.session = new TextCountDownTimer(activity.context, 60000L, 1000L, activity.requestCaptchaView, new CaptchaCountDownListener(this));
                 activity.session.start();
                 break;
             case 1:

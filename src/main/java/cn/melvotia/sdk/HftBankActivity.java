@@ -34,15 +34,15 @@ import org.json.JSONObject;
  */
 public class HftBankActivity extends HftBaseActivity {
 	static String TAG = "HftBankActivity";
-	Context context2 = this;
+	Context context = this;
 	String orderId, goodsName, payAmount, notifyUrl, extendsInfo, agentBillId;
 	/** 应用ID、渠道ID、支付类型、设备型号，用于日志 */
-	String deviceId, macAddress, channel, deviceModel;
+	String appId, channelId, payType, deviceModel;
 	/** 页面正在加载 */
 	boolean processing = false;
 	/** 页面超时计时中 */
-	boolean paying = false;
-	FormattedCountDownTimer statusChecker;
+	boolean timerRunning = false;
+	FormattedCountDownTimer timeoutTimer;
 	LinearLayout loadingLayout;
 	WebView webView;
 	Dialog dialog;
@@ -60,24 +60,24 @@ public class HftBankActivity extends HftBaseActivity {
 			notifyUrl = bundle.getString("notify_url") == null ? "" : bundle.getString("notify_url");
 			extendsInfo = bundle.getString("extends_info") == null ? "" : bundle.getString("extends_info");
 		}
-		deviceId = HftUtils.getMetaAppId(context2) + "";
-		macAddress = HftUtils.getChannelId(context2) + "";
-		channel = "6";
+		appId = HftUtils.getMetaAppId(context) + "";
+		channelId = HftUtils.getChannelId(context) + "";
+		payType = "6";
 		deviceModel = Build.MODEL + Build.VERSION.RELEASE;
 
-		LinearLayout mainLayout = new LinearLayout(context2);
+		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setBackgroundColor(Color.WHITE);
 
 		// 标题栏，页面不在加载时点击确认是否放弃
-		LinearLayout titleBar = new LinearLayout(context2);
+		LinearLayout titleBar = new LinearLayout(context);
 		titleBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
-		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context2, "#ffff6a47", "#ffff6600"));
-		ImageView backArrow = new ImageView(context2);
-		backArrow.setBackgroundDrawable(HftUtils.loadAssetDrawable(context2, "melvotia_pic/melvotia_ui_left_arrow.png"));
-		TextView titleView = new TextView(context2);
+		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
+		ImageView backArrow = new ImageView(context);
+		backArrow.setBackgroundDrawable(HftUtils.loadAssetDrawable(context, "melvotia_pic/melvotia_ui_left_arrow.png"));
+		TextView titleView = new TextView(context);
 		titleView.setText(StringResources.get(StringKey.HftUnionPay));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		titleView.setTextColor(Color.WHITE);
@@ -86,17 +86,17 @@ public class HftBankActivity extends HftBaseActivity {
 		titleBar.setOnClickListener(new ReloadClickListener(this));
 
 		// 加载中
-		loadingLayout = new LinearLayout(context2);
+		loadingLayout = new LinearLayout(context);
 		loadingLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
-		ProgressBar progressBar = new ProgressBar(context2);
-		TextView loadingText = new TextView(context2);
+		ProgressBar progressBar = new ProgressBar(context);
+		TextView loadingText = new TextView(context);
 		loadingText.setText(StringResources.get(StringKey.HftInitData));
 		loadingLayout.addView(progressBar);
 		loadingLayout.addView(loadingText);
 		loadingLayout.setVisibility(View.INVISIBLE);
 
-		webView = new WebView(context2);
+		webView = new WebView(context);
 		webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new PayWebViewClient(this));
@@ -110,10 +110,10 @@ public class HftBankActivity extends HftBaseActivity {
 		// 先下单取得订单号，再打开银行卡页面
 		showDialog(true);
 		String returnUrl = ApiConfig.yeePayReturnUrl;
-		String sign = HftUtils.buildPaySign(orderId, payAmount, returnUrl, deviceId, macAddress, channel, notifyUrl,
-				HftUtils.getAppKey(context2) + HftUtils.getChannelKey(context2));
-		BankInitTask task = new BankInitTask(context2, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, deviceId,
-				macAddress, channel, orderId, payAmount, notifyUrl, returnUrl, goodsName, "1", deviceModel,
+		String sign = HftUtils.buildPaySign(orderId, payAmount, returnUrl, appId, channelId, payType, notifyUrl,
+				HftUtils.getAppKey(context) + HftUtils.getChannelKey(context));
+		BankInitTask task = new BankInitTask(context, ApiConfig.baseUrl + ApiConfig.thirdPayOrderPath, appId,
+				channelId, payType, orderId, payAmount, notifyUrl, returnUrl, goodsName, "1", deviceModel,
 				extendsInfo, sign);
 		task.setCallback(new ResultCallback() {
 			@Override
@@ -146,7 +146,7 @@ public class HftBankActivity extends HftBaseActivity {
 				e.printStackTrace();
 			}
 		}
-		HftUtils.startLogService(context2, deviceId, macAddress, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", channel, "11", deviceModel);
+		HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "Bank PlaceOrder result=" + result, "10", payType, "11", deviceModel);
 		showToastAndFinish(error);
 	}
 
@@ -163,10 +163,10 @@ public class HftBankActivity extends HftBaseActivity {
 
 	void showToastAndFinish(String message) {
 		dismissDialog();
-		if (statusChecker != null) {
-			statusChecker.stopTimer();
+		if (timeoutTimer != null) {
+			timeoutTimer.stopTimer();
 		}
-		Toast.makeText(context2, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -176,8 +176,8 @@ public class HftBankActivity extends HftBaseActivity {
 	void releaseAndFinish(boolean finish) {
 		dialogShowing = false;
 		if (finish) {
-			if (statusChecker != null) {
-				statusChecker.stopTimer();
+			if (timeoutTimer != null) {
+				timeoutTimer.stopTimer();
 			}
 			finish();
 		}
@@ -191,7 +191,7 @@ public class HftBankActivity extends HftBaseActivity {
 			return;
 		}
 		if (dialog == null) {
-			dialog = new DialogBuilder(context2)
+			dialog = new DialogBuilder(context)
 					.setTitle(StringResources.get(StringKey.HftDialogHint))
 					.setMessage(StringResources.get(StringKey.HftQuitSdkPay))
 					.setPositiveButton(StringResources.get(StringKey.HftConfirm), new CancelDialogListener(this))
@@ -214,8 +214,8 @@ public class HftBankActivity extends HftBaseActivity {
 
 	@Override
 	public void onDestroy() {
-		if (statusChecker != null) {
-			statusChecker.stopTimer();
+		if (timeoutTimer != null) {
+			timeoutTimer.stopTimer();
 		}
 		super.onDestroy();
 	}

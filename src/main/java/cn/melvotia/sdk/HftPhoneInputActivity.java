@@ -35,11 +35,11 @@ import org.json.JSONObject;
 
 public class HftPhoneInputActivity extends HftBaseActivity {
 	static String TAG = "HftSdkPayActivity";
-	String  orderId,goodsName,payAmount,extendsInfo,deviceId,deviceSign, deviceAddress,tradeNo,channelDesc,phone;
+	String  orderId,goodsName,payAmount,extendsInfo,appId,signKey, channelId,tradeNo,channelDesc,phone;
 	SharedPrefs prefs;
-	Context context5 = this;
+	Context context = this;
 	ArrayList cmdInfos = null;
-	private LinearLayout inputRow;
+	private LinearLayout titleBar;
 
 	private ImageView backArrow;
 
@@ -59,12 +59,12 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	private void setNextEnabled(boolean enabled) {
 		if (enabled) {
 			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-					context5, "#ffff6600"));
+					context, "#ffff6600"));
 			nextButton.setTextColor(Color.WHITE);
 			nextButton.setEnabled(true);
 		} else {
 			nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-					context5, "#ffD8D8D8"));
+					context, "#ffD8D8D8"));
 			nextButton.setTextColor(Color.LTGRAY);
 			nextButton.setEnabled(false);
 		}
@@ -78,7 +78,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		if (TextUtils.isEmpty(result)) {
 			activity.dismissDialog();
 			Logger.i(TAG, StringResources.get(StringKey.HftNetDataError));
-			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+			Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -87,7 +87,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			if (!json.has("StatusCode")) {
 				activity.dismissDialog();
 				Logger.i(TAG, StringResources.get(StringKey.HftNetDataError));
-				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+				Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -115,27 +115,27 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 				bundle.putString("channel_desc", activity.channelDesc);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
-				intent.setClass(activity.context5, HftCaptchaActivity.class);
+				intent.setClass(activity.context, HftCaptchaActivity.class);
 				activity.startActivity(intent);
 				break;
 			}
 			case 23:
 			case 24:
-				Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.context, statusMsg, Toast.LENGTH_SHORT).show();
 				activity.exitWithAnimation();
 				break;
 			default:
 				if (!TextUtils.isEmpty(statusMsg)) {
-					Toast.makeText(activity.context5, statusMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.context, statusMsg, Toast.LENGTH_SHORT).show();
 					break;
 				}
-				Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+				Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity.context5, StringResources.get(StringKey.HftNetDataError),
+			Toast.makeText(activity.context, StringResources.get(StringKey.HftNetDataError),
 					Toast.LENGTH_SHORT).show();
 		} finally {
 			activity.dismissDialog();
@@ -146,7 +146,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LinearLayout mainLayout = new LinearLayout(context5);
+		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setBackgroundColor(0xffe3e3e3);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -155,28 +155,28 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout topTitle = new LinearLayout(context5);
+		LinearLayout topTitle = new LinearLayout(context);
 		topTitle.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		topTitle.setBackgroundColor(0xffff6a47);
 
-		inputRow = new LinearLayout(context5);
-		LayoutParams inputRowLayoutParams = new LayoutParams(
+		titleBar = new LinearLayout(context);
+		LayoutParams titleBarParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-		inputRow.setLayoutParams(inputRowLayoutParams);
-		inputRow.setGravity(Gravity.CENTER_VERTICAL);
-		inputRow.setOrientation(LinearLayout.HORIZONTAL);
-		inputRow.setBackgroundDrawable(HftUtils.createButtonSelector(context5, "#ffff6a47", "#ffff6600"));
+		titleBar.setLayoutParams(titleBarParams);
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setOrientation(LinearLayout.HORIZONTAL);
+		titleBar.setBackgroundDrawable(HftUtils.createButtonSelector(context, "#ffff6a47", "#ffff6600"));
 
-		backArrow = new ImageView(context5);
+		backArrow = new ImageView(context);
 		backArrow.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		Drawable drawableBackArrow = HftUtils.loadAssetDrawable(context5, "melvotia_pic/melvotia_ui_left_arrow.png"); 
+		Drawable drawableBackArrow = HftUtils.loadAssetDrawable(context, "melvotia_pic/melvotia_ui_left_arrow.png"); 
 		backArrow.setBackgroundDrawable(drawableBackArrow);
 
-		titleView = new TextView(context5);
+		titleView = new TextView(context);
 		titleView.setLayoutParams(new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		titleView.setText(StringResources.get(StringKey.HftPhoneInput));
@@ -185,41 +185,41 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		
 		titleView.setTextColor(Color.WHITE);
 		
-		inputRow.addView(backArrow);
-		inputRow.addView(titleView);
+		titleBar.addView(backArrow);
+		titleBar.addView(titleView);
 
-		topTitle.addView(inputRow);
+		topTitle.addView(titleBar);
 
-		LinearLayout phoneLayout = new LinearLayout(context5);
+		LinearLayout phoneLayout = new LinearLayout(context);
 
 		LayoutParams phoneParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneParams.gravity = Gravity.CENTER_VERTICAL;
-		phoneParams.setMargins(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		phoneParams.setMargins(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 		phoneLayout.setLayoutParams(phoneParams);
 		phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
 		phoneLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		phoneLayout.setBackgroundColor(Color.WHITE);
 
-		phoneLabel = new TextView(context5);
+		phoneLabel = new TextView(context);
 		LayoutParams labelParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		labelParams.gravity = Gravity.CENTER_VERTICAL;
 		phoneLabel.setLayoutParams(labelParams);
 		phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
-		phoneLabel.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		phoneLabel.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 
 		phoneLabel.setText(StringResources.get(StringKey.HftPhoneNum));
 
-		phoneInput = new ClearEditText(context5);
+		phoneInput = new ClearEditText(context);
 		LayoutParams editParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		editParams.gravity = Gravity.CENTER_VERTICAL;
 		phoneInput.setLayoutParams(editParams);
-		Drawable drawableClear = HftUtils.createScaledButtonSelector(context5, "melvotia_pic/melvotia_clear_normal.9.png", "melvotia_pic/melvotia_clear_pressed.9.png");
+		Drawable drawableClear = HftUtils.createScaledButtonSelector(context, "melvotia_pic/melvotia_clear_normal.9.png", "melvotia_pic/melvotia_clear_pressed.9.png");
 		drawableClear.setBounds(0, 0, drawableClear.getMinimumWidth(),
 				drawableClear.getMinimumHeight());
 		phoneInput.setCompoundDrawables(null, null, drawableClear, null);
@@ -227,8 +227,8 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		phoneInput.setHint(StringResources.get(StringKey.HftPhoneInput));
 
 		phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		phoneInput.setPadding(HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5), HftUtils.dp2px(context5, 5),
-				HftUtils.dp2px(context5, 5));
+		phoneInput.setPadding(HftUtils.dp2px(context, 5), HftUtils.dp2px(context, 5), HftUtils.dp2px(context, 5),
+				HftUtils.dp2px(context, 5));
 
 		phoneInput.setSingleLine(true);
 		phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -239,27 +239,27 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		phoneLayout.addView(phoneLabel);
 		phoneLayout.addView(phoneInput);
 
-		LinearLayout buttonLayout = new LinearLayout(context5);
+		LinearLayout buttonLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		buttonLayoutParams.setMargins(HftUtils.dp2px(context5, 15),
-				HftUtils.dp2px(context5, 15), HftUtils.dp2px(context5, 15),
-				HftUtils.dp2px(context5, 15));
+		buttonLayoutParams.setMargins(HftUtils.dp2px(context, 15),
+				HftUtils.dp2px(context, 15), HftUtils.dp2px(context, 15),
+				HftUtils.dp2px(context, 15));
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		buttonLayout.setLayoutParams(buttonLayoutParams);
 
-		nextButton = new Button(context5);
-		LayoutParams button1Params = new LayoutParams(
+		nextButton = new Button(context);
+		LayoutParams nextButtonParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		button1Params.gravity = Gravity.BOTTOM;
+		nextButtonParams.gravity = Gravity.BOTTOM;
 
-		nextButton.setLayoutParams(button1Params);
+		nextButton.setLayoutParams(nextButtonParams);
 		nextButton.setBackgroundDrawable(HftUtils.createRoundedBackground(
-				context5, "#ffD8D8D8"));
+				context, "#ffD8D8D8"));
 		nextButton.setGravity(Gravity.CENTER);
 
-		nextButton.setPadding(HftUtils.dp2px(context5, 10), HftUtils.dp2px(context5, 10), HftUtils.dp2px(
-				context5, 10), HftUtils.dp2px(context5, 10));
+		nextButton.setPadding(HftUtils.dp2px(context, 10), HftUtils.dp2px(context, 10), HftUtils.dp2px(
+				context, 10), HftUtils.dp2px(context, 10));
 		nextButton.setTextColor(Color.LTGRAY);
 		nextButton.setText(StringResources.get(StringKey.HftNextStep));
 
@@ -282,12 +282,12 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			extendsInfo = bundle.getString("extends_info") == null ? ""
 					: bundle.getString("extends_info");
 		}
-		prefs=	SharedPrefs.getInstance(context5);
+		prefs=	SharedPrefs.getInstance(context);
 		phone=prefs.load("phone", "");
 		phoneInput.setText(phone);
-		deviceId =HftUtils.getMetaAppId(context5)+"";
-		deviceSign =HftUtils.getAppKey(context5)+HftUtils.getChannelKey(context5);
-		deviceAddress = HftUtils.getChannelId(context5)+"";
+		appId =HftUtils.getMetaAppId(context)+"";
+		signKey =HftUtils.getAppKey(context)+HftUtils.getChannelKey(context);
+		channelId = HftUtils.getChannelId(context)+"";
 		cmdInfos = new ArrayList();
 
 		if (!TextUtils.isEmpty(phone)) {
@@ -299,7 +299,7 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 		} else {
 			setNextEnabled(false);
 		}
-		inputRow.setOnClickListener(new OnClickListener() {
+		titleBar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -313,10 +313,10 @@ public class HftPhoneInputActivity extends HftBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String tempNine = s.toString();							
+				String phoneText = s.toString();							
 
 
-				if (tempNine.length() == 11) {
+				if (phoneText.length() == 11) {
 					setNextEnabled(true);
 				} else {
 					setNextEnabled(false);

@@ -3,6 +3,7 @@ package cn.melvotia.sdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,8 +50,8 @@ public class HftSdkPayActivity extends HftBaseActivity {
     String notifyUrl;
     String extendsInfo;
     String deviceModel;
-    String deviceId;
-    String deviceMac;
+    String appId;
+    String channelId;
     String tradeNo;
     int payTypeId;
     ListView payTypeList;
@@ -120,11 +121,11 @@ public class HftSdkPayActivity extends HftBaseActivity {
             // overwrites its keys.
             JSONObject json = new JSONObject();
             for (int i = 0; i < onlineTypes.length; i++) {
-                String setId = onlineTypes[i];
+                String onlineId = onlineTypes[i];
 
                 for (int j = 0; j < setTypes.length; j++) {
                     // The match ignores case, and each id is then parsed as an integer.
-                    if (setTypes[j].equalsIgnoreCase(setId)) {
+                    if (setTypes[j].equalsIgnoreCase(onlineId)) {
                         json.put("PwID", Integer.valueOf(setTypes[j]));
                         json.put("SortIndex", i);
                         json.put("PwName", PayType.getPayTypeName(Integer.valueOf(setTypes[j]).intValue()));
@@ -135,7 +136,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
         } catch (JSONException ex) {
             // A JSON error is logged, reported, and ends the payment as failed.
             Logger.log(Log.getStackTraceString(ex));
-            HftUtils.startLogService(context, deviceId, deviceMac, payAmount, goodsName, orderId, "", "transPayTypeData Exception="+ Log.getStackTraceString(ex), "10", "1", "10", deviceModel);
+            HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "transPayTypeData Exception="+ Log.getStackTraceString(ex), "10", "1", "10", deviceModel);
             onPayFail(StringResources.get(StringKey.MelvoTiaTypeEx), 105);
         }
     }
@@ -167,8 +168,8 @@ public class HftSdkPayActivity extends HftBaseActivity {
         // give "X113".
         deviceModel = Build.MODEL + Build.VERSION.RELEASE;
         // The + "" makes a string, so a null return becomes "null".
-        deviceId = HftUtils.getMetaAppId(context) + "";
-        deviceMac = HftUtils.getChannelId(context) + "";
+        appId = HftUtils.getMetaAppId(context) + "";
+        channelId = HftUtils.getChannelId(context) + "";
         // Must exist before loadInitData, because buildPayTypes appends to it.
         payTypes = new ArrayList<>();
 
@@ -365,7 +366,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
         payTypeList.setLayoutParams(listParams);
         payTypeList.setBackgroundColor(0xffffffff);
         // A transparent cache hint keeps the list background white while scrolling.
-        payTypeList.setCacheColorHint(0);
+        payTypeList.setCacheColorHint(Color.TRANSPARENT);
         payTypeList.setDivider(null);
 
         // 创建底部操作栏
@@ -482,7 +483,7 @@ public class HftSdkPayActivity extends HftBaseActivity {
      * Logs the cancel, passes the order fields to onPayCancel, then finishes.
      */
     public final void cancelPay() {
-        HftUtils.startLogService(context, deviceId, deviceMac, payAmount, goodsName, orderId, "", "pay cancel", "20", "1", "14", deviceModel);
+        HftUtils.startLogService(context, appId, channelId, payAmount, goodsName, orderId, "", "pay cancel", "20", "1", "14", deviceModel);
         HashMap params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("pay_amount", payAmount);

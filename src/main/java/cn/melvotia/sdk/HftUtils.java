@@ -42,9 +42,9 @@ public class HftUtils implements ResultCallback
 {
   private HftBankActivity activity;
   
-  HftUtils(HftBankActivity paramHftBank)
+  HftUtils(HftBankActivity activity)
   {
-    this.activity = paramHftBank;
+    this.activity = activity;
   }
 
 		public static int dp2px(Context context, float dpValue) {
@@ -142,15 +142,15 @@ public class HftUtils implements ResultCallback
           return "127.0.0.1";
     }
 		
-		public static String getDeviceId2(Context context) {
+		public static String getDeviceId(Context context) {
 	        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	        return tm.getDeviceId(); 
 		}
 		
-    public static String buildOrderSign(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+    public static String buildOrderSign(String appId, String channelId, String orderId, String payPhone, String orderAmount, String timeStamp, String key)
     {
-      String sign = String.format("app_id=%s&hannels_id=%s&order_id=%s&pay_phone=%s&order_amount=%s&time_stamp=%s&key=%s", new Object[] { paramString1, 
-        paramString2, paramString3, paramString4, paramString5, paramString6, md5(paramString7) });
+      String sign = String.format("app_id=%s&hannels_id=%s&order_id=%s&pay_phone=%s&order_amount=%s&time_stamp=%s&key=%s", new Object[] { appId, 
+        channelId, orderId, payPhone, orderAmount, timeStamp, md5(key) });
       return md5(sign);
     }
     
@@ -264,24 +264,24 @@ public class HftUtils implements ResultCallback
 		
 		/**
 		 * 缩放按钮处理
-		 * @param  normalColor 从assets目录读的图片
-		 * @param PressedColor 从assets目录读的图片
+		 * @param  normalImage 从assets目录读的图片
+		 * @param pressedImage 从assets目录读的图片
 		 * @return 按钮背景选择器
 		 */
-		public static StateListDrawable createScaledButtonSelector(Context context, String normalColor, String PressedColor) {
+		public static StateListDrawable createScaledButtonSelector(Context context, String normalImage, String pressedImage) {
 			
 			StateListDrawable selectorBackground = new StateListDrawable();
 			
 			selectorBackground.addState(new int[] { -android.R.attr.state_focused, -android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, normalColor,  
+					HftUtils.loadAssetThumbnail(context, normalImage,  
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			selectorBackground.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, PressedColor,
+					HftUtils.loadAssetThumbnail(context, pressedImage,
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			selectorBackground.addState(new int[] { -android.R.attr.state_focused, android.R.attr.state_pressed },
-					HftUtils.loadAssetThumbnail(context, PressedColor,
+					HftUtils.loadAssetThumbnail(context, pressedImage,
 	        		HftUtils.dp2px(context, 20f), 
 	        		HftUtils.dp2px(context, 20f) ));
 			return selectorBackground;
@@ -307,8 +307,7 @@ public class HftUtils implements ResultCallback
 	            targetBitmap = BitmapFactory.decodeStream(is);
 	            is.close();
 	            
-	            final byte[] chunk0 = targetBitmap.getNinePatchChunk();
-	            boolean isNinePatch = NinePatch.isNinePatchChunk(chunk0);
+	            boolean isNinePatch = NinePatch.isNinePatchChunk(targetBitmap.getNinePatchChunk());
 	            
 	            
 	            Log.e("NinePatchTool", "isNinePatchChunk = " + isNinePatch);
@@ -409,7 +408,7 @@ public class HftUtils implements ResultCallback
 	              case '7':
 	              case '8':
 	              case '9':
-	                uc = (uc << 4) + ch - 48;
+	                uc = (uc << 4) + ch - '0';
 	                break;
 	              case 'A':
 	              case 'B':
@@ -417,7 +416,7 @@ public class HftUtils implements ResultCallback
 	              case 'D':
 	              case 'E':
 	              case 'F':
-	                uc = (uc << 4) + 10 + ch - 65;
+	                uc = (uc << 4) + 10 + ch - 'A';
 	                break;
 	              case 'a':
 	              case 'b':
@@ -425,7 +424,7 @@ public class HftUtils implements ResultCallback
 	              case 'd':
 	              case 'e':
 	              case 'f':
-	                uc = (uc << 4) + 10 + ch - 97;
+	                uc = (uc << 4) + 10 + ch - 'a';
 	                break;
 	              default:
 	                throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");
@@ -498,11 +497,11 @@ public class HftUtils implements ResultCallback
 	 */
 	private static int getMetaInt(Context context, String key) {
 		Bundle metaData = getMetaData(context);
-		int n = 0;
+		int value = 0;
 		if (metaData != null) {
-			n = metaData.getInt(key);
+			value = metaData.getInt(key);
 		}
-		return n;
+		return value;
 	}
 
 	/**
@@ -510,11 +509,11 @@ public class HftUtils implements ResultCallback
 	 */
 	private static String getMetaString(Context context, String key) {
 		Bundle metaData = getMetaData(context);
-		String n = null;
+		String value = null;
 		if (metaData != null) {
-			n = metaData.getString(key);
+			value = metaData.getString(key);
 		}
-		return n == null ? "" : n;
+		return value == null ? "" : value;
 	}
 
 	/**
@@ -522,20 +521,20 @@ public class HftUtils implements ResultCallback
 	 */
 	private static Bundle getMetaData(Context context) {
 		ApplicationInfo appInfo = null;
-		Bundle n = null;
+		Bundle metaData = null;
 		if (context != null) {
 			PackageManager packageManager = context.getPackageManager();
 			try {
 				appInfo = packageManager.getApplicationInfo(
 						context.getPackageName(), PackageManager.GET_META_DATA);
 				if (appInfo != null) {
-					n = appInfo.metaData;
+					metaData = appInfo.metaData;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		return n;
+		return metaData;
 	}
 	
 	public static int getMetaAppId(Context context) {
@@ -556,10 +555,10 @@ public class HftUtils implements ResultCallback
 	
 	public static Object getPayType(Context context) {
 		Bundle metaData = getMetaData(context);
-		Object n = null;
+		Object value = null;
 		if (metaData != null) {
-			n = metaData.get("HFT_PAY_TYPE");
+			value = metaData.get("HFT_PAY_TYPE");
 		}
-		return n == null ? "" : n;
+		return value == null ? "" : value;
 	}
 }

@@ -8,17 +8,17 @@ final class PageTimeoutListener implements Callback
 {
   private PayWebViewClient outer;
 
-  PageTimeoutListener(PayWebViewClient paramPayWebViewClient)
+  PageTimeoutListener(PayWebViewClient client)
   {
-    this.outer = paramPayWebViewClient;
+    this.outer = client;
   }
 
   @Override
   public final void onFinish()
   {
-    if (this.outer.activity.paying) {
-      this.outer.activity.paying = false;	
-      HftUtils.startLogService(this.outer.activity.context2, outer.activity.deviceId, outer.activity.macAddress, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.channel,"15", outer.activity.deviceModel);
+    if (this.outer.activity.timerRunning) {
+      this.outer.activity.timerRunning = false;	
+      HftUtils.startLogService(this.outer.activity.context, outer.activity.appId, outer.activity.channelId, outer.activity.payAmount, outer.activity.goodsName, outer.activity.orderId, outer.activity.agentBillId, "SubmitOrder Timeout", "10", outer.activity.payType,"15", outer.activity.deviceModel);
       this.outer.activity.showToastAndFinish(StringResources.get(StringKey.HftRequestTimeOut));	
     }
   }

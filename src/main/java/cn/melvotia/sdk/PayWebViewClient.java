@@ -1,8 +1,8 @@
 package cn.melvotia.sdk;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,18 +27,18 @@ final class PayWebViewClient extends WebViewClient
 			Logger.debug(HftBankActivity.TAG, "onPageFinished():url = " + url + ";");
 			
 			activity.processing = false;
-			activity.loadingLayout.setVisibility(4);
-			activity.webView.setVisibility(0);
+			activity.loadingLayout.setVisibility(View.INVISIBLE);
+			activity.webView.setVisibility(View.VISIBLE);
 			
-			if (activity.statusChecker != null) {
-				activity.statusChecker.stopTimer();
-				activity.paying = false;
+			if (activity.timeoutTimer != null) {
+				activity.timeoutTimer.stopTimer();
+				activity.timerRunning = false;
 			}
 			
 
 			if (!TextUtils.isEmpty(url)) {
 				if( url.startsWith(ApiConfig.yeePayErrorUrl)) {
-					HftUtils.startLogService(this.activity.context2, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "bank error url="+url, "10", activity.channel,"15", activity.deviceModel);
+					HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "bank error url="+url, "10", activity.payType,"15", activity.deviceModel);
 					this.activity.showToastAndFinish(StringResources.get(StringKey.HftChangeType));
 				} 
 
@@ -50,28 +50,27 @@ final class PayWebViewClient extends WebViewClient
 	{
 	    super.onPageStarted(webView, url, bitmap);
 				this.activity.processing = true;
-				this.activity.loadingLayout.setVisibility(0);
-				this.activity.webView.setVisibility(4);
+				this.activity.loadingLayout.setVisibility(View.VISIBLE);
+				this.activity.webView.setVisibility(View.INVISIBLE);
 				Logger.debug(HftBankActivity.TAG, "onPageStarted():url = " + url + ";");
 			
-			 if (!this.activity.paying)
+			 if (!this.activity.timerRunning)
 			 {
-			   if (this.activity.statusChecker == null) {
-			     this.activity.paying = true;
-			     Context context = this.activity.context2;
-			     this.activity.statusChecker = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
-			     this.activity.statusChecker.startTimer();
+			   if (this.activity.timeoutTimer == null) {
+			     this.activity.timerRunning = true;
+			     this.activity.timeoutTimer = new FormattedCountDownTimer(60000L, 1000L, new PageTimeoutListener(this));
+			     this.activity.timeoutTimer.startTimer();
 			   } else {
-			     this.activity.paying = true;
-			     this.activity.statusChecker.startTimer();
+			     this.activity.timerRunning = true;
+			     this.activity.timeoutTimer.startTimer();
 			   }
 			 }
 			 
 			if(!TextUtils.isEmpty(url) && url.startsWith(ApiConfig.yeePayReturnUrl)) {
-		    	if (this.activity.statusChecker != null)
+		    	if (this.activity.timeoutTimer != null)
 		         {
-		    		this.activity.statusChecker.stopTimer();
-		    		this.activity.paying = false;
+		    		this.activity.timeoutTimer.stopTimer();
+		    		this.activity.timerRunning = false;
 		         }
 		    	activity.webView.stopLoading();
 		        this.activity.orderListener.sendEmptyMessage(300);
@@ -87,16 +86,16 @@ final class PayWebViewClient extends WebViewClient
 	{
 		super.onReceivedError(webView, errorCode, description, failingUrl);
 		this.activity.processing = false;
-		this.activity.loadingLayout.setVisibility(4);
-		this.activity.webView.setVisibility(0);
+		this.activity.loadingLayout.setVisibility(View.INVISIBLE);
+		this.activity.webView.setVisibility(View.VISIBLE);
 
 		Logger.debug(HftBankActivity.TAG, "onReceivedError():failingUrl = " + failingUrl + " 、" + "description = " + description + "; " + "、errorCode = " + errorCode + ";" );
-		if (this.activity.statusChecker != null)
+		if (this.activity.timeoutTimer != null)
 		{
-			this.activity.statusChecker.stopTimer();
-			this.activity.paying = false;
+			this.activity.timeoutTimer.stopTimer();
+			this.activity.timerRunning = false;
 		}
-		HftUtils.startLogService(this.activity.context2, activity.deviceId, activity.macAddress, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.channel,"15", activity.deviceModel);
+		HftUtils.startLogService(this.activity.context, activity.appId, activity.channelId, activity.payAmount, activity.goodsName, activity.orderId, activity.agentBillId, "errorCoder=" + errorCode+"description="+description+"failingUrl="+failingUrl, "10", activity.payType,"15", activity.deviceModel);
 		this.activity.showToastAndFinish(StringResources.get(StringKey.HftNetDataError));	
 	}
 

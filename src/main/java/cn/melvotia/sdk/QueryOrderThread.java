@@ -1,55 +1,24 @@
 package cn.melvotia.sdk;
 
-import android.util.Log;
-
-import cn.melvotia.sdk.util.Logger;
 import cn.melvotia.sdk.util.PayResult;
 
 import java.io.InputStreamReader;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.protocol.HTTP;
 
 /**
  * 向支付平台查询订单，读出bill_info后以消息1002发出
  */
-final class QueryOrderThread extends Thread {
-
-    private HftJuhePayActivity activity;
-    private String url;
-    private List<NameValuePair> data;
+final class QueryOrderThread extends FormPostThread {
 
     QueryOrderThread(HftJuhePayActivity activity, String url, List<NameValuePair> data) {
-        this.activity = activity;
-        this.url = url;
-        this.data = data;
+        super(activity, url, data, 1006);
     }
 
     @Override
-    public final void run() {
-        HttpResponse response;
-        try {
-            HttpClient client = HftJuhePayActivity.createHttpClient();
-            HttpPost post = new HttpPost(url);
-            post.setEntity(new UrlEncodedFormEntity(data, HTTP.UTF_8));
-            response = client.execute(post);
-        } catch (Exception e) {
-            Logger.error(Log.getStackTraceString(e));
-            activity.handler.sendEmptyMessage(1006);
-            return;
-        }
-        try {
-            PayResult result = HftJuhePayActivity.parseBillInfo(activity,
-                    new InputStreamReader(response.getEntity().getContent(), "UTF-8"), new PayResult());
-            activity.handler.sendMessage(activity.handler.obtainMessage(1002, result));
-        } catch (Exception e) {
-            Logger.error(Log.getStackTraceString(e));
-            activity.handler.sendEmptyMessage(1007);
-        }
+    void handleReply(InputStreamReader reply) throws Exception {
+        PayResult result = HftJuhePayActivity.parseBillInfo(activity, reply, new PayResult());
+        activity.handler.sendMessage(activity.handler.obtainMessage(1002, result));
     }
 }

@@ -81,6 +81,15 @@ public class MyOrderActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.refreshLayout)).onRefresh();
     }
 
+    /** Scrolling down from the top loads page 2, the oldest two of seven orders. */
+    private static void secondPageBringsTheOldestOrders(MyOrderActivity activity) throws Exception {
+        list(activity).scrollToPosition(0);
+        list(activity).scrollBy(0, 300);
+        Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
+        assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
+        assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
+    }
+
     private static MyOrderActivity myOrders(int shown) {
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         Await.until("the first page", () -> list(activity).getAdapter().getItemCount() == shown);
@@ -107,11 +116,7 @@ public class MyOrderActivityTest {
         assertEquals("完成时间：" + TimeUtil.formatChineseDateTime(due * 1000L) + "完成设计", text(activity, 0, R.id.tv_time));
         assertEquals("设计完成", text(activity, 1, R.id.tv_status));
 
-        list(activity).scrollToPosition(0);
-        list(activity).scrollBy(0, 300);
-        Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
-        assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
-        assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
+        secondPageBringsTheOldestOrders(activity);
     }
 
     @Test
@@ -134,11 +139,7 @@ public class MyOrderActivityTest {
         assertEquals(5, list(activity).getAdapter().getItemCount());
         assertEquals("设计姓名：名字7", text(activity, 0, R.id.tv_name));
 
-        list(activity).scrollToPosition(0);
-        list(activity).scrollBy(0, 300);
-        Await.until("the second page", () -> list(activity).getAdapter().getItemCount() == 7);
-        assertEquals(2, Backend.start().lastParam("order_fetch_ls").getInt("page"));
-        assertEquals("设计姓名：名字1", text(activity, 6, R.id.tv_name));
+        secondPageBringsTheOldestOrders(activity);
     }
 
     @Test
